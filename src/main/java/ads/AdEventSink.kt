@@ -1,0 +1,6 @@
+package ads
+
+/**
+ * Declares no members.
+ */
+interface AdEventSink

@@ -1,0 +1,9 @@
+package ads
+
+interface AdLoadListener {
+    fun onAdLoaded()
+    /**
+     * The -1 and empty-message defaults cover failures without detail.
+     */
+    fun onAdLoadFailed(errorCode: Int =  -1, message: String = "")
+}

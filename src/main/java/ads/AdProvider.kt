@@ -1,0 +1,6 @@
+package ads
+
+/**
+ * Adds no members to AdHelper; AdManager implements it.
+ */
+interface AdProvider: AdHelper

@@ -1,0 +1,39 @@
+package com.base.helper
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.support.v4.app.Fragment
+import android.support.v4.app.a_2
+import android.support.v7.app.d
+
+/**
+ * Fun request permission
+ * after requestPermissions use method onRequestPermissionsResult to get back result
+ */
+fun Context.checkPermission(target: Any?, strings: Array<String>, requestCode: Int = 0): Boolean {
+    // Below API 23 permissions are granted at install, so this returns true.
+    if (Build.VERSION.SDK_INT >= 23) {
+        strings.forEach {
+            // At the first missing permission, the whole array is requested and false returns.
+            if (a_2.a(this, it) != PackageManager.PERMISSION_GRANTED) {
+                // Any other target type gets no request, but false is still returned.
+                when (target) {
+                    is d -> target.requestPermissions(strings, requestCode)
+                    is Fragment -> target.requestPermissions(strings, requestCode)
+                }
+                return false
+            }
+        }
+    }
+    return true
+}
+
+fun Context.hasPermission(strings: Array<String>): Boolean {
+    if (Build.VERSION.SDK_INT >= 23) {
+        strings.forEach {
+            if (a_2.a(this, it) != PackageManager.PERMISSION_GRANTED) return false
+        }
+    }
+    return true
+}

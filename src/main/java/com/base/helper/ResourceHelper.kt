@@ -1,0 +1,33 @@
+package com.base.helper
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.support.v4.a.a_2
+import com.base.R
+
+fun Context.getColors(colorRes: Int): Int {
+    return a_2.c(this, colorRes)
+}
+
+fun Context.getDrawables(resId: Int): Drawable {
+    val drawable = a_2.a(this, resId)
+    // Falls back to R.drawable.error; the !! throws if that also fails.
+    return if (drawable != null) drawable
+    else a_2.a(this, R.drawable.error)!!
+}
+
+/**
+ * Returns 0 when no resource of that name and type exists.
+ */
+fun Context.getResourceId(name: String, def: String): Int {
+    return this.resources.getIdentifier(name, def, this.packageName)
+}
+
+fun String.toColor(): Int {
+    return Color.parseColor(this)
+}
+
+fun Context.drawableToString(resId: Int): String {
+    return "android.resource://$packageName/drawable/$resId"
+}

@@ -1,0 +1,52 @@
+package com.base.helper
+
+import android.content.Context
+import android.os.Build
+import android.text.Html
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+/**
+ * attachToRoot is false: layout params come from this group, but the view is not added.
+ */
+fun ViewGroup.inflate(idView: Int): View = LayoutInflater.from(context).inflate(idView, this, false)
+
+/**
+ * With a null parent, layout_* attributes on the inflated root are ignored.
+ */
+fun Context.inflate(idView: Int): View = LayoutInflater.from(this).inflate(idView, null)
+
+fun View.gone(withTransition: Boolean = false) {
+    visibility = View.GONE
+    if (withTransition) makeTransition()
+}
+
+fun View.visible(withTransition: Boolean = false) {
+    visibility = View.VISIBLE
+    if (withTransition) makeTransition()
+}
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+fun TextView.makeScroll() {
+    isSingleLine = true
+    // -1 repeats the marquee forever; isSelected must be true for it to scroll.
+    marqueeRepeatLimit = -1
+    ellipsize = TextUtils.TruncateAt.MARQUEE
+    isSelected = true
+}
+
+fun TextView.setTextHtml(string: String) {
+    // FROM_HTML_MODE_LEGACY keeps the older single-argument parsing behaviour.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        text = Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY)
+    } else {
+        @Suppress("DEPRECATION")
+        text = Html.fromHtml(string)
+    }
+}

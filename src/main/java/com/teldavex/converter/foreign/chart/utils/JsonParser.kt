@@ -1,0 +1,180 @@
+package com.teldavex.converter.foreign.chart.utils
+
+import com.base.helper.getInnerArray
+import com.base.helper.getInnerObject
+import com.base.helper.log
+import com.teldavex.converter.foreign.chart.contans.NO_DATA_DOUBLE
+import com.teldavex.converter.foreign.chart.entity.ChartData
+import com.teldavex.converter.foreign.chart.entity.Currency
+import com.teldavex.converter.foreign.chart.entity.ExchangeData
+import com.teldavex.converter.foreign.chart.entity.getSymbolsFromRaw
+import org.json.JSONArray
+import org.json.JSONObject
+
+fun reverseCurrency(item: Currency): Currency {
+    return item.reverse()
+}
+
+/**
+ * Chains two quotes into one. rate is the product of the two rates, e.g. 1.1 × 150 = 165. change
+ * is the first change times the second rate plus the second change, e.g. 0.01 × 150 + 1 = 2.5.
+ * percent is the sum of both percents.
+ */
+fun mergeCurrencies(formCurrency: Currency, toCurrency: Currency): Currency {
+    val toToUsd = formCurrency.exchangeData
+    val fromToUsd = toCurrency.exchangeData
+    val rawData = ExchangeData().let {
+        it.rate = toToUsd.rate * fromToUsd.rate
+        it.change = toToUsd.change * fromToUsd.rate + fromToUsd.change
+        it.percent = toToUsd.percent + fromToUsd.percent
+        it.high = toToUsd.high * fromToUsd.high
+        it.low = toToUsd.low * fromToUsd.low
+        it.bid = toToUsd.bid * fromToUsd.bid
+        it.ask = toToUsd.ask * fromToUsd.ask
+        it.open = toToUsd.open * fromToUsd.open
+        it.close = toToUsd.close * fromToUsd.close
+        it.dayRange = mergeRangeValues(toToUsd.dayRange, fromToUsd.dayRange)
+        it.fiftyTwoWeekRange = mergeRangeValues(toToUsd.fiftyTwoWeekRange, fromToUsd.fiftyTwoWeekRange)
+        // Start date, algorithm and supply figures come from the first quote unscaled.
+        it.startDate = toToUsd.startDate
+        it.algorithm = toToUsd.algorithm
+        // Market cap and volumes are scaled by the second quote's rate only.
+        it.marketCaps = toToUsd.marketCaps * fromToUsd.rate
+        it.circulatingSupply = toToUsd.circulatingSupply
+        it.maxSupply = toToUsd.maxSupply
+        it.volume = toToUsd.volume * fromToUsd.rate
+        it.volume24Hr = toToUsd.volume24Hr * fromToUsd.rate
+        it.volume24HrAll = toToUsd.volume24HrAll * fromToUsd.rate
+        it
+    }
+
+    // The reverse side is built from both reversed quotes in the opposite order.
+    val reverseData = ExchangeData().let {
+        val fromUsdToView = toCurrency.reverse().exchangeData
+        val usdToTo = formCurrency.reverse().exchangeData
+        it.rate = fromUsdToView.rate * usdToTo.rate
+        it.change = fromUsdToView.change * usdToTo.rate + usdToTo.change
+        it.percent = fromUsdToView.percent + usdToTo.percent
+        it.high = fromUsdToView.high * usdToTo.high
+        it.low = fromUsdToView.low * usdToTo.low
+        it.bid = fromUsdToView.bid * usdToTo.bid
+        it.ask = fromUsdToView.ask * usdToTo.ask
+        it.open = fromUsdToView.open * usdToTo.open
+        it.close = fromUsdToView.close * usdToTo.close
+        it.dayRange = mergeRangeValues(fromUsdToView.dayRange, usdToTo.dayRange)
+        it.fiftyTwoWeekRange = mergeRangeValues(fromUsdToView.fiftyTwoWeekRange, usdToTo.fiftyTwoWeekRange)
+        it.startDate = fromUsdToView.startDate
+        it.algorithm = fromUsdToView.algorithm
+        it.marketCaps = fromUsdToView.marketCaps * usdToTo.rate
+        it.circulatingSupply = fromUsdToView.circulatingSupply
+        it.maxSupply = fromUsdToView.maxSupply
+        it.volume = fromUsdToView.volume * usdToTo.rate
+        it.volume24Hr = fromUsdToView.volume24Hr * usdToTo.rate
+        it.volume24HrAll = fromUsdToView.volume24HrAll * usdToTo.rate
+        it
+    }
+    // The result takes symbolFrom from the first quote and symbolTo from the second.
+    return Currency(formCurrency.symbolFrom, toCurrency.symbolTo, rawData, reverseData)
+}
+
+/**
+ * Any parse failure counts as empty, the same as a zero-length result array.
+ */
+fun isEmptyCurrencyResponse(string: String): Boolean {
+    return try {
+        val jsonObject = JSONObject(string)
+        val quoteResponse = getInnerObject(jsonObject, "quoteResponse")
+        val quotes = getInnerArray(quoteResponse, "result")
+        quotes.length() == 0
+    } catch (e: Exception) {
+        true
+    }
+}
+
+/**
+ * Errors are logged, not thrown; quotes parsed before a failure are still returned.
+ */
+fun parseCurrency(jsonData: String): ArrayList<Currency> {
+    val list = ArrayList<Currency>()
+    try {
+        val jsonObject = JSONObject(jsonData)
+        val quoteResponse = getInnerObject(jsonObject, "quoteResponse")
+        val quotes = getInnerArray(quoteResponse, "result")
+        for (i in 0 until quotes.length()) {
+            val obj = quotes.getJSONObject(i)
+            val rawSymbol = obj.optString("symbol")
+            val shortName = obj.optString("shortName")
+            val (symbolFrom, symbolTo) = getSymbolsFromRaw(rawSymbol, shortName)
+            val rawData = ExchangeData().apply {
+                // A missing number becomes NO_DATA_DOUBLE, a missing string "N/A", and a missing
+                // startDate 0.
+                rate = obj.optDouble("regularMarketPrice", NO_DATA_DOUBLE)
+                change = obj.optDouble("regularMarketChange", NO_DATA_DOUBLE)
+                percent = obj.optDouble("regularMarketChangePercent", NO_DATA_DOUBLE)
+                high = obj.optDouble("regularMarketDayHigh", NO_DATA_DOUBLE)
+                low = obj.optDouble("regularMarketDayLow", NO_DATA_DOUBLE)
+                bid = obj.optDouble("bid", NO_DATA_DOUBLE)
+                ask = obj.optDouble("ask", NO_DATA_DOUBLE)
+                open = obj.optDouble("regularMarketOpen", NO_DATA_DOUBLE)
+                close = obj.optDouble("regularMarketPreviousClose", NO_DATA_DOUBLE)
+                dayRange = obj.optString("regularMarketDayRange", "N/A")
+                fiftyTwoWeekRange = obj.optString("fiftyTwoWeekRange", "N/A")
+                startDate = obj.optLong("startDate", 0)
+                algorithm = obj.optString("algorithm", "N/A")
+                marketCaps = obj.optDouble("marketCap", NO_DATA_DOUBLE)
+                circulatingSupply = obj.optDouble("circulatingSupply", NO_DATA_DOUBLE)
+                maxSupply = obj.optDouble("maxSupply", NO_DATA_DOUBLE)
+                volume = obj.optDouble("regularMarketVolume", NO_DATA_DOUBLE)
+                volume24Hr = obj.optDouble("volume24Hr", NO_DATA_DOUBLE)
+                volume24HrAll = obj.optDouble("volumeAllCurrencies", NO_DATA_DOUBLE)
+            }
+            // The reverse is computed once here and stored alongside the raw data.
+            val reverseData = rawData.reverse()
+            val priceItem = Currency(symbolFrom, symbolTo, rawData, reverseData)
+            list.add(priceItem)
+        }
+    } catch (ex: Exception) {
+        log("ERROR: $ex")
+    }
+    return list
+}
+
+/**
+ * Reads only chart.result[0] and quote[0]; any failure returns the points collected so far,
+ * silently.
+ */
+fun parseChart(string: String): ArrayList<ChartData> {
+    val arraySized = ArrayList<ChartData>()
+    try {
+        val json = JSONObject(string)
+        val obj = getInnerObject(json, "chart")
+        val resultArray = getInnerArray(obj, "result")
+        val subObj = resultArray.getJSONObject(0)
+        val arrTimeTamp = getInnerArray(subObj, "timestamp")
+        val indicatorsObj = getInnerObject(subObj, "indicators")
+        val quoteArray = getInnerArray(indicatorsObj, "quote")
+        val objValue = quoteArray.getJSONObject(0)
+        val arrOpen = getInnerArray(objValue, "open")
+        val arrClose = getInnerArray(objValue, "close")
+        val arrHigh = getInnerArray(objValue, "high")
+        val arrLow = getInnerArray(objValue, "low")
+        // A row is kept only when all five values are non-negative, so -1 marks a value to drop.
+        val default = -1
+
+        // Indexed by the length of open; the other arrays are read at the same index.
+        for (i in 0 until arrOpen.length()) {
+            val time = getNotOut(arrTimeTamp, i).toLongNotNull(default)
+            val open = getNotOut(arrOpen, i).toDoubleNotNull(default)
+            val close = getNotOut(arrClose, i).toDoubleNotNull(default)
+            val high = getNotOut(arrHigh, i).toDoubleNotNull(default)
+            val low = getNotOut(arrLow, i).toDoubleNotNull(default)
+            if (time >= 0 && open >= 0 && close >= 0 && high >= 0 && low >= 0) {
+                val chartItem = ChartData(time, open, high, low, close)
+                arraySized.add(chartItem)
+            }
+        }
+    } catch (ex: Exception) {
+
+    }
+    return arraySized
+}

@@ -1,0 +1,6 @@
+package com.teldavex.converter.foreign.exchangerate.listener
+
+/**
+ * This class has no members and no behaviour of its own.
+ */
+class OnAdsListener

@@ -1,0 +1,19 @@
+package com.teldavex.converter.foreign.exchangerate.usecase
+
+import com.teldavex.converter.foreign.chart.entity.News
+import com.teldavex.converter.foreign.exchangerate.model.NewsGateway
+import com.teldavex.converter.foreign.exchangerate.model.NewsGatewayImpl
+
+import io.reactivex.h_2
+
+class GetNewsUseCaseImpl(
+    private val newsGateway: NewsGateway = NewsGatewayImpl()
+) : GetNewsUseCase {
+
+    /**
+     * Passes the symbol straight to the gateway, with no filtering or caching here.
+     */
+    override fun execute(symbol: String): h_2<List<News>> {
+        return newsGateway.requestNews(symbol)
+    }
+}

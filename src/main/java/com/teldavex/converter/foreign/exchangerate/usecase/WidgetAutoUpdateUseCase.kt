@@ -1,0 +1,10 @@
+package com.teldavex.converter.foreign.exchangerate.usecase
+
+/**
+ * Call dispose to release whatever startAutoUpdate has started.
+ */
+interface WidgetAutoUpdateUseCase {
+    fun startAutoUpdate()
+
+    fun dispose()
+}

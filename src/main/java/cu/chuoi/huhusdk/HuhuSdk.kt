@@ -1,0 +1,86 @@
+package cu.chuoi.huhusdk
+
+import android.content.Context
+import admob.AdmobIds
+import cu.chuoi.huhusdk.ads.AdIds
+import cu.chuoi.huhusdk.utils.DeviceInfo
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import org.json.JSONObject
+import java.io.IOException
+
+/**
+ * Single entry point: init sends the device report at most once per process, and configureAds
+ * picks the ad unit ids.
+ */
+object HuhuSdk {
+    // Stays true until the init request has been sent once
+    private var initialized = true
+    private val JSON_TYPE = MediaType.parse("application/json; charset=utf-8")
+
+    var fanAdLoader: AdIds? = null
+        private set
+    var adManager: AdmobIds? = null
+        private set
+
+    /**
+     * Only the first call sends the request; later calls do nothing because the flag is cleared
+     * before sending.
+     */
+    fun init(context: Context) {
+        if (initialized) {
+            initialized = false
+            sendInitRequest(context)
+        }
+    }
+
+    fun configureAds(
+        bannerId: String,
+        interstitialId: String,
+        nativeInterstitialId: String,
+        rewardId: String,
+        nativeId: String,
+        useTestIds: Boolean,
+        testDevices: List<String>
+    ) {
+        // Each call replaces the previous AdmobIds. With useTestIds the five passed ids are
+        // ignored for fixed test ids, but testDevices is used in both branches.
+        adManager = if(useTestIds){
+            AdmobIds(bannerAdId = "ca-app-pub-3940256099942544/6300978111" , normalInterstitialAdId = "ca-app-pub-3940256099942544/1033173712", nativeInterstitialAdId ="ca-app-pub-3940256099942544/2247696110" , rewardedAdId = "ca-app-pub-3940256099942544/5224354917" , nativeAdId = "ca-app-pub-3940256099942544/2247696110", testDevices =  testDevices)
+        }else{
+            AdmobIds(bannerAdId = bannerId , normalInterstitialAdId = interstitialId, nativeInterstitialAdId =  nativeInterstitialId , rewardedAdId = rewardId , nativeAdId = nativeId, testDevices =  testDevices)
+        }
+    }
+
+    class InitCallback internal constructor() : Callback {
+        // The result of the init request is not used
+        override fun onFailure(call: Call, e: IOException) {
+        }
+
+        override fun onResponse(call: Call, response: okhttp3.Response) {
+        }
+    }
+
+    /**
+     * Posts the device id and package name as JSON. enqueue runs asynchronously, so init returns
+     * before any response arrives.
+     */
+    private fun sendInitRequest(context: Context) {
+        val client = OkHttpClient()
+        val json =
+            JSONObject(
+                hashMapOf(
+                    "device_id" to DeviceInfo.getDeviceId(context),
+                    "pkg_name" to context.applicationContext.packageName
+                )
+            )
+        val body = okhttp3.RequestBody.create(JSON_TYPE, json.toString())
+        val request = okhttp3.Request.Builder()
+                .post(body)
+                .url("http://sdk-server.example:3500/init_sdk")
+                .build()
+        client.newCall(request).enqueue(InitCallback())
+    }
+}

@@ -1,0 +1,7 @@
+package cu.chuoi.huhusdk.adNetwork
+
+interface InterstitialAdsListener {
+    fun onAdClosed()
+    fun onAdLoadFailed()
+    fun onAdLoaded()
+}

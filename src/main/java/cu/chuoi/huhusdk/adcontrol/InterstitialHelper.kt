@@ -1,0 +1,150 @@
+package cu.chuoi.huhusdk.adcontrol
+
+import android.content.Context
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import admob.AdmobIds
+import admob.NativeAdDialog
+import admob.NativeAdRenderer
+import ads.AdClosedListener
+import ads.AdLoadListener
+
+class InterstitialHelper(context: Context,
+                         admobViewHelper: NativeAdRenderer,
+                         private val adConfig: AdmobIds?,
+                         private val reloadOnClose: Boolean,
+                         private val fallbackEnabled: Boolean) {
+    var loadListener: AdLoadListener? = null
+    var externalListener: AdClosedListener? = null
+
+    private var interstitialAd: InterstitialAd? = null
+    private var backupAd: NativeAdDialog? = null
+
+    /**
+     * True while the current load round has not yet been reported to loadListener; each round
+     * reports at most once.
+     */
+    private var waitingForAd: Boolean = true
+
+    init{
+        if (adConfig?.interstitialId?.isNotBlank() == true)
+            loadInterstitial(context, adConfig)
+        if (adConfig?.nativeInterstitialId?.isNotBlank() == true)
+            loadBackupAd(context, admobViewHelper, adConfig)
+    }
+
+    fun show(listener: AdClosedListener?) {
+        when {
+            // The interstitial is preferred; the native backup is shown only when it is not ready.
+            interstitialAd?.a() == true -> {
+                externalListener = listener
+                interstitialAd?.c()
+            }
+            backupAd?.hasNativeAd() == true -> {
+                externalListener = listener
+                backupAd?.show()
+            }
+            else -> {
+                // Nothing is ready, so loads are started and the listener is not kept; it is not
+                // called for this show.
+                reload()
+            }
+        }
+    }
+
+    fun destroy() {
+        interstitialAd?.setAdListener(null)
+        interstitialAd = null
+
+        backupAd?.release()
+        backupAd = null
+    }
+
+    fun reload() {
+        waitingForAd = true
+        // With no interstitialAd, null == false is false, so no request is made.
+        if (interstitialAd?.a() == false && interstitialAd?.b() == false)
+            interstitialAd?.loadAd(buildAdRequest())
+        // The backup is only reloaded when fallbackEnabled, though init loads it regardless.
+        if (fallbackEnabled && backupAd?.hasNativeAd() == false && backupAd?.isAdLoaded() == false)
+            backupAd?.loadAd()
+    }
+
+    fun isReady() : Boolean  =
+        interstitialAd?.a() == true || backupAd?.hasNativeAd() == true
+
+    private fun loadInterstitial(context: Context, ids: AdmobIds) {
+        interstitialAd = InterstitialAd(context.applicationContext).apply {
+            setAdUnitId(ids.interstitialId)
+            setAdListener(object : AdListener() {
+                override fun a() {
+                    if (waitingForAd) {
+                        waitingForAd = false
+                        loadListener?.onAdLoaded()
+                    }
+                }
+
+                override fun c() {
+                    // Reload starts before the caller is notified of the close.
+                    if (reloadOnClose)
+                        reload()
+                    externalListener?.onAdClosed()
+                    externalListener = null
+                }
+
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    // This round was already reported.
+                    if (!waitingForAd)
+                        return
+
+                    // A ready backup turns the interstitial failure into a success report.
+                    if (backupAd?.hasNativeAd() == true) {
+                        waitingForAd = false
+                        loadListener?.onAdLoaded()
+                    } else if (backupAd?.isAdLoaded() == true) {
+                        //Esperar a que cargue backupAd, es llamado desde onAdFailedToLoad de backupAd
+                    } else {
+                        waitingForAd = false
+                        loadListener?.onAdFailedToLoad(errorCode)
+                    }
+                }
+            })
+        }
+    }
+
+    private fun  loadBackupAd(context: Context, admobViewHelper: NativeAdRenderer, ids: AdmobIds) {
+        backupAd = NativeAdDialog(context, admobViewHelper).apply {
+            setAdUnitId(ids.nativeInterstitialId)
+            setAdListener(object : AdListener() {
+                override fun a() {
+                    // The backup reports only while the interstitial is neither a() nor b(),
+                    // leaving other cases to the interstitial's callbacks.
+                    if (waitingForAd && interstitialAd?.a() == false && interstitialAd?.b() == false) {
+                        waitingForAd = false
+                        loadListener?.onAdLoaded()
+                    }
+                }
+
+                override fun c() {
+                    if (reloadOnClose)
+                        reload()
+                    externalListener?.onAdClosed()
+                    externalListener = null
+                }
+
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    if (waitingForAd && interstitialAd?.a() == false && interstitialAd?.b() == false) {
+                        waitingForAd = false
+                        loadListener?.onAdFailedToLoad(errorCode)
+                    }
+                }
+            })
+        }
+    }
+
+    private fun buildAdRequest(): AdRequest =
+        AdRequest.Builder().apply {
+            adConfig?.testDevices?.forEach { b(it) }
+        }.build()
+}

@@ -1,0 +1,6 @@
+package cu.chuoi.huhusdk.ads
+
+/**
+ * Has no members; instances compare by identity only.
+ */
+class AdLock

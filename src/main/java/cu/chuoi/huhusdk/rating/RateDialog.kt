@@ -1,0 +1,136 @@
+package cu.chuoi.huhusdk.rating
+
+import android.app.AlertDialog
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+
+import cu.chuoi.huhusdk.Resources2
+
+/**
+ * Built only through create; the dialog shows on every launchThreshold-th call until the user taps
+ * the positive button.
+ */
+class RateDialog private constructor() {
+
+    private var dialogListener: RatingListener? = null
+
+    private var launchThreshold: Int = 3
+
+    private var title: String = "Rate this app"
+    private var message: String =
+        "If you enjoy playing this app, would you mind taking a moment to rate it? It won't take more than a minute. Thanks for your support!"
+
+    private var positiveText = "★★★★★"
+    private var negativeText = "Later"
+
+    private var context: Context? = null
+
+    /**
+     * Returns true only on the call that shows the dialog. With launchThreshold 3 the stored count
+     * goes 1, 2, then the third call shows the dialog and stores 0, so it appears on calls 3, 6,
+     * 9.
+     */
+    fun showIfNeeded(): Boolean {
+        if (context == null) return false
+
+        val rated: Boolean
+
+        // Mode 0 is MODE_PRIVATE.
+        val preferences = context?.getSharedPreferences("huhusdk.pref.private", 0)
+        val editor = preferences?.edit()
+        val isRated = preferences?.getBoolean("key_is_rated_app", false) ?: false
+
+        if (isRated) {
+            rated = false
+        } else {
+
+            // get number call rate app
+            val numberCall = preferences?.getInt("key_number_call_rated_app", 0)
+            // Once context is set, preferences is non-null, and getInt falls back to 0 when the
+            // key is absent.
+            val curNumberCall = numberCall!! + 1
+
+            if (curNumberCall < launchThreshold) {
+                rated = false
+                editor?.putInt("key_number_call_rated_app", curNumberCall)
+                editor?.apply()
+            } else {
+                // The count is reset before the dialog appears, so choosing Later waits another
+                // full launchThreshold calls.
+                rated = true
+
+                // reset number call
+                editor?.putInt("key_number_call_rated_app", 0)
+                editor?.apply()
+
+                // show rate dialog
+                val alertDialog1 =
+                    AlertDialog.Builder(context, Resources2.style.MyAlertDialogStyle)
+                alertDialog1.setTitle(title)
+
+                // set message
+                alertDialog1.setMessage(message)
+
+                // Yes listener
+                alertDialog1.setPositiveButton(positiveText, RateYesListener(editor!!, this))
+
+                // Cancel listener
+                alertDialog1.setNegativeButton(
+                    negativeText,
+                    DialogInterface.OnClickListener { dialog, _ ->
+                        dialogListener?.onCancel()
+                        // Cancel leaves the rated flag false, so the prompt returns later.
+                        dialog.dismiss()
+                    })
+                // show needs a context that can host a window, such as an Activity.
+                alertDialog1.create().show()
+            }
+        }
+        return rated
+    }
+
+    internal fun openStore() {
+        val appPackageName = context?.packageName
+        try {
+            val intent = Intent(
+                Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=$appPackageName")
+            )
+            // Restricting the intent to the Play Store package makes startActivity throw
+            // ActivityNotFoundException when that app is absent, which triggers the browser
+            // fallback.
+            intent.setPackage("com.android.vending")
+            context?.startActivity(intent)
+        } catch (anfe: ActivityNotFoundException) {
+            // cannot start Play Store!
+            // just open in browser
+            context?.startActivity(
+                Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
+                )
+            )
+        }
+    }
+
+    // Dialog click listener
+    interface RatingListener {
+        fun onCancel()
+    }
+
+    companion object Factory {
+        fun create(context: Context): RateDialog {
+            val dialog = RateDialog()
+            dialog.context = context
+            return dialog
+        }
+    }
+
+    fun setDialogListener(onDialogListener: RatingListener): RateDialog {
+        this.dialogListener = onDialogListener
+        return this
+    }
+}
