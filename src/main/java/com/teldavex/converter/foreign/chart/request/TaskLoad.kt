@@ -2,10 +2,10 @@ package com.teldavex.converter.foreign.chart.request
 
 import com.base.helper.log
 import com.base.utils.createRequestHttp
+import com.base.utils.httpClient
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.OkHttpClient
 import okhttp3.Response
 
 object TaskLoad {
@@ -14,7 +14,7 @@ object TaskLoad {
      * cancelRequest.
      */
     private val tasks = HashMap<String, MutableList<Call?>>()
-    private val client = OkHttpClient()
+    private val client = httpClient
     const val TAG_CONVERTER: String = "converter"
     const val TAG_ADVANCED: String = "advanced"
     const val TAG_EXCHANGE: String = "exchange"
