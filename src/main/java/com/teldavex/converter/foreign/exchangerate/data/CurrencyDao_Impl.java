@@ -61,7 +61,7 @@ public class CurrencyDao_Impl implements CurrencyDao {
                 // When rawData is null, every position from 4 to 22 gets the one-argument call,
                 // the same form used for null strings. This matches the all-columns-NULL test that
                 // getList uses to rebuild a null rawData.
-                final ExchangeData _tmpRawData = value.getRawData();
+                final ExchangeData _tmpRawData = value.getExchangeData();
                 if (_tmpRawData != null) {
                     stmt.a(4, _tmpRawData.getRate());
                     stmt.a(5, _tmpRawData.getChange());
@@ -120,7 +120,7 @@ public class CurrencyDao_Impl implements CurrencyDao {
                 // The reverse block mirrors positions 4 to 22 field for field, shifted by 19. For
                 // example, rate goes to 4 for raw data and 23 for reverse data, and volume24HrAll
                 // goes to 22 and 41.
-                final ExchangeData _tmpReverseData = value.getReverseData();
+                final ExchangeData _tmpReverseData = value.getReverseExchangeData();
                 if (_tmpReverseData != null) {
                     stmt.a(23, _tmpReverseData.getRate());
                     stmt.a(24, _tmpReverseData.getChange());
