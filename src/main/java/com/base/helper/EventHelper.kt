@@ -1,26 +1,26 @@
 package com.base.helper
 
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * unregisterEven from EvenBus
  */
 fun unregisterEvent(target: Any) {
-    c.a().c(target)
+    EventBus.getDefault().unregister(target)
 }
 
 /**
  * registerEven to EvenBus
  */
 fun registerEvent(target: Any) {
-    if (!c.a().b(target))
-        c.a().a(target)
+    if (!EventBus.getDefault().isRegistered(target))
+        EventBus.getDefault().register(target)
 }
 
 /**
  * Post an event, can with sticky
  */
 fun post(clazz: Any, sticky: Boolean = false) {
-    if (sticky) c.a().e(clazz)
-    else c.a().d(clazz)
+    if (sticky) EventBus.getDefault().postSticky(clazz)
+    else EventBus.getDefault().post(clazz)
 }

@@ -6,9 +6,9 @@ import android.net.Uri
 import android.widget.ImageView
 import com.base.BaseApp
 import com.base.R
-import com.bumptech.glide.c_2
-import com.bumptech.glide.f.a.f
-import com.bumptech.glide.f.b.b
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 fun ImageView.loadGlide(
         ctx: Context,
@@ -16,12 +16,12 @@ fun ImageView.loadGlide(
         placeholder: Int = 0,
         error: Int = R.drawable.ic_load_gif) {
     // The bitmap arrives in the callback below, which sets it on this view.
-    c_2.b(ctx)
-            .c()
-            .a(path)
-            .a(com.bumptech.glide.f.f().b(placeholder).a(error))
-            .a(object : f<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap, glideAnimation: b<in Bitmap>?) {
+    Glide.with(ctx)
+            .asBitmap()
+            .load(path)
+            .apply(com.bumptech.glide.request.RequestOptions().placeholder(placeholder).error(error))
+            .into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
                     setImageBitmap(resource)
                 }
             })
@@ -38,10 +38,10 @@ fun ImageView.loadUri(path: String) {
  * Unlike loadGlide, the error drawable is fixed to R.drawable.ic_load_gif.
  */
 fun ImageView.loadGif(ctx: Context, path: Any, placeholder: Int = 0) {
-    c_2.b(ctx).d()
-            .a(path)
-            .a(com.bumptech.glide.f.f().b(placeholder).a(R.drawable.ic_load_gif))
-            .a(this)
+    Glide.with(ctx).asGif()
+            .load(path)
+            .apply(com.bumptech.glide.request.RequestOptions().placeholder(placeholder).error(R.drawable.ic_load_gif))
+            .into(this)
 
 }
 
@@ -49,5 +49,5 @@ fun ImageView.loadGif(ctx: Context, path: Any, placeholder: Int = 0) {
  * Uses BaseApp.context rather than a context supplied by the caller.
  */
 fun ImageView.loadResource(resId: Int) {
-    c_2.b(BaseApp.context).a(resId).a(this)
+    Glide.with(BaseApp.context).load(resId).into(this)
 }

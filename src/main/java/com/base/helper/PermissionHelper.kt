@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.support.v4.app.Fragment
-import android.support.v4.app.a_2
-import android.support.v7.app.d
+import android.support.v4.app.ActivityCompat
+import android.support.v7.app.AppCompatActivity
 
 /**
  * Fun request permission
@@ -16,10 +16,10 @@ fun Context.checkPermission(target: Any?, strings: Array<String>, requestCode: I
     if (Build.VERSION.SDK_INT >= 23) {
         strings.forEach {
             // At the first missing permission, the whole array is requested and false returns.
-            if (a_2.a(this, it) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED) {
                 // Any other target type gets no request, but false is still returned.
                 when (target) {
-                    is d -> target.requestPermissions(strings, requestCode)
+                    is AppCompatActivity -> target.requestPermissions(strings, requestCode)
                     is Fragment -> target.requestPermissions(strings, requestCode)
                 }
                 return false
@@ -32,7 +32,7 @@ fun Context.checkPermission(target: Any?, strings: Array<String>, requestCode: I
 fun Context.hasPermission(strings: Array<String>): Boolean {
     if (Build.VERSION.SDK_INT >= 23) {
         strings.forEach {
-            if (a_2.a(this, it) != PackageManager.PERMISSION_GRANTED) return false
+            if (ActivityCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED) return false
         }
     }
     return true

@@ -3,18 +3,18 @@ package com.base.helper
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
-import android.support.v4.a.a_2
+import android.support.v4.content.ContextCompat
 import com.base.R
 
 fun Context.getColors(colorRes: Int): Int {
-    return a_2.c(this, colorRes)
+    return ContextCompat.getColor(this, colorRes)
 }
 
 fun Context.getDrawables(resId: Int): Drawable {
-    val drawable = a_2.a(this, resId)
+    val drawable = ContextCompat.getDrawable(this, resId)
     // Falls back to R.drawable.error; the !! throws if that also fails.
     return if (drawable != null) drawable
-    else a_2.a(this, R.drawable.error)!!
+    else ContextCompat.getDrawable(this, R.drawable.error)!!
 }
 
 /**

@@ -8,7 +8,7 @@ import com.base.BaseApp
  * Every value lives in one private file named after the package, stored as a string.
  */
 object SharePreferencesHelper {
-    private inline fun <reified T : Any> get(s: String, o: T): T {
+    operator inline fun <reified T : Any> get(s: String, o: T): T {
         val sharedPreferences = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
         // The default goes through the same parser, e.g. get("n", 5) on a missing key parses "5".
         val string = sharedPreferences.getString(s, o.toString()) ?: ""
@@ -25,13 +25,66 @@ object SharePreferencesHelper {
         }
     }
 
-    private fun <T> put(s: String, o: T) {
+    fun <T> put(s: String, o: T) {
         val sharePreferences = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
         val editor = sharePreferences.edit()
         // toString() is the only encoding, matching what get parses back.
         editor.putString(s, o.toString())
         editor.apply()
     }
+
+    operator fun <T> set(key: String, value: T) = put(key, value)
+
+    fun getString(key: String, defaultValue: String): String = get(key, defaultValue)
+
+    fun putString(key: String, value: String) = put(key, value)
+
+    fun getStringValue(key: String, defaultValue: String): String = get(key, defaultValue)
+
+    fun putStringValue(key: String, value: String) = put(key, value)
+
+    fun saveString(key: String, value: String) = put(key, value)
+
+    fun stringData(key: String, defaultValue: String): String = get(key, defaultValue)
+
+    fun booleanData(key: String, defaultValue: Boolean): Boolean = get(key, defaultValue)
+
+    fun getIntValue(key: String, defaultValue: Int): Int = get(key, defaultValue)
+
+    fun saveIntValue(key: String, value: Int) = put(key, value)
+
+    inline fun <reified T : Any> getPrefValueSetting(key: String, defaultValue: T): T = get(key, defaultValue)
+
+    fun <T> setPrefValueSetting(key: String, value: T) = put(key, value)
+
+    fun <T> putValue(key: String, value: T) = put(key, value)
+
+    /** Converter pair, under the keys the converter screens read ("converter_form"/"converter_to"). */
+    var formCurrency: String
+        get() = get("converter_form", "USD")
+        set(value) = put("converter_form", value)
+
+    var toCurrency: String
+        get() = get("converter_to", "EUR")
+        set(value) = put("converter_to", value)
+
+    /** Same keys and defaults as KEY_UPDATE_ENABLE/DEFAULT_UPDATE_ENABLE and KEY_FREQUENCY_POSITION/DEFAULT_FREQUENCY_POSITION (FrequencyConst.kt). */
+    var isEnableAutoUpdate: Boolean
+        get() = get("key_update_enable", true)
+        set(value) = put("key_update_enable", value)
+
+    var frequencyPosition: Int
+        get() = get("key_frequency_position", 4)
+        set(value) = put("key_frequency_position", value)
+
+    /** Flag label last shown on the advanced tab; null until one is saved. */
+    var savedFlagFromAdvanced: String?
+        get() = if (containKey("saved_flag_from_advanced")) get("saved_flag_from_advanced", "") else null
+        set(value) {
+            if (value != null) put("saved_flag_from_advanced", value)
+            else BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
+                    .edit().remove("saved_flag_from_advanced").apply()
+        }
 
     fun containKey(key: String): Boolean {
         val sharePreferences = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)

@@ -1,9 +1,8 @@
 package com.base.helper
 
-import android.support.e.c
-import android.support.e.m
-import android.support.e.o
-import android.support.e.q
+import android.support.transition.ChangeBounds
+import android.support.transition.TransitionManager
+import android.support.transition.TransitionSet
 import android.view.View
 import android.view.ViewGroup
 
@@ -15,7 +14,7 @@ fun View.makeTransition() {
     // Acts on the root view; nothing happens when the root is not a ViewGroup.
     val viewGroup = this.rootView
     if (viewGroup is ViewGroup)
-        o.a(viewGroup)
+        TransitionManager.beginDelayedTransition(viewGroup)
 }
 
 /**
@@ -23,5 +22,5 @@ fun View.makeTransition() {
  * make animation when change visibility
  */
 fun ViewGroup.makeTransition() {
-    o.a(this, q().a(c() as m) as m)
+    TransitionManager.beginDelayedTransition(this, TransitionSet().addTransition(ChangeBounds()))
 }
