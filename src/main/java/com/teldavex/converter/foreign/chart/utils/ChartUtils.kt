@@ -9,15 +9,15 @@ import android.os.Build
 import com.teldavex.converter.foreign.chart.entity.ChartData
 import com.teldavex.converter.foreign.chart.entity.Time
 import com.teldavex.converter.foreign.chart.view.MyMarkerView
-import com.github.mikephil.charting.c.i
-import com.github.mikephil.charting.c.j
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.charts.CandleStickChart
 import com.github.mikephil.charting.charts.LineChart
-import com.github.mikephil.charting.d.g
-import com.github.mikephil.charting.d.l
-import com.github.mikephil.charting.d.m
-import com.github.mikephil.charting.d.n
-import com.github.mikephil.charting.g.b.e
+import com.github.mikephil.charting.data.CandleData
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 
 fun generateLineChart(
     chart: LineChart,
@@ -29,11 +29,11 @@ fun generateLineChart(
     markerLayoutId: Int,
     time: Time,
 ) {
-    val entries = ArrayList<l>()
+    val entries = ArrayList<Entry>()
     chartData.forEach {
         // Times go through Float, which cannot hold epoch seconds exactly: near 1.7e9 adjacent
         // Float values are 128 apart, so points can shift by up to a minute.
-        entries.add(l(it.time.toFloat(), it.close.toFloat()))
+        entries.add(Entry(it.time.toFloat(), it.close.toFloat()))
     }
 
     // With no entries, the chart keeps the renderer, marker and data it already had.
@@ -41,24 +41,24 @@ fun generateLineChart(
         return
     }
 
-    val set1 = n(entries, "")
+    val set1 = LineDataSet(entries, "")
     set1.apply {
-        b(false)
-        a(false)
-        c(true)
+        setDrawCircles(false)
+        setDrawValues(false)
+        setDrawFilled(true)
         // The Drawable fill is applied only on API 18 and above; older versions get lineColor in
         // its place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            a(fillColor)
+            setFillDrawable(fillColor)
         } else {
-            e(lineColor)
+            setFillColor(lineColor)
         }
-        b(lineColor)
+        setColor(lineColor)
     }
 
-    val dataSets = ArrayList<e>()
+    val dataSets = ArrayList<ILineDataSet>()
     dataSets.add(set1)
-    val data = m(dataSets)
+    val data = LineData(dataSets)
 
     val xAxis = chart.xAxis
     setupXAxis(xAxis, textColor, time)
@@ -75,10 +75,10 @@ fun generateLineChart(
         mv.chartView = this // For bounds control
         marker = mv
         description = null
-        legend.e(false)
+        legend.setEnabled(false)
         setGridBackgroundColor(gridBackgroundColor)
         setDrawGridBackground(true)
-        if (chartData.isEmpty()) w() else {
+        if (chartData.isEmpty()) clear() else {
             this.data = data
             invalidate()
         }
@@ -98,10 +98,10 @@ fun generateCandleStickChart(
     markerLayoutId: Int,
     time: Time,
 ) {
-    val entries = ArrayList<com.github.mikephil.charting.d.i>()
+    val entries = ArrayList<com.github.mikephil.charting.data.CandleEntry>()
     chartData.forEach {
         // Values are passed as time, high, low, open, close; keep this order when editing.
-        entries.add(com.github.mikephil.charting.d.i(it.time.toFloat(), it.high.toFloat(), it.low.toFloat(), it.open.toFloat(), it.close.toFloat()))
+        entries.add(com.github.mikephil.charting.data.CandleEntry(it.time.toFloat(), it.high.toFloat(), it.low.toFloat(), it.open.toFloat(), it.close.toFloat()))
     }
 
     if (entries.isEmpty()) {
@@ -111,22 +111,22 @@ fun generateCandleStickChart(
     // The renderer also receives the grid background color, not only the two widths.
     chart.renderer = CandleRender(chart, chart.animator, chart.viewPortHandler, shadowWidth, barWidth, gridBackgroundColor)
 
-    val set1 = com.github.mikephil.charting.d.h(entries, "Entries")
+    val set1 = com.github.mikephil.charting.data.CandleDataSet(entries, "Entries")
     set1.run {
-        b(shadowColor)
-        g(shadowColor)
-        set1.a(0.8f)
-        f(riseColor)
-        b(Paint.Style.FILL)
-        e(fallColor)
-        a(Paint.Style.FILL)
-        d(riseColor)
-        a(false)
+        setColor(shadowColor)
+        setShadowColor(shadowColor)
+        set1.setShadowWidth(0.8f)
+        setIncreasingColor(riseColor)
+        setIncreasingPaintStyle(Paint.Style.FILL)
+        setDecreasingColor(fallColor)
+        setDecreasingPaintStyle(Paint.Style.FILL)
+        setNeutralColor(riseColor)
+        setDrawValues(false)
     }
 
-    val dataSets = ArrayList<com.github.mikephil.charting.g.b.c>()
+    val dataSets = ArrayList<com.github.mikephil.charting.interfaces.datasets.ICandleDataSet>()
     dataSets.add(set1)
-    val candleData = g(dataSets)
+    val candleData = CandleData(dataSets)
 
     val xAxis = chart.xAxis
     setupXAxis(xAxis, textColor, time)
@@ -140,10 +140,10 @@ fun generateCandleStickChart(
         mv.chartView = this // For bounds control
         marker = mv
         description = null
-        legend.e(false)
+        legend.setEnabled(false)
         setGridBackgroundColor(gridBackgroundColor)
         setDrawGridBackground(true)
-        if (chartData.isEmpty())w() else {
+        if (chartData.isEmpty())clear() else {
             this.data = candleData
             invalidate()
         }
@@ -151,23 +151,23 @@ fun generateCandleStickChart(
 }
 
 private fun setupXAxis(
-    xAxis: i,
+    xAxis: XAxis,
     textColor: Int,
     time: Time
 ) {
     xAxis.apply {
-        a(true)
+        setDrawGridLines(true)
         // Dashes are 5 px drawn and 5 px skipped, starting at phase 0.
-        a(DashPathEffect(floatArrayOf(5f, 5f), 0f))
-        a(i.a.BOTTOM)
-        e(true)
-        d(8f)
-        b(textColor)
-        a(1f)
-        c(true)
+        setGridDashedLine(DashPathEffect(floatArrayOf(5f, 5f), 0f))
+        setPosition(XAxis.XAxisPosition.BOTTOM)
+        setEnabled(true)
+        setTextSize(8f)
+        setTextColor(textColor)
+        setGranularity(1f)
+        setGranularityEnabled(true)
         // Axis values are timestamps in seconds
-        a(object : com.github.mikephil.charting.e.d {
-            override fun getFormattedValue(value: Float, axis: com.github.mikephil.charting.c.a): String {
+        setValueFormatter(object : com.github.mikephil.charting.formatter.IAxisValueFormatter {
+            override fun getFormattedValue(value: Float, axis: com.github.mikephil.charting.components.AxisBase): String {
                 // The Float is converted back to whole seconds and then multiplied by 1000 to get
                 // the milliseconds formatTimeChart receives.
                 return formatTimeChart(value.toLong() * 1000, time)
@@ -177,23 +177,23 @@ private fun setupXAxis(
 }
 
 private fun setupYAxis(
-    yAxisLeft: j,
-    yAxisRight: j,
+    yAxisLeft: YAxis,
+    yAxisRight: YAxis,
     textColor: Int,
 ) {
     // Only the left axis gets a value formatter; the right one keeps its default labels.
     yAxisRight.apply {
-        a(true)
-        d(false)
-        b(false)
-        b(textColor)
+        setDrawGridLines(true)
+        setDrawLabels(false)
+        setDrawAxisLine(false)
+        setTextColor(textColor)
     }
     yAxisLeft.apply {
-        b(Color.WHITE)
-        d(8f)
-        b(textColor)
-        a(object : com.github.mikephil.charting.e.d {
-            override fun getFormattedValue(value: Float, axis: com.github.mikephil.charting.c.a): String {
+        setTextColor(Color.WHITE)
+        setTextSize(8f)
+        setTextColor(textColor)
+        setValueFormatter(object : com.github.mikephil.charting.formatter.IAxisValueFormatter {
+            override fun getFormattedValue(value: Float, axis: com.github.mikephil.charting.components.AxisBase): String {
                 return value.toCurrencyFormat(shouldRound = false, forceTwoDigitAfterCommaIfHas = true)
             }
         })

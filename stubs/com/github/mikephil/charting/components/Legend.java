@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart 3.0.x (com.github.philjay:MPAndroidChart, not served): only what the app calls; draws nothing.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
