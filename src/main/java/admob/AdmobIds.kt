@@ -6,8 +6,13 @@ data class AdmobIds(
     val nativeInterstitialId: String,
     val rewardId: String,
     val nativeId: String,
-    val testDevices: MutableList<String>
+    val testDevices: List<String>
 ) {
+    /**
+     * Read by the legacy AdmobHelper; defaults to false as in the older AdmobIDs.
+     */
+    var isAdmobEnable: Boolean = false
+
     /**
      * Names every field, and testDevices prints as its list contents.
      */

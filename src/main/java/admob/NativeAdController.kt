@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.google.android.gms.ads.d
+import com.google.android.gms.ads.AdRequest
 import cu.chuoi.huhusdk.HuhuSdk
 import cu.chuoi.huhusdk.R
 import ads.AdClosedListener
@@ -55,7 +55,7 @@ class NativeAdController(private val canShowAds: () -> Boolean) : AdHelper {
             return
         }
         val newNativeAdView = NativeAdView(rootView.context.applicationContext).apply {
-            setAdUnitId(adIds?.nativeId ?: "")
+            adUnitId = adIds?.nativeId ?: ""
             adType = nativeAdType
             adStyle = style
         }
@@ -119,15 +119,15 @@ class NativeAdController(private val canShowAds: () -> Boolean) : AdHelper {
 
     override fun setAdLoadListener(listener: AdLoadListener?) {
         // A listener set before initInterstitial is dropped.
-        adManager?.setLoadListener(listener)
+        adManager?.loadListener = listener
     }
 
-    private fun buildRequest(): d {
-        return d.a_2().apply {
+    private fun buildRequest(): AdRequest {
+        return AdRequest.Builder().apply {
             // Adds one test device per id; none are added when adIds is null.
             adIds?.testDevices?.forEach {
-                b(it)
+                addTestDevice(it)
             }
-        }.a()
+        }.build()
     }
 }

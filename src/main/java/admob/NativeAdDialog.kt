@@ -4,19 +4,19 @@ import android.app.Dialog
 import android.content.Context
 import android.view.WindowManager
 import android.widget.FrameLayout
-import com.google.android.gms.ads.b_2
-import com.google.android.gms.ads.c_2
-import com.google.android.gms.ads.d
-import com.google.android.gms.ads.formats.j
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import cu.chuoi.huhusdk.R
 import ads.NativeAdStyle
 import java.lang.ref.WeakReference
 
 class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRenderer) : Dialog(context) {
     private val container: FrameLayout = FrameLayout(context)
-    private var adLoader: c_2? = null
-    var nativeAd: j? = null
-    var adListener: b_2? = null
+    private var adLoader: AdLoader? = null
+    var nativeAd: UnifiedNativeAd? = null
+    var adListener: AdListener? = null
     var adUnitId: String? = ""
 
     init {
@@ -24,7 +24,7 @@ class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRend
         // Every dismissal notifies the listener and then drops the ad, so a load is needed before
         // showing again.
         setOnDismissListener {
-            adListener?.c()
+            adListener?.onAdClosed()
             release()
         }
     }
@@ -33,11 +33,11 @@ class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRend
         context.applicationContext?.let {
             // The callbacks hold the listener and dialog weakly, so the loader does not keep
             // either alive.
-            adLoader = c_2.a_2(it, adUnitId)
-                .a(NativeAdLoadedListener(WeakReference(adListener), WeakReference(this)))
-                .a(AdListenerProxy(WeakReference(adListener)))
-                .a()
-            adLoader?.a(d.a_2().a())
+            adLoader = AdLoader.Builder(it, adUnitId)
+                .forUnifiedNativeAd(NativeAdLoadedListener(WeakReference(adListener), WeakReference(this)))
+                .withAdListener(AdListenerProxy(WeakReference(adListener)))
+                .build()
+            adLoader?.loadAd(AdRequest.Builder().build())
         }
     }
 
@@ -46,11 +46,11 @@ class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRend
     }
 
     fun isAdLoaded(): Boolean {
-        return adLoader?.a() ?: false
+        return adLoader?.isLoading() ?: false
     }
 
     fun release() {
-        nativeAd?.k()
+        nativeAd?.destroy()
         // With adLoader cleared, isAdLoaded() returns false until the next loadAd().
         nativeAd = null
         adLoader = null
@@ -63,7 +63,7 @@ class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRend
                 container,
                 R.layout.native_ad_admob_large,
                 ad,
-                NativeAdStyle.NativeAdStyleBuilder.build()
+                NativeAdStyle.Builder().build()
             )
             super.show()
             window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
@@ -71,28 +71,28 @@ class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRend
     }
 
     class NativeAdLoadedListener(
-        private val wAdListener: WeakReference<b_2?>,
+        private val wAdListener: WeakReference<AdListener?>,
         private val owner: WeakReference<NativeAdDialog>
-    ) : j.a_2 {
+    ) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
         /**
          * If the dialog is gone, the ad is not stored but the listener is still notified.
          */
-        override fun a(ad: j?) {
+        override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd?) {
             // Destroy the dialog's previous ad and keep the new one
             owner.get()?.apply {
-                this.nativeAd?.k()
+                this.nativeAd?.destroy()
                 this.nativeAd = ad
             }
 
             // Call the corresponding callback function in the wrapped listener
-            wAdListener.get()?.a()
+            wAdListener.get()?.onAdLoaded()
         }
     }
 
     /** Forwards the code-taking callback to the weakly held listener */
-    class AdListenerProxy(private val wAdListener: WeakReference<b_2?>) : b_2() {
-        override fun a(errorCode: Int) {
-            wAdListener.get()?.a(errorCode)
+    class AdListenerProxy(private val wAdListener: WeakReference<AdListener?>) : AdListener() {
+        override fun onAdFailedToLoad(errorCode: Int) {
+            wAdListener.get()?.onAdFailedToLoad(errorCode)
         }
     }
 }

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import cu.chuoi.huhusdk.Resources2
 import ads.AdSize
 import ads.NativeAdStyle
-import cu.chuoi.huhusdk.util.Dimens
+import cu.chuoi.huhusdk.utils.DimensConverter
 import kotlin.jvm.internal.Ref
 
 class NativeAdRenderer2 : NativeAdRenderer {
@@ -358,7 +358,7 @@ class NativeAdRenderer2 : NativeAdRenderer {
         /**
          * The base icon size is 42 dp, converted to pixels for the current display.
          */
-        val iconSize = Dimens.toPixels(42f, context)
+        val iconSize = DimensConverter.dpToPixels(42f, context)
         val iconView = adView.findViewById<ImageView?>(Resources2.Ids.ad_app_icon)
         val layout = adView.findViewById<LinearLayout?>(Resources2.Ids.ads_top_content_container)
         val mainContainer = adView.findViewById<View?>(Resources2.Ids.native_main_container)

@@ -5,4 +5,7 @@ package ads
  */
 interface AdClosedListener {
     fun onAdClosed()
+
+    /** An error the network reports after the show; ignored unless overridden. */
+    fun onAdError(error: Any?) {}
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import admob.NativeAdController
 import cu.chuoi.huhusdk.ads.applovin.ApplovinAdManager
 import cu.chuoi.huhusdk.ads.fan.FanAdManager
@@ -105,6 +107,37 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
             }
         }
     }
+
+    // ------------------------------------------------------------------------
+    // [Names the screens call]
+    // ------------------------------------------------------------------------
+    /** Property form of isLoaded(). */
+    @get:JvmName("isLoadedProperty")
+    val isLoaded: Boolean
+        get() = isLoaded()
+
+    fun isAdLoaded(): Boolean = isLoaded()
+
+    fun isInterstitialLoaded(): Boolean = isLoaded()
+
+    fun showAds(callback: AdClosedListener?) = showInterstitial(callback)
+
+    fun showInterstitialAds(callback: AdClosedListener?) = showInterstitial(callback)
+
+    /** Sets up the interstitial with the given flags; isShowMedium true loads it at once. */
+    fun loadAds(context: Context, isShowMedium: Boolean, useVideoOnReward: Boolean, autoShow: Boolean) =
+        initInterstitial(context, isShowMedium, useVideoOnReward, autoShow)
+
+    fun initInterstitial(activity: Context, canReloadOnLoadingFailed: Boolean) =
+        initInterstitial(activity, canReloadOnLoadingFailed, true, true)
+
+    fun showNativeAd(rootAds: ViewGroup, nativeSize: AdSize, hasAnim: Boolean, nativeStyle: NativeAdStyle) =
+        showNativeAd(rootAds as View, nativeSize, hasAnim, nativeStyle)
+
+    fun showNativeAd(rootView: LinearLayout, nativeAdType: AdSize, isSmallTemplate: Boolean, nativeAdStyle: NativeAdStyle) =
+        showNativeAd(rootView as View, nativeAdType, isSmallTemplate, nativeAdStyle)
+
+    fun removeBannerAds(bannerPosition: Int) = setBannerPosition(bannerPosition)
 
     // ------------------------------------------------------------------------
     // [AdLoadListener Wrapper]

@@ -13,14 +13,17 @@ class NativeAdStyle private constructor(
     val backgroundColor: String,
     val ctaBackgroundRes: Int,
     val accentColor: String,
-    val ctaTextColor: String
+    val ctaTextColor: String,
+    val advertiserColor: String,
+    val ratingColor: String,
+    val storeColor: String
 ) {
 
     /**
      * Setters return the builder for chaining. build copies the current values, so one builder can
      * produce several styles.
      */
-    class NativeAdStyleBuilder {
+    class Builder {
         private var primaryColor: String = "#FFFFFF"
         private var templateId: Int = 0
         private var titleColor: String = "#353535"
@@ -32,39 +35,86 @@ class NativeAdStyle private constructor(
         private var ctaBackgroundRes: Int = DEFAULT_BACKGROUND_RES
         private var accentColor: String = "#FFCC66"
         private var ctaTextColor: String = "#FFFFFF"
+        private var advertiserColor: String = "#808080"
+        private var ratingColor: String = "#808080"
+        private var storeColor: String = "#808080"
 
-        fun setPrimaryColor(code: String): NativeAdStyleBuilder {
+        fun setPrimaryColor(code: String): Builder {
             primaryColor = code
             return this
         }
 
-        fun setTitleColor(code: String): NativeAdStyleBuilder {
+        fun setTitleColor(code: String): Builder {
             titleColor = code
             return this
         }
 
-        fun setBodyColor(code: String): NativeAdStyleBuilder {
+        fun setBodyColor(code: String): Builder {
             bodyColor = code
             return this
         }
 
-        fun setAdLabelColor(code: String): NativeAdStyleBuilder {
+        fun setAdLabelColor(code: String): Builder {
             adLabelColor = code
             return this
         }
 
-        fun setCtaBackgroundColor(code: String): NativeAdStyleBuilder {
+        fun setCtaBackgroundColor(code: String): Builder {
             ctaBackgroundColor = code
             return this
         }
 
-        fun setCtaColor(code: String): NativeAdStyleBuilder {
+        fun setCtaColor(code: String): Builder {
             ctaColor = code
             return this
         }
 
-        fun setCtaTextColor(code: String): NativeAdStyleBuilder {
+        fun setCtaTextColor(code: String): Builder {
             ctaTextColor = code
+            return this
+        }
+
+        fun setBackgroundColor(code: String): Builder {
+            backgroundColor = code
+            return this
+        }
+
+        fun primaryColor(code: String) = setPrimaryColor(code)
+
+        fun titleColor(code: String) = setTitleColor(code)
+
+        fun bodyColor(code: String) = setBodyColor(code)
+
+        fun adLabelColor(code: String) = setAdLabelColor(code)
+
+        fun ctaBackgroundColor(code: String) = setCtaBackgroundColor(code)
+
+        fun ctaColor(code: String) = setCtaColor(code)
+
+        /** Same colour as ctaColor, under its long name. */
+        fun callToActionColor(code: String) = setCtaColor(code)
+
+        fun ctaTextColor(code: String) = setCtaTextColor(code)
+
+        fun backgroundColor(code: String) = setBackgroundColor(code)
+
+        fun accentColor(code: String): Builder {
+            accentColor = code
+            return this
+        }
+
+        fun advertiserColor(code: String): Builder {
+            advertiserColor = code
+            return this
+        }
+
+        fun ratingColor(code: String): Builder {
+            ratingColor = code
+            return this
+        }
+
+        fun storeColor(code: String): Builder {
+            storeColor = code
             return this
         }
 
@@ -80,7 +130,10 @@ class NativeAdStyle private constructor(
                 backgroundColor = backgroundColor,
                 ctaBackgroundRes = ctaBackgroundRes,
                 accentColor = accentColor,
-                ctaTextColor = ctaTextColor
+                ctaTextColor = ctaTextColor,
+                advertiserColor = advertiserColor,
+                ratingColor = ratingColor,
+                storeColor = storeColor
             )
         }
     }
@@ -95,7 +148,7 @@ class NativeAdStyle private constructor(
         /**
          * Built once and shared by every getDefaultStyle caller.
          */
-        private val DEFAULT_STYLE = NativeAdStyleBuilder().build()
+        private val DEFAULT_STYLE = Builder().build()
 
         fun getDefaultStyle(): NativeAdStyle = DEFAULT_STYLE
     }

@@ -3,7 +3,7 @@ package cu.chuoi.huhusdk
 import android.content.Context
 import admob.AdmobIds
 import cu.chuoi.huhusdk.ads.AdIds
-import cu.chuoi.huhusdk.utils.DeviceInfo
+import cu.chuoi.huhusdk.ultils.DeviceUtils
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -19,6 +19,9 @@ object HuhuSdk {
     // Stays true until the init request has been sent once
     private var initialized = true
     private val JSON_TYPE = MediaType.parse("application/json; charset=utf-8")
+
+    /** SharedPreferences file of the SDK's own state (rating counters). */
+    const val prefname = "huhusdk.pref.private"
 
     var fanAdLoader: AdIds? = null
         private set
@@ -48,9 +51,9 @@ object HuhuSdk {
         // Each call replaces the previous AdmobIds. With useTestIds the five passed ids are
         // ignored for fixed test ids, but testDevices is used in both branches.
         adManager = if(useTestIds){
-            AdmobIds(bannerAdId = "ca-app-pub-3940256099942544/6300978111" , normalInterstitialAdId = "ca-app-pub-3940256099942544/1033173712", nativeInterstitialAdId ="ca-app-pub-3940256099942544/2247696110" , rewardedAdId = "ca-app-pub-3940256099942544/5224354917" , nativeAdId = "ca-app-pub-3940256099942544/2247696110", testDevices =  testDevices)
+            AdmobIds(bannerId = "ca-app-pub-3940256099942544/6300978111" , interstitialId = "ca-app-pub-3940256099942544/1033173712", nativeInterstitialId ="ca-app-pub-3940256099942544/2247696110" , rewardId = "ca-app-pub-3940256099942544/5224354917" , nativeId = "ca-app-pub-3940256099942544/2247696110", testDevices =  testDevices)
         }else{
-            AdmobIds(bannerAdId = bannerId , normalInterstitialAdId = interstitialId, nativeInterstitialAdId =  nativeInterstitialId , rewardedAdId = rewardId , nativeAdId = nativeId, testDevices =  testDevices)
+            AdmobIds(bannerId = bannerId , interstitialId = interstitialId, nativeInterstitialId =  nativeInterstitialId , rewardId = rewardId , nativeId = nativeId, testDevices =  testDevices)
         }
     }
 
@@ -72,7 +75,7 @@ object HuhuSdk {
         val json =
             JSONObject(
                 hashMapOf(
-                    "device_id" to DeviceInfo.getDeviceId(context),
+                    "device_id" to DeviceUtils.getUniqueID(context),
                     "pkg_name" to context.applicationContext.packageName
                 )
             )

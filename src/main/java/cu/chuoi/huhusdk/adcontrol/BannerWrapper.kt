@@ -1,10 +1,10 @@
 package cu.chuoi.huhusdk.adcontrol
 
 import android.view.ViewGroup
-import com.google.android.gms.ads.f
+import com.google.android.gms.ads.AdView
 
 data class BannerWrapper(
-    var adView: f? = null,
+    var adView: AdView? = null,
     var adContainer: ViewGroup? = null,
     var isLoaded: Boolean = false,
     var isLoading: Boolean = false
@@ -13,7 +13,7 @@ data class BannerWrapper(
     fun destroy() {
         // The listener is cleared before teardown so no callbacks arrive afterwards.
         adView?.adListener = null
-        adView?.c()
+        adView?.destroy()
         adView = null
         adContainer = null
     }

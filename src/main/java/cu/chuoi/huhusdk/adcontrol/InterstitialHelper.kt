@@ -37,9 +37,9 @@ class InterstitialHelper(context: Context,
     fun show(listener: AdClosedListener?) {
         when {
             // The interstitial is preferred; the native backup is shown only when it is not ready.
-            interstitialAd?.a() == true -> {
+            interstitialAd?.isLoaded() == true -> {
                 externalListener = listener
-                interstitialAd?.c()
+                interstitialAd?.show()
             }
             backupAd?.hasNativeAd() == true -> {
                 externalListener = listener
@@ -64,7 +64,7 @@ class InterstitialHelper(context: Context,
     fun reload() {
         waitingForAd = true
         // With no interstitialAd, null == false is false, so no request is made.
-        if (interstitialAd?.a() == false && interstitialAd?.b() == false)
+        if (interstitialAd?.isLoaded() == false && interstitialAd?.isLoading() == false)
             interstitialAd?.loadAd(buildAdRequest())
         // The backup is only reloaded when fallbackEnabled, though init loads it regardless.
         if (fallbackEnabled && backupAd?.hasNativeAd() == false && backupAd?.isAdLoaded() == false)
@@ -72,20 +72,20 @@ class InterstitialHelper(context: Context,
     }
 
     fun isReady() : Boolean  =
-        interstitialAd?.a() == true || backupAd?.hasNativeAd() == true
+        interstitialAd?.isLoaded() == true || backupAd?.hasNativeAd() == true
 
     private fun loadInterstitial(context: Context, ids: AdmobIds) {
         interstitialAd = InterstitialAd(context.applicationContext).apply {
             setAdUnitId(ids.interstitialId)
             setAdListener(object : AdListener() {
-                override fun a() {
+                override fun onAdLoaded() {
                     if (waitingForAd) {
                         waitingForAd = false
                         loadListener?.onAdLoaded()
                     }
                 }
 
-                override fun c() {
+                override fun onAdClosed() {
                     // Reload starts before the caller is notified of the close.
                     if (reloadOnClose)
                         reload()
@@ -106,7 +106,7 @@ class InterstitialHelper(context: Context,
                         //Esperar a que cargue backupAd, es llamado desde onAdFailedToLoad de backupAd
                     } else {
                         waitingForAd = false
-                        loadListener?.onAdFailedToLoad(errorCode)
+                        loadListener?.onAdLoadFailed(errorCode)
                     }
                 }
             })
@@ -115,18 +115,18 @@ class InterstitialHelper(context: Context,
 
     private fun  loadBackupAd(context: Context, admobViewHelper: NativeAdRenderer, ids: AdmobIds) {
         backupAd = NativeAdDialog(context, admobViewHelper).apply {
-            setAdUnitId(ids.nativeInterstitialId)
-            setAdListener(object : AdListener() {
-                override fun a() {
-                    // The backup reports only while the interstitial is neither a() nor b(),
+            adUnitId = ids.nativeInterstitialId
+            adListener = object : AdListener() {
+                override fun onAdLoaded() {
+                    // The backup reports only while the interstitial is neither loaded nor loading,
                     // leaving other cases to the interstitial's callbacks.
-                    if (waitingForAd && interstitialAd?.a() == false && interstitialAd?.b() == false) {
+                    if (waitingForAd && interstitialAd?.isLoaded() == false && interstitialAd?.isLoading() == false) {
                         waitingForAd = false
                         loadListener?.onAdLoaded()
                     }
                 }
 
-                override fun c() {
+                override fun onAdClosed() {
                     if (reloadOnClose)
                         reload()
                     externalListener?.onAdClosed()
@@ -134,17 +134,17 @@ class InterstitialHelper(context: Context,
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int) {
-                    if (waitingForAd && interstitialAd?.a() == false && interstitialAd?.b() == false) {
+                    if (waitingForAd && interstitialAd?.isLoaded() == false && interstitialAd?.isLoading() == false) {
                         waitingForAd = false
-                        loadListener?.onAdFailedToLoad(errorCode)
+                        loadListener?.onAdLoadFailed(errorCode)
                     }
                 }
-            })
+            }
         }
     }
 
     private fun buildAdRequest(): AdRequest =
         AdRequest.Builder().apply {
-            adConfig?.testDevices?.forEach { b(it) }
+            adConfig?.testDevices?.forEach { addTestDevice(it) }
         }.build()
 }

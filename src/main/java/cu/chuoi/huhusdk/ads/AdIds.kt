@@ -1,8 +1,7 @@
 package cu.chuoi.huhusdk.ads
 
 /**
- * Setters are private, so the ids can be set only inside this class; bannerId and rewardId are not
- * readable outside it.
+ * Setters are private, so the ids can be set only inside this class.
  */
 class AdIds {
     var nativeId: String? = null
@@ -11,8 +10,10 @@ class AdIds {
         private set
     var interstitialId: String? = null
         private set
-    private var bannerId: String? = null
-    private var rewardId: String? = null
+    var bannerId: String? = null
+        private set
+    var rewardId: String? = null
+        private set
 
     /**
      * All five ids, nulls included, take part in equality; hashCode uses the same five, so equal

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import cu.chuoi.huhusdk.HuhuSDK
+import cu.chuoi.huhusdk.HuhuSdk
 import cu.chuoi.huhusdk.R
 
 class RateDialog private constructor() {
@@ -35,7 +35,7 @@ class RateDialog private constructor() {
     fun showRate(): Boolean {
         var isShowed = false
         context?.also {
-            val pref = it.getSharedPreferences(HuhuSDK.prefname, Context.MODE_PRIVATE)
+            val pref = it.getSharedPreferences(HuhuSdk.prefname, Context.MODE_PRIVATE)
             val editor = pref.edit()
             val isRate = pref.getBoolean("key_is_rated_app", false)
             if (!isRate) {

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.reward.RewardItem
 import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.android.gms.ads.reward.RewardedVideoAdListener
-import cu.chuoi.huhusdk.HuhuSDK
+import cu.chuoi.huhusdk.HuhuSdk
 import cu.chuoi.huhusdk.R
 import cu.chuoi.huhusdk.adNetwork.BaseAdsHelper
 import cu.chuoi.huhusdk.adNetwork.InterstitialAdsListener
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
-    private val admobIDs = HuhuSDK.admobIDs
+    private val admobIDs = HuhuSdk.adManager
 
     private var interstitialAds: InterstitialAd? = null
     private var rewardedVideoAds: RewardedVideoAd? = null

@@ -20,14 +20,15 @@ import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAd
+import com.facebook.ads.NativeAdBase
+import com.facebook.ads.NativeAdListener
 import com.facebook.ads.RewardedVideoAd
 import com.facebook.ads.RewardedVideoAdListener
-import cu.chuoi.huhusdk.HuhuSDK
+import cu.chuoi.huhusdk.HuhuSdk
 import cu.chuoi.huhusdk.R
 import cu.chuoi.huhusdk.adNetwork.BaseAdsHelper
 import cu.chuoi.huhusdk.adNetwork.InterstitialAdsListener
 import cu.chuoi.huhusdk.adNetwork.RewardVideoAdsListener
-import java.util.EnumSet
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -38,7 +39,7 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
     /**
      * When fanIDs is null, every ad object is created with a null placement ID.
      */
-    private val fanIDs = HuhuSDK.fanIDs
+    private val fanIDs = HuhuSdk.fanAdLoader
 
     // Ads Object
     private var interstitialAds: InterstitialAd? = null
@@ -131,7 +132,9 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
         nativeAds = NativeAd(rootView.context, fanIDs?.nativeId)
 
-        nativeAds?.setAdListener(object : AdListener {
+        nativeAds?.setAdListener(object : NativeAdListener {
+            override fun onMediaDownloaded(ad: Ad?) {}
+
             override fun onAdClicked(ad: Ad?) {}
 
             override fun onError(ad: Ad?, error: AdError?) {}
@@ -167,12 +170,10 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             val nativeAdBody = nativeAdsRootView.findViewById<View>(R.id.native_ad_body) as TextView
             val nativeAdCallToAction = nativeAdsRootView.findViewById<View>(R.id.native_ad_call_to_action) as Button
 
-            nativeAdTitle.text = nativeAds?.adTitle
+            nativeAdTitle.text = nativeAds?.advertiserName
             nativeAdSocialContext.text = nativeAds?.adSocialContext
-            nativeAdBody.text = nativeAds?.adBody
+            nativeAdBody.text = nativeAds?.adBodyText
             nativeAdCallToAction.text = nativeAds?.adCallToAction
-            NativeAd.downloadAndDisplayImage(nativeAds?.adIcon, nativeAdIcon)
-            nativeAdMedia.setNativeAd(nativeAds)
 
             val adChoicesContainer = nativeAdsRootView.findViewById<View>(R.id.ad_choices_container) as LinearLayout
             val adChoicesView = AdChoicesView(rootView.context, nativeAds, true)
@@ -183,7 +184,8 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             clickableViews.add(nativeAdTitle)
             clickableViews.add(nativeAdCallToAction)
 
-            nativeAds?.registerViewForInteraction(nativeAdContainer, clickableViews)
+            // The icon and the media view are filled by the SDK on registration.
+            nativeAds?.registerViewForInteraction(nativeAdContainer, nativeAdMedia, nativeAdIcon, clickableViews)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -193,7 +195,7 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
         if (!canShowAds() || nativeAds == null)
             return
 
-        val set: EnumSet<NativeAd.MediaCacheFlag> = NativeAd.MediaCacheFlag.ALL
+        val set: NativeAdBase.MediaCacheFlag = NativeAdBase.MediaCacheFlag.ALL
     }
 
 

@@ -45,7 +45,7 @@ data class InterstitialWrapper(
                 // caller.
                 override fun adHidden(ad: AppLovinAd?) {
                     adsListener?.onAdFinished()
-                    showCallback?.invoke(true)
+                    showCallback?.onAdClosed()
                     showCallback = null
                 }
             })
@@ -71,10 +71,7 @@ data class InterstitialWrapper(
                 }
 
                 override fun failedToReceiveAd(errorCode: Int) {
-                    // The error code is passed as a Double under the "event" key.
-                    adsListener?.onError(mapOf(
-                        "event" to errorCode.toDouble()
-                    ))
+                    adsListener?.onAdLoadFailed(errorCode)
                 }
 
             })

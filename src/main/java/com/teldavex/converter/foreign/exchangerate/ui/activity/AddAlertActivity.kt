@@ -27,7 +27,7 @@ import com.teldavex.converter.foreign.exchangerate.utils.getColorAttrAsString
 import ads.AdClosedListener
 import ads.AdNetwork
 import ads.AdSize
-import cu.chuoi.huhusdk.ads.CombinedAdsHelper
+import ads.AdManager as CombinedAdsHelper
 import ads.NativeAdStyle
 import kotlinx.android.synthetic.main.activity_add_alert.*
 import sakout.mehdi.StateViews.StateView

@@ -1,4 +1,4 @@
-package cu.chuoi.huhusdk.rating
+package cu.chuoi.huhusdk.ui.rating
 
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
@@ -8,12 +8,13 @@ import android.content.Intent
 import android.net.Uri
 
 import cu.chuoi.huhusdk.Resources2
+import cu.chuoi.huhusdk.rating.RatingListener
 
 /**
- * Built only through create; the dialog shows on every launchThreshold-th call until the user taps
+ * Built only through builder; the dialog shows on every launchThreshold-th call until the user taps
  * the positive button.
  */
-class RateDialog private constructor() {
+class RatingDialog private constructor() {
 
     private var dialogListener: RatingListener? = null
 
@@ -116,20 +117,15 @@ class RateDialog private constructor() {
         }
     }
 
-    // Dialog click listener
-    interface RatingListener {
-        fun onCancel()
-    }
-
     companion object Factory {
-        fun create(context: Context): RateDialog {
-            val dialog = RateDialog()
+        fun builder(context: Context): RatingDialog {
+            val dialog = RatingDialog()
             dialog.context = context
             return dialog
         }
     }
 
-    fun setDialogListener(onDialogListener: RatingListener): RateDialog {
+    fun setDialogListener(onDialogListener: RatingListener): RatingDialog {
         this.dialogListener = onDialogListener
         return this
     }

@@ -1,11 +1,11 @@
-package cu.chuoi.huhusdk.rating
+package cu.chuoi.huhusdk.ui.rating
 
 import android.content.DialogInterface
 import android.content.SharedPreferences
 
 internal class RateYesListener(
     private val editor: SharedPreferences.Editor,
-    private val dialog: RateDialog
+    private val dialog: RatingDialog
 ) : DialogInterface.OnClickListener {
     /**
      * Marks the app rated before opening the store, so showIfNeeded never shows the dialog again,

@@ -1,4 +1,4 @@
-package cu.chuoi.huhusdk.ads
+package cu.chuoi.huhusdk.ads.fan
 
 import android.content.Context
 import android.view.View
@@ -21,6 +21,7 @@ import ads.AdHelper
 import ads.AdLoadListener
 import ads.AdSize
 import ads.NativeAdStyle
+import cu.chuoi.huhusdk.ads.AdLock
 import cu.chuoi.huhusdk.ads.wrapper.BannerWrapper
 import cu.chuoi.huhusdk.ads.wrapper.RewardWrapper
 
@@ -28,7 +29,7 @@ import cu.chuoi.huhusdk.ads.wrapper.RewardWrapper
  * Every entry point that loads or shows an ad checks canShowAds first and returns with no effect
  * when it is false; destroy does not check it.
  */
-class AdManager(private val canShowAds: () -> Boolean) : AdHelper {
+class FanAdManager(private val canShowAds: () -> Boolean) : AdHelper {
 
     private var interstitialAd: InterstitialAd? = null
 
@@ -68,7 +69,7 @@ class AdManager(private val canShowAds: () -> Boolean) : AdHelper {
             // showListener is set only in showInterstitial, so dismiss and error reach the
             // listener given to the latest shown ad.
             override fun onInterstitialDismissed(ad: Ad?) {
-                showListener?.onAdClose()
+                showListener?.onAdClosed()
             }
 
             override fun onError(ad: Ad?, error: AdError?) {

@@ -1,4 +1,4 @@
-package applovin
+package cu.chuoi.huhusdk.ads.applovin
 
 import android.content.Context
 import android.view.View
@@ -15,7 +15,7 @@ import cu.chuoi.huhusdk.ads.wrappers.RewardWrapper
  * Every ad entry point checks canShowAds first, so while it returns false nothing is initialized,
  * loaded or shown.
  */
-class AdManager(private val canShowAds: () -> Boolean) : AdHelper {
+class ApplovinAdManager(private val canShowAds: () -> Boolean) : AdHelper {
     private val banners = arrayListOf<BannerWrapper>()
     private val interstitial = InterstitialWrapper()
     private val reward = RewardWrapper()

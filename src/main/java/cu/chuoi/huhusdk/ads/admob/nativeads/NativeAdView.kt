@@ -1,4 +1,4 @@
-package cu.chuoi.huhusdk.nativeads
+package cu.chuoi.huhusdk.ads.admob.nativeads
 
 import android.content.Context
 import android.widget.FrameLayout
@@ -7,20 +7,20 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.formats.NativeAdOptions
-import com.google.android.gms.ads.formats.j
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import admob.NativeAdRenderer2
 import ads.AdSize
 import ads.NativeAdStyle
 import java.lang.ref.WeakReference
 
-class NativeAdsView(context: Context) : FrameLayout(context) {
+class NativeAdView(context: Context) : FrameLayout(context) {
 
     var adUnitId: String = ""
     var adType: AdSize = AdSize.SMART_BANNER
-    var adStyle: NativeAdStyle = NativeAdStyle.DEFAULTS.create()
+    var adStyle: NativeAdStyle = NativeAdStyle.getDefaultStyle()
 
     private val adViewHelper: NativeAdRenderer2 = NativeAdRenderer2()
-    private var nativeAd : j? = null
+    private var nativeAd : UnifiedNativeAd? = null
 
     /**
      * -1 means no measure pass has happened yet, and loadAd defers on it.
@@ -44,7 +44,7 @@ class NativeAdsView(context: Context) : FrameLayout(context) {
     }
 
     fun destroy() {
-        nativeAd?.k()
+        nativeAd?.destroy()
     }
 
     //Public Methods
@@ -57,7 +57,7 @@ class NativeAdsView(context: Context) : FrameLayout(context) {
             return
         }
 
-        val adSize:AdSize? = AdSize.FINDER.findSize(context, adType, measuredHeight)
+        val adSize:AdSize? = AdSize.FINDER.pickSize(context, adType, measuredHeight)
         // When no size fits the measured height, nothing is shown or requested.
         if (adSize == null) return
 
@@ -67,23 +67,23 @@ class NativeAdsView(context: Context) : FrameLayout(context) {
         // so a pending load does not keep the view reachable.
         context?.applicationContext?.let {
             AdLoader.Builder(it, adUnitId)
-                .a(NativeAdLoadedListener(this))
+                .forUnifiedNativeAd(NativeAdLoadedListener(this))
                 .withAdListener(NativeAdListener2(this))
                 .withNativeAdOptions(NativeAdOptions.Builder()
                     .setVideoOptions(VideoOptions.Builder()
-                    .a(true)
+                    .setStartMuted(true)
                     .build())
                     .build())
                 .build().also { it.loadAd(adRequest) }
         }
     }
 
-    fun showNativeAd(nativeAd: j) {
+    fun showNativeAd(nativeAd: UnifiedNativeAd) {
         // The previous ad is released before the new one replaces it.
         destroy()
         this.nativeAd = nativeAd
         AdSize.FINDER.findLayoutRes(context, adType, measuredHeight)?.let{
-            adViewHelper.renderUnifiedAd(this,
+            adViewHelper.render(this,
                 it.toInt(),
                 nativeAd,
                 adStyle)
@@ -91,16 +91,16 @@ class NativeAdsView(context: Context) : FrameLayout(context) {
     }
 
     fun renderAd() {
-        AdSize.FINDER.findSize(context, adType, measuredHeight)?.let{
+        AdSize.FINDER.pickSize(context, adType, measuredHeight)?.let{
             adViewHelper.showFailedAd(this, it, it.toPixels(context), adStyle)
         }
     }
 
     data class PostponesLoadAdToOnMeasure(val adRequest: AdRequest)
 
-    private class NativeAdLoadedListener(nativeAdsView: NativeAdsView) : j.a_2{
+    private class NativeAdLoadedListener(nativeAdsView: NativeAdView) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener{
         private val viewRef = WeakReference(nativeAdsView)
-        override fun a(nativeAd: j?) {
+        override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd?) {
             val view = viewRef.get()
             val context = view?.context
             // A late callback after the view is gone, or with no ad, is dropped.
@@ -109,7 +109,7 @@ class NativeAdsView(context: Context) : FrameLayout(context) {
         }
     }
 
-    private class NativeAdListener2(nativeAdsView: NativeAdsView) : AdListener(){
+    private class NativeAdListener2(nativeAdsView: NativeAdView) : AdListener(){
         private val viewRef = WeakReference(nativeAdsView)
         /**
          * A failed load shows the failed-ad layout at the same size lookup used for loading.

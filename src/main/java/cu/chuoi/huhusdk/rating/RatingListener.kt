@@ -1,0 +1,6 @@
+package cu.chuoi.huhusdk.rating
+
+// Dialog click listener
+interface RatingListener {
+    fun onCancel()
+}

@@ -1,0 +1,9 @@
+// Stand-in for the AppLovin SDK (com.applovin:applovin-sdk), which Maven Central does not serve.
+package com.applovin.sdk;
+
+public final class AppLovinAdSize {
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize();
+
+    private AppLovinAdSize() {
+    }
+}
