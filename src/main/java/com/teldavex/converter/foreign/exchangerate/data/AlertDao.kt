@@ -3,45 +3,43 @@ package com.teldavex.converter.foreign.exchangerate.data
 import android.arch.persistence.room.Dao
 import android.arch.persistence.room.Delete
 import android.arch.persistence.room.Insert
-import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
 import android.arch.persistence.room.Update
 
 import com.teldavex.converter.foreign.exchangerate.entity.Alert
 
-import io.reactivex.Observable
+import io.reactivex.Single
 
 @Dao
 interface AlertDao {
     /**
-     * Highest idCurrency first; ties keep no defined order.
+     * Highest id first.
      */
-    @Query("SELECT * FROM alert ORDER BY idCurrency DESC")
-    fun getListAlert(): Observable<List<Alert>>
+    @Query("select * from Alert order by id desc")
+    fun getListAlert(): Single<List<Alert>>
 
     /**
      * Callers that omit notified get only alerts not yet flagged as notified.
      */
-    @Query("SELECT * FROM alert WHERE type = :type AND isNotified = :notified ORDER BY idCurrency DESC")
-    fun getListAlertByType(type: Int, notified: Boolean = false): Observable<List<Alert>>
+    @Query("select * from Alert where type=:type and isNotified=:notified order by id desc")
+    fun getListAlertByType(type: Int, notified: Boolean = false): Single<List<Alert>>
 
-    @Query("SELECT * FROM alert WHERE id = :id")
-    fun getAlert(id: Long): Observable<Alert>
+    @Query("select * from Alert where id = :id")
+    fun getAlert(id: Long): Single<Alert>
 
-    @Query("SELECT * FROM alert ORDER BY id DESC LIMIT 1")
-    fun getLastAlert(): Observable<Alert>
+    @Query("select * from Alert order by id desc limit 1")
+    fun getLastAlert(): Single<Alert>
 
     /**
      * Flags one alert by id; an unknown id changes no row.
      */
-    @Query("Update ALERT SET isNotified = :notified WHERE id = :id")
+    @Query("update Alert set isNotified = :notified where id=:id")
     fun updateNotified(id: Long, notified: Boolean)
 
     /**
-     * REPLACE removes a row with the same key before inserting; returned row ids follow argument
-     * order.
+     * A row with an existing key aborts the insert; returned row ids follow argument order.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert
     fun insert(vararg alert: Alert): List<Long>
 
     @Update

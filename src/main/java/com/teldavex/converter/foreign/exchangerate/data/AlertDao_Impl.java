@@ -209,7 +209,7 @@ public class AlertDao_Impl implements AlertDao {
       _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
       _stmt.bindLong(_argIndex, id);
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -283,7 +283,7 @@ public class AlertDao_Impl implements AlertDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -355,7 +355,7 @@ public class AlertDao_Impl implements AlertDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -417,7 +417,7 @@ public class AlertDao_Impl implements AlertDao {
           // RxJava's Single cannot emit null, so a missing row reaches subscribers as an
           // EmptyResultSetException through onError instead of a null Alert.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -427,7 +427,7 @@ public class AlertDao_Impl implements AlertDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -484,7 +484,7 @@ public class AlertDao_Impl implements AlertDao {
             _result = null;
           }
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -494,7 +494,7 @@ public class AlertDao_Impl implements AlertDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

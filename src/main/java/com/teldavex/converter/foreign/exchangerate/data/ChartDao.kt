@@ -2,23 +2,22 @@ package com.teldavex.converter.foreign.exchangerate.data
 
 import android.arch.persistence.room.Dao
 import android.arch.persistence.room.Insert
-import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
 import android.arch.persistence.room.Transaction
 
 import com.teldavex.converter.foreign.chart.entity.ChartData
 
-import io.reactivex.Observable
+import io.reactivex.Single
 
 @Dao
 interface ChartDao {
-    @Query("SELECT * FROM chart")
-    fun getList(): Observable<List<ChartData>>
+    @Query("select * from ChartData")
+    fun getList(): Single<List<ChartData>>
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert
     fun insertAll(listChartData: List<ChartData>)
 
-    @Query("DELETE FROM chart")
+    @Query("delete from ChartData")
     fun deleteAll()
 
     /**
@@ -27,8 +26,7 @@ interface ChartDao {
     @Transaction
     fun replace(listChartData: List<ChartData>) {
         deleteAll()
-        // IGNORE keeps the first of any duplicate keys in the list; an empty list leaves the table
-        // empty.
+        // An empty list leaves the table empty.
         insertAll(listChartData)
     }
 }

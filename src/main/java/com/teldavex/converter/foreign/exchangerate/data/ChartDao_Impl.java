@@ -1,14 +1,14 @@
 package com.teldavex.converter.foreign.exchangerate.data;
 
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.k;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.teldavex.converter.foreign.chart.entity.ChartData;
 
-import io.reactivex.l;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,15 +16,15 @@ import java.util.concurrent.Callable;
 
 public class ChartDao_Impl implements ChartDao {
 
-    private final f __db;
+    private final RoomDatabase __db;
 
-    private final c __insertionAdapterOfChartData;
+    private final EntityInsertionAdapter __insertionAdapterOfChartData;
 
-    private final k __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public ChartDao_Impl(f __db) {
+    public ChartDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfChartData = new c<ChartData>(__db) {
+        this.__insertionAdapterOfChartData = new EntityInsertionAdapter<ChartData>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR ABORT makes a key conflict fail the statement. nullif turns an id of 0
@@ -34,18 +34,18 @@ public class ChartDao_Impl implements ChartDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.a.f stmt, ChartData value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, ChartData value) {
                 // Positions 1 to 6 follow the column list in createQuery, with id last. Reordering
                 // either side shifts values into the wrong columns.
-                stmt.a(1, value.getTime());
-                stmt.a(2, value.getOpen());
-                stmt.a(3, value.getHigh());
-                stmt.a(4, value.getLow());
-                stmt.a(5, value.getClose());
-                stmt.a(6, value.getId());
+                stmt.bindLong(1, value.getTime());
+                stmt.bindDouble(2, value.getOpen());
+                stmt.bindDouble(3, value.getHigh());
+                stmt.bindDouble(4, value.getLow());
+                stmt.bindDouble(5, value.getClose());
+                stmt.bindLong(6, value.getId());
             }
         };
-        this.__preparedStmtOfDeleteAll = new k(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "delete from ChartData";
@@ -81,10 +81,10 @@ public class ChartDao_Impl implements ChartDao {
 
     @Override
     public void deleteAll() {
-        final android.arch.persistence.a.f _stmt = __preparedStmtOfDeleteAll.acquire();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -95,11 +95,11 @@ public class ChartDao_Impl implements ChartDao {
     }
 
     @Override
-    public l<List<ChartData>> getList() {
+    public Single<List<ChartData>> getList() {
         final String _sql = "select * from ChartData";
         // Built once and reused by every call() of the Callable below.
-        final i _statement = i.a(_sql, 0);
-        return l.a(new Callable<List<ChartData>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return Single.fromCallable(new Callable<List<ChartData>>() {
             @Override
             public List<ChartData> call() {
                 final Cursor _cursor = __db.query(_statement);
@@ -138,7 +138,7 @@ public class ChartDao_Impl implements ChartDao {
             // Runs only when the Callable is garbage collected, not after each call().
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }

@@ -2,24 +2,23 @@ package com.teldavex.converter.foreign.exchangerate.data
 
 import android.arch.persistence.room.Dao
 import android.arch.persistence.room.Insert
-import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
 import android.arch.persistence.room.Transaction
 
 import com.teldavex.converter.foreign.chart.entity.Currency
 
-import io.reactivex.Observable
+import io.reactivex.Single
 
 @Dao
 interface CurrencyDao {
 
-    @Query("SELECT * FROM ccurrency")
-    fun getList(): Observable<List<Currency>>
+    @Query("select * from Currency")
+    fun getList(): Single<List<Currency>>
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert
     fun insertAll(listCurrency: List<Currency>)
 
-    @Query("DELETE FROM ccurrency")
+    @Query("delete from Currency")
     fun deleteAll()
 
     /**
@@ -29,7 +28,6 @@ interface CurrencyDao {
     @Transaction
     fun replace(listCurrency: List<Currency>) {
         deleteAll()
-        // Duplicate keys in the list are dropped after the first rather than failing the insert.
         insertAll(listCurrency)
     }
 }

@@ -1,15 +1,15 @@
 package com.teldavex.converter.foreign.exchangerate.data;
 
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.f;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.k;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.teldavex.converter.foreign.chart.entity.Currency;
 import com.teldavex.converter.foreign.chart.entity.ExchangeData;
 
-import io.reactivex.l;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,18 +20,18 @@ import java.util.concurrent.Callable;
  */
 public class CurrencyDao_Impl implements CurrencyDao {
 
-    private final f __db;
+    private final RoomDatabase __db;
 
-    private final c __insertionAdapterOfCurrency;
+    private final EntityInsertionAdapter __insertionAdapterOfCurrency;
 
-    private final k __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     /**
      * The insert and delete statements are set up once here and reused for every call.
      */
-    public CurrencyDao_Impl(f __db) {
+    public CurrencyDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCurrency = new c<Currency>(__db) {
+        this.__insertionAdapterOfCurrency = new EntityInsertionAdapter<Currency>(__db) {
             @Override
             public String createQuery() {
                 // 41 columns and 41 placeholders: the two symbols, id, then 19 columns for the raw
@@ -42,141 +42,141 @@ public class CurrencyDao_Impl implements CurrencyDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.a.f stmt, Currency value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Currency value) {
                 // Nullable strings take the one-argument form when null. The positions follow the
                 // column list in createQuery, so reordering either side shifts values into the
                 // wrong columns.
                 if (value.getSymbolFrom() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getSymbolFrom());
+                    stmt.bindString(1, value.getSymbolFrom());
                 }
                 if (value.getSymbolTo() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getSymbolTo());
+                    stmt.bindString(2, value.getSymbolTo());
                 }
                 // Position 3 must stay the id to line up with nullif(?, 0) in the query.
-                stmt.a(3, value.getId());
+                stmt.bindLong(3, value.getId());
                 // When rawData is null, every position from 4 to 22 gets the one-argument call,
                 // the same form used for null strings. This matches the all-columns-NULL test that
                 // getList uses to rebuild a null rawData.
                 final ExchangeData _tmpRawData = value.getExchangeData();
                 if (_tmpRawData != null) {
-                    stmt.a(4, _tmpRawData.getRate());
-                    stmt.a(5, _tmpRawData.getChange());
-                    stmt.a(6, _tmpRawData.getPercent());
-                    stmt.a(7, _tmpRawData.getHigh());
-                    stmt.a(8, _tmpRawData.getLow());
-                    stmt.a(9, _tmpRawData.getBid());
-                    stmt.a(10, _tmpRawData.getAsk());
-                    stmt.a(11, _tmpRawData.getOpen());
-                    stmt.a(12, _tmpRawData.getClose());
+                    stmt.bindDouble(4, _tmpRawData.getRate());
+                    stmt.bindDouble(5, _tmpRawData.getChange());
+                    stmt.bindDouble(6, _tmpRawData.getPercent());
+                    stmt.bindDouble(7, _tmpRawData.getHigh());
+                    stmt.bindDouble(8, _tmpRawData.getLow());
+                    stmt.bindDouble(9, _tmpRawData.getBid());
+                    stmt.bindDouble(10, _tmpRawData.getAsk());
+                    stmt.bindDouble(11, _tmpRawData.getOpen());
+                    stmt.bindDouble(12, _tmpRawData.getClose());
                     // Only dayRange, fiftyTwoWeekRange and algorithm are null-checked in this
                     // block. startDate at 15 and the doubles are passed straight through.
                     if (_tmpRawData.getDayRange() == null) {
-                        stmt.a(13);
+                        stmt.bindNull(13);
                     } else {
-                        stmt.a(13, _tmpRawData.getDayRange());
+                        stmt.bindString(13, _tmpRawData.getDayRange());
                     }
                     if (_tmpRawData.getFiftyTwoWeekRange() == null) {
-                        stmt.a(14);
+                        stmt.bindNull(14);
                     } else {
-                        stmt.a(14, _tmpRawData.getFiftyTwoWeekRange());
+                        stmt.bindString(14, _tmpRawData.getFiftyTwoWeekRange());
                     }
-                    stmt.a(15, _tmpRawData.getStartDate());
+                    stmt.bindLong(15, _tmpRawData.getStartDate());
                     if (_tmpRawData.getAlgorithm() == null) {
-                        stmt.a(16);
+                        stmt.bindNull(16);
                     } else {
-                        stmt.a(16, _tmpRawData.getAlgorithm());
+                        stmt.bindString(16, _tmpRawData.getAlgorithm());
                     }
-                    stmt.a(17, _tmpRawData.getMarketCaps());
-                    stmt.a(18, _tmpRawData.getCirculatingSupply());
-                    stmt.a(19, _tmpRawData.getMaxSupply());
-                    stmt.a(20, _tmpRawData.getVolume());
-                    stmt.a(21, _tmpRawData.getVolume24Hr());
-                    stmt.a(22, _tmpRawData.getVolume24HrAll());
+                    stmt.bindDouble(17, _tmpRawData.getMarketCaps());
+                    stmt.bindDouble(18, _tmpRawData.getCirculatingSupply());
+                    stmt.bindDouble(19, _tmpRawData.getMaxSupply());
+                    stmt.bindDouble(20, _tmpRawData.getVolume());
+                    stmt.bindDouble(21, _tmpRawData.getVolume24Hr());
+                    stmt.bindDouble(22, _tmpRawData.getVolume24HrAll());
                 } else {
-                    stmt.a(4);
-                    stmt.a(5);
-                    stmt.a(6);
-                    stmt.a(7);
-                    stmt.a(8);
-                    stmt.a(9);
-                    stmt.a(10);
-                    stmt.a(11);
-                    stmt.a(12);
-                    stmt.a(13);
-                    stmt.a(14);
-                    stmt.a(15);
-                    stmt.a(16);
-                    stmt.a(17);
-                    stmt.a(18);
-                    stmt.a(19);
-                    stmt.a(20);
-                    stmt.a(21);
-                    stmt.a(22);
+                    stmt.bindNull(4);
+                    stmt.bindNull(5);
+                    stmt.bindNull(6);
+                    stmt.bindNull(7);
+                    stmt.bindNull(8);
+                    stmt.bindNull(9);
+                    stmt.bindNull(10);
+                    stmt.bindNull(11);
+                    stmt.bindNull(12);
+                    stmt.bindNull(13);
+                    stmt.bindNull(14);
+                    stmt.bindNull(15);
+                    stmt.bindNull(16);
+                    stmt.bindNull(17);
+                    stmt.bindNull(18);
+                    stmt.bindNull(19);
+                    stmt.bindNull(20);
+                    stmt.bindNull(21);
+                    stmt.bindNull(22);
                 }
                 // The reverse block mirrors positions 4 to 22 field for field, shifted by 19. For
                 // example, rate goes to 4 for raw data and 23 for reverse data, and volume24HrAll
                 // goes to 22 and 41.
                 final ExchangeData _tmpReverseData = value.getReverseExchangeData();
                 if (_tmpReverseData != null) {
-                    stmt.a(23, _tmpReverseData.getRate());
-                    stmt.a(24, _tmpReverseData.getChange());
-                    stmt.a(25, _tmpReverseData.getPercent());
-                    stmt.a(26, _tmpReverseData.getHigh());
-                    stmt.a(27, _tmpReverseData.getLow());
-                    stmt.a(28, _tmpReverseData.getBid());
-                    stmt.a(29, _tmpReverseData.getAsk());
-                    stmt.a(30, _tmpReverseData.getOpen());
-                    stmt.a(31, _tmpReverseData.getClose());
+                    stmt.bindDouble(23, _tmpReverseData.getRate());
+                    stmt.bindDouble(24, _tmpReverseData.getChange());
+                    stmt.bindDouble(25, _tmpReverseData.getPercent());
+                    stmt.bindDouble(26, _tmpReverseData.getHigh());
+                    stmt.bindDouble(27, _tmpReverseData.getLow());
+                    stmt.bindDouble(28, _tmpReverseData.getBid());
+                    stmt.bindDouble(29, _tmpReverseData.getAsk());
+                    stmt.bindDouble(30, _tmpReverseData.getOpen());
+                    stmt.bindDouble(31, _tmpReverseData.getClose());
                     if (_tmpReverseData.getDayRange() == null) {
-                        stmt.a(32);
+                        stmt.bindNull(32);
                     } else {
-                        stmt.a(32, _tmpReverseData.getDayRange());
+                        stmt.bindString(32, _tmpReverseData.getDayRange());
                     }
                     if (_tmpReverseData.getFiftyTwoWeekRange() == null) {
-                        stmt.a(33);
+                        stmt.bindNull(33);
                     } else {
-                        stmt.a(33, _tmpReverseData.getFiftyTwoWeekRange());
+                        stmt.bindString(33, _tmpReverseData.getFiftyTwoWeekRange());
                     }
-                    stmt.a(34, _tmpReverseData.getStartDate());
+                    stmt.bindLong(34, _tmpReverseData.getStartDate());
                     if (_tmpReverseData.getAlgorithm() == null) {
-                        stmt.a(35);
+                        stmt.bindNull(35);
                     } else {
-                        stmt.a(35, _tmpReverseData.getAlgorithm());
+                        stmt.bindString(35, _tmpReverseData.getAlgorithm());
                     }
-                    stmt.a(36, _tmpReverseData.getMarketCaps());
-                    stmt.a(37, _tmpReverseData.getCirculatingSupply());
-                    stmt.a(38, _tmpReverseData.getMaxSupply());
-                    stmt.a(39, _tmpReverseData.getVolume());
-                    stmt.a(40, _tmpReverseData.getVolume24Hr());
-                    stmt.a(41, _tmpReverseData.getVolume24HrAll());
+                    stmt.bindDouble(36, _tmpReverseData.getMarketCaps());
+                    stmt.bindDouble(37, _tmpReverseData.getCirculatingSupply());
+                    stmt.bindDouble(38, _tmpReverseData.getMaxSupply());
+                    stmt.bindDouble(39, _tmpReverseData.getVolume());
+                    stmt.bindDouble(40, _tmpReverseData.getVolume24Hr());
+                    stmt.bindDouble(41, _tmpReverseData.getVolume24HrAll());
                 } else {
-                    stmt.a(23);
-                    stmt.a(24);
-                    stmt.a(25);
-                    stmt.a(26);
-                    stmt.a(27);
-                    stmt.a(28);
-                    stmt.a(29);
-                    stmt.a(30);
-                    stmt.a(31);
-                    stmt.a(32);
-                    stmt.a(33);
-                    stmt.a(34);
-                    stmt.a(35);
-                    stmt.a(36);
-                    stmt.a(37);
-                    stmt.a(38);
-                    stmt.a(39);
-                    stmt.a(40);
-                    stmt.a(41);
+                    stmt.bindNull(23);
+                    stmt.bindNull(24);
+                    stmt.bindNull(25);
+                    stmt.bindNull(26);
+                    stmt.bindNull(27);
+                    stmt.bindNull(28);
+                    stmt.bindNull(29);
+                    stmt.bindNull(30);
+                    stmt.bindNull(31);
+                    stmt.bindNull(32);
+                    stmt.bindNull(33);
+                    stmt.bindNull(34);
+                    stmt.bindNull(35);
+                    stmt.bindNull(36);
+                    stmt.bindNull(37);
+                    stmt.bindNull(38);
+                    stmt.bindNull(39);
+                    stmt.bindNull(40);
+                    stmt.bindNull(41);
                 }
             }
         };
-        this.__preparedStmtOfDeleteAll = new k(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "delete from Currency";
@@ -212,10 +212,10 @@ public class CurrencyDao_Impl implements CurrencyDao {
 
     @Override
     public void deleteAll() {
-        final android.arch.persistence.a.f _stmt = __preparedStmtOfDeleteAll.acquire();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -226,12 +226,12 @@ public class CurrencyDao_Impl implements CurrencyDao {
     }
 
     @Override
-    public l<List<Currency>> getList() {
+    public Single<List<Currency>> getList() {
         final String _sql = "select * from Currency";
         // Built once outside the Callable and reused by each call(). It takes zero arguments
         // because the query has no placeholders.
-        final i _statement = i.a(_sql, 0);
-        return l.a(new Callable<List<Currency>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return Single.fromCallable(new Callable<List<Currency>>() {
             @Override
             public List<Currency> call() {
                 final Cursor _cursor = __db.query(_statement);
@@ -363,7 +363,7 @@ public class CurrencyDao_Impl implements CurrencyDao {
             // _statement stays usable for repeated queries.
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.teldavex.converter.foreign.exchangerate.data
 
 import android.arch.persistence.room.Database
-import android.arch.persistence.room.e
-import android.arch.persistence.room.f
+import android.arch.persistence.room.Room
+import android.arch.persistence.room.RoomDatabase
 
 import com.teldavex.converter.foreign.chart.entity.ChartData
 import com.teldavex.converter.foreign.chart.entity.Currency
@@ -17,20 +17,20 @@ import com.teldavex.converter.foreign.exchangerate.entity.WidgetEntity
  */
 @Database(
     entities = [News::class, ChartData::class, Currency::class, Alert::class, WidgetEntity::class],
-    version = 2
+    version = 3
 )
-abstract class DataBase : f() {
+abstract class DataBase : RoomDatabase() {
     companion object {
         /**
          * Built once, on first access, from App.instance; every later caller shares this same
          * object.
          */
         val instance by lazy {
-            e.a(App.instance, DataBase::class.java, "db")
-                .a(*MigrationDataBaseImpl().migration)
-                .b()
-                .a()
-                .c()
+            Room.databaseBuilder(App.instance, DataBase::class.java, "db")
+                .addMigrations(*MigrationDataBaseImpl().migration)
+                .fallbackToDestructiveMigration()
+                .allowMainThreadQueries()
+                .build()
         }
     }
 

@@ -2,23 +2,22 @@ package com.teldavex.converter.foreign.exchangerate.data
 
 import android.arch.persistence.room.Dao
 import android.arch.persistence.room.Insert
-import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
 import android.arch.persistence.room.Transaction
 
 import com.teldavex.converter.foreign.chart.entity.News
 
-import io.reactivex.Observable
+import io.reactivex.Single
 
 @Dao
 interface NewsDao {
-    @Query("SELECT * FROM news")
-    fun getList(): Observable<List<News>>
+    @Query("select * from News order by id asc")
+    fun getList(): Single<List<News>>
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert
     fun insertAll(listNews: List<News>)
 
-    @Query("DELETE FROM news")
+    @Query("delete from News")
     fun deleteAll()
 
     /**

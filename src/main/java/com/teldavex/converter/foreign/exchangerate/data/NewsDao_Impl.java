@@ -9,7 +9,7 @@ import android.database.Cursor;
 
 import com.teldavex.converter.foreign.chart.entity.News;
 
-import io.reactivex.l;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class NewsDao_Impl implements NewsDao {
         final SupportSQLiteStatement stmt = this.preparedStmtOfDeleteAll.acquire();
         this.db.beginTransaction();
         try {
-            stmt.a();
+            stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -121,13 +121,13 @@ public class NewsDao_Impl implements NewsDao {
     }
 
     @Override
-    public l<List<News>> getList() {
+    public Single<List<News>> getList() {
         // Rows come back in ascending id order.
         final String _sql = "select * from News order by id asc";
         // The query object stays held until the callable is finalized, so the query runs again on
         // each subscription.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return l.fromCallable(new Callable<List<News>>() {
+        return Single.fromCallable(new Callable<List<News>>() {
             @Override
             public List<News> call() throws Exception {
                 final Cursor _cursor = db.query(_statement);

@@ -8,24 +8,24 @@ import android.arch.persistence.room.Update
 import com.teldavex.converter.foreign.exchangerate.entity.WidgetEntity
 
 import io.reactivex.Flowable
-import io.reactivex.Observable
+import io.reactivex.Single
 
 @Dao
 interface WidgetDao {
     /**
-     * No ORDER BY, so row order is not guaranteed; the Flowable variant below sorts by id.
+     * No ORDER BY, so row order is not guaranteed.
      */
-    @Query("SELECT * FROM widget_list_enable")
-    fun getListWidgetEnable(): Observable<List<WidgetEntity>>
+    @Query("select * from WidgetEntity")
+    fun getListWidgetEnable(): Single<List<WidgetEntity>>
 
-    @Query("SELECT * FROM widget_list_enable ORDER BY id ASC")
+    @Query("select * from WidgetEntity")
     fun getListWidgetEnableFlowAble(): Flowable<List<WidgetEntity>>
 
     /**
      * Returns the count directly rather than as a stream, so the call blocks until the query
      * finishes.
      */
-    @Query("SELECT count(*) FROM widget_list_enable")
+    @Query("select count(widgetId) from WidgetEntity")
     fun getCountOfWidgetEnable(): Int
 
     /**
@@ -38,7 +38,7 @@ interface WidgetDao {
     /**
      * Deleting an id that is absent changes nothing.
      */
-    @Query("DELETE FROM widget_list_enable WHERE id = :widgetId")
+    @Query("delete from WidgetEntity where widgetId=:widgetId")
     fun deleteWidgetEnable(widgetId: Int)
 
     @Update

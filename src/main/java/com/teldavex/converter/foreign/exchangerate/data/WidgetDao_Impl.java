@@ -12,7 +12,7 @@ import android.database.Cursor;
 import com.teldavex.converter.foreign.exchangerate.entity.WidgetEntity;
 
 import io.reactivex.Flowable;
-import io.reactivex.l;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class WidgetDao_Impl implements WidgetDao {
         this.db.beginTransaction();
         try {
             stmt.bindLong(1, widgetId);
-            stmt.a();
+            stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -174,12 +174,12 @@ public class WidgetDao_Impl implements WidgetDao {
     }
 
     @Override
-    public l<List<WidgetEntity>> getListWidgetEnable() {
+    public Single<List<WidgetEntity>> getListWidgetEnable() {
         final String _sql = "select * from WidgetEntity";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Same query as the Flowable version, but it runs once per subscription and does not watch
         // for changes.
-        return l.fromCallable(new Callable<List<WidgetEntity>>() {
+        return Single.fromCallable(new Callable<List<WidgetEntity>>() {
             @Override
             public List<WidgetEntity> call() throws Exception {
                 final Cursor _cursor = db.query(_statement);

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 class KeepWidgetUseCaseImpl(
     private val getCurrencyUseCase: GetCurrencyUseCase = GetCurrencyUseCaseImpl(),
     private val widgetProvidersHelper: WidgetProvidersHelper = WidgetProvidersHelperImpl(),
-    private val widgetDao: WidgetDao = DataBase.getInstance().widgetDao()
+    private val widgetDao: WidgetDao = DataBase.instance.widgetDao()
 ) :
     KeepWidgetUseCase {
 
