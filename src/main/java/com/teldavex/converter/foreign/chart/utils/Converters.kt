@@ -1,6 +1,6 @@
 package com.teldavex.converter.foreign.chart.utils
 
-import androidx.room.TypeConverter
+import android.arch.persistence.room.TypeConverter
 
 import com.teldavex.converter.foreign.chart.contans.NO_DATA_DOUBLE
 

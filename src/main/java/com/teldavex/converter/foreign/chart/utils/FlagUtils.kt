@@ -2,7 +2,6 @@ package com.teldavex.converter.foreign.chart.utils
 
 import com.base.BaseApp
 import com.base.helper.getResourceId
-import com.teldavex.converter.foreign.chart.LibApp
 import com.teldavex.converter.foreign.chart.R
 
 fun findIdResFlag(sym: String): Int {
@@ -15,8 +14,10 @@ fun findIdResFlag(sym: String): Int {
     return 0
 }
 
+fun String.getIdIconFlag(): Int = findIdResFlag(this)
+
 fun getPrefixNews(sym: String): String {
-    val currencyName = LibApp.getContext().resources.getStringArray(R.array.currency_name_readable)
+    val currencyName = BaseApp.context.resources.getStringArray(R.array.currency_name_readable)
     currencyName.forEach {
         // Substring match, so the first name that contains sym anywhere wins.
         if(it.indexOf(sym) != -1) {

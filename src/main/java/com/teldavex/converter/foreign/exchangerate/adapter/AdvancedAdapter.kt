@@ -72,7 +72,7 @@ class AdvancedAdapter(
         fun setData(data: Currency, position: Int) {
             // Flags are looked up by the normalized symbol, while the label uses the preview
             // symbol.
-            itemView.findViewById<ImageView>(R.id.im_flag).loadResource(getIdIconFlag(data.symbolTo.normalizeSymbol()))
+            itemView.findViewById<ImageView>(R.id.im_flag).loadResource(data.symbolTo.normalizeSymbol().getIdIconFlag())
             itemView.findViewById<IText>(R.id.tv_flag).text = data.getPreviewSymbol(false)
 
             val symbolsCode = CurrencyUtils.getCurrencySymbol(data.getPreviewSymbol(false))
