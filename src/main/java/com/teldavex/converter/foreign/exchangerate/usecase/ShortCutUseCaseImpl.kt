@@ -8,7 +8,7 @@ class ShortCutUseCaseImpl :ShortCutUseCase {
     override fun createEventActionShortCut(symbol: String?) {
         // Null symbol posts nothing; otherwise the symbol is sent as the event action.
         symbol?.let {
-            OnActionNotificationEvent(action = symbol).post(true)
+            post(OnActionNotificationEvent(action = symbol), true)
         }
     }
 }

@@ -19,3 +19,6 @@ fun getVersionCode(): Int {
     val context = App.instance
     return context.packageManager.getPackageInfo(context.packageName, 0).versionCode
 }
+
+val versionCode: Int
+    get() = getVersionCode()

@@ -23,7 +23,7 @@ import com.teldavex.converter.foreign.exchangerate.helper.chooseItem
 import com.teldavex.converter.foreign.exchangerate.helper.clearFocus
 import com.teldavex.converter.foreign.exchangerate.helper.setup
 import com.teldavex.converter.foreign.exchangerate.helper.setupListener
-import com.teldavex.converter.foreign.exchangerate.listener.OnPurchaseEvent
+import com.teldavex.converter.foreign.exchangerate.listener.event.OnPurchaseEvent
 import com.teldavex.converter.foreign.exchangerate.view.DialogUpgradePurchase
 import cu.chuoi.huhusdk.adNetwork.AdNetworkType
 import cu.chuoi.huhusdk.adNetwork.CombinedAdsHelperImpl

@@ -67,7 +67,7 @@ class MainActivity : ThemeActivity(), OnTaskLoaded, MainContract.View {
         // Registration comes last because the sticky OnActionNotificationEvent is delivered as
         // soon as registration happens. The presenter, tabs and alert switch must already be set
         // up when it arrives.
-        registerEvent()
+        registerEvent(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -141,7 +141,7 @@ class MainActivity : ThemeActivity(), OnTaskLoaded, MainContract.View {
 
             // The active icon is looked up by name, as the drawable named by the icon plus
             // "_active". Every tab icon therefore needs both drawables.
-            findViewById<ImageView>(R.id.im_tab_icon).loadResource(getResourceId(App.instance, if (active) LIST_TAB[position].icon + "_active" else LIST_TAB[position].icon, "drawable"))
+            findViewById<ImageView>(R.id.im_tab_icon).loadResource(App.instance.getResourceId(if (active) LIST_TAB[position].icon + "_active" else LIST_TAB[position].icon, "drawable"))
 
             val colorAttr = this@MainActivity.getColorAttr(if (active) R.attr.itemTabSelectedTextColor else R.attr.itemTabTextColor)
             findViewById<IText>(R.id.tv_tab_sub_title).setTextColor(colorAttr)
@@ -220,7 +220,7 @@ class MainActivity : ThemeActivity(), OnTaskLoaded, MainContract.View {
 
     override fun onDestroy() {
         keepWidgetUseCase.dispose()
-        unregisterEvent()
+        unregisterEvent(this)
         autoUpdateManager?.onDestroy()
         // This is cleared before super.onDestroy, so the flag is already false while the activity
         // finishes tearing down.
@@ -245,7 +245,7 @@ class MainActivity : ThemeActivity(), OnTaskLoaded, MainContract.View {
 
         val customView = tab.context.inflate(R.layout.item_tab)
         customView.findViewById<ImageView>(R.id.im_tab_icon)
-            .loadResource(getResourceId(App.instance, item.icon, "drawable"))
+            .loadResource(App.instance.getResourceId(item.icon, "drawable"))
         customView.findViewById<IText>(R.id.tv_tab_sub_title).setText(item.subTile)
 
         tab.getTabAt(index)?.customView = customView

@@ -27,6 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import kotlinx.android.synthetic.main.activity_splash.*
 
@@ -71,11 +72,10 @@ class SplashActivity : ThemeActivity() {
             logSimpleEvent("Open App In Offline Mode")
         }
 
-        getIapHelper().isItemPurchased("com.exchange.rate.premium")
-        val isPremium = true
+        val isPremium = getIapHelper().isItemPurchased("com.exchange.rate.premium")
         if (isPremium) {
             logSimpleEvent("Premium User Open App")
-        } else if (getIapHelper().isItemPurchased("Remove Ads")) {
+        } else if (getIapHelper().isItemPurchased("com.exchange.rate.remove_ads")) {
             logSimpleEvent("Remove Ads User Open App")
         }
     }
@@ -127,7 +127,7 @@ class SplashActivity : ThemeActivity() {
         // thread. A failure shows a toast and closes the splash.
         disposable = Completable.fromCallable(Callable {
             CurrencyUtils.initDataIfNeed(this)
-        }).subscribeOn(io.reactivex.g.a_2.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(Action {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Action {
             val initializationDuration = timeTrackerBuilder.setEndTime(System.currentTimeMillis())
                 .build().duration
             onInitializationSuccess(initializationDuration)

@@ -1,4 +1,4 @@
-package com.teldavex.converter.foreign.exchangerate.listener
+package com.teldavex.converter.foreign.exchangerate.listener.event
 
 /**
  * Posted after a purchase completes, carrying the purchased product id, so subscribers can react.

@@ -1,0 +1,78 @@
+package com.teldavex.converter.foreign.exchangerate.presenter
+
+import com.base.fragment.BaseFragment
+import com.base.helper.SharePreferencesHelper
+import com.teldavex.converter.foreign.exchangerate.contans.DEFAULT_VALUE_START_TAB_INDEX
+import com.teldavex.converter.foreign.exchangerate.contans.KEY_FIRST_USE_APP
+import com.teldavex.converter.foreign.exchangerate.contans.KEY_START_TAB_INDEX
+import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ADVANCED
+import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ALERT
+import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_CONVERTER
+import com.teldavex.converter.foreign.exchangerate.listener.event.OnActionNotificationEvent
+import com.teldavex.converter.foreign.exchangerate.model.MainContract
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.EmptyTabFragment
+import com.teldavex.converter.foreign.exchangerate.utils.checkShowUpdate
+import com.teldavex.converter.foreign.exchangerate.utils.detectCurrency
+import org.greenrobot.eventbus.EventBus
+
+class MainPresenterImpl(private val view: MainContract.View) : MainContract.Presenter {
+
+    /** The tab fragments in LIST_TAB's order. */
+    private val listTab = ArrayList<BaseFragment>()
+    private var currentTab = -1
+
+    /** Only on the first run, and only when no converter pair has been saved yet. */
+    override fun detectFirstCurrency() {
+        if (SharePreferencesHelper.booleanData(KEY_FIRST_USE_APP, true)) {
+            if (!SharePreferencesHelper.containKey("converter_form") && !SharePreferencesHelper.containKey("converter_to")) {
+                detectCurrency()
+            }
+            SharePreferencesHelper.put(KEY_FIRST_USE_APP, false)
+        }
+    }
+
+    override fun loadListTab() {
+        listTab.clear()
+        // Converter, detail, alert, setting: each tab's fragment takes its EmptyTabFragment's place as it joins.
+        listTab.addAll(listOf(EmptyTabFragment(), EmptyTabFragment(), EmptyTabFragment(), EmptyTabFragment()))
+        val index = SharePreferencesHelper.get(KEY_START_TAB_INDEX, DEFAULT_VALUE_START_TAB_INDEX)
+        view.displayListTab(listTab, index)
+        view.initListTabAutoUpdate(listTab)
+        // The pager reports no page change for the page it starts on.
+        handleChangeTab(index)
+    }
+
+    override fun handleChangeTab(position: Int) {
+        if (currentTab >= 0) view.changeTab(currentTab, false)
+        view.changeTab(position, true)
+        listTab.getOrNull(position)?.checkAndInitAdsBanner()
+        currentTab = position
+    }
+
+    /** The info page belongs to the detail tab (AdvancedCurrencyFragment.showInfo), which joins with its issue. */
+    override fun handleInfoClick() {
+    }
+
+    override fun handleShowUpdateDialog() {
+        if (checkShowUpdate()) view.displayUpdateDialog()
+    }
+
+    override fun handlePurchaseEvent(productId: String) {
+        listTab.filter { !it.canShowAds() }.forEach { it.removeBannerAds() }
+    }
+
+    /** The actions of NotificationUtils; the event is handled once. */
+    override fun handleNotificationEvent(event: OnActionNotificationEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
+        when (event.action) {
+            "action.open_tab_converter" -> view.changeCurrentViewPager(POSITION_TAB_CONVERTER)
+            "action.open_tab_advanced" -> view.changeCurrentViewPager(POSITION_TAB_ADVANCED)
+            "action.open_tab_alert" -> view.changeCurrentViewPager(POSITION_TAB_ALERT)
+        }
+    }
+
+    /** Opens the detail tab; the pair reaches it with AdvancedCurrencyFragment.setNewConverterData once that joins. */
+    override fun handleReloadDataConverter(symbolFrom: String, symbolTo: String) {
+        view.changeCurrentViewPager(POSITION_TAB_ADVANCED)
+    }
+}

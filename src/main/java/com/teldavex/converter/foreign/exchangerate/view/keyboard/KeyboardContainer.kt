@@ -1,0 +1,35 @@
+package com.teldavex.converter.foreign.exchangerate.view.keyboard
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import com.base.helper.gone
+
+/**
+ * Holds the in-screen calculator keyboard as its child; the keyboard shows while that child is visible.
+ */
+class KeyboardContainer @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    /** Told when the keyboard is left without a result (e.g. Back). */
+    var callback: Callback? = null
+
+    val isKeyboardShowing: Boolean
+        get() = keyboard?.visibility == View.VISIBLE
+
+    private val keyboard: View?
+        get() = if (childCount > 0) getChildAt(0) else null
+
+    fun hideKeyboard() {
+        keyboard?.gone()
+    }
+
+    /** The part of KeyboardView.Callback the container calls. */
+    interface Callback {
+        fun onCancel()
+    }
+}
