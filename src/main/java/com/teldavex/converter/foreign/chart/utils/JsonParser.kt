@@ -83,8 +83,8 @@ fun mergeCurrencies(formCurrency: Currency, toCurrency: Currency): Currency {
 fun isEmptyCurrencyResponse(string: String): Boolean {
     return try {
         val jsonObject = JSONObject(string)
-        val quoteResponse = getInnerObject(jsonObject, "quoteResponse")
-        val quotes = getInnerArray(quoteResponse, "result")
+        val quoteResponse = jsonObject.getInnerObject("quoteResponse")
+        val quotes = quoteResponse.getInnerArray("result")
         quotes.length() == 0
     } catch (e: Exception) {
         true
@@ -98,8 +98,8 @@ fun parseCurrency(jsonData: String): ArrayList<Currency> {
     val list = ArrayList<Currency>()
     try {
         val jsonObject = JSONObject(jsonData)
-        val quoteResponse = getInnerObject(jsonObject, "quoteResponse")
-        val quotes = getInnerArray(quoteResponse, "result")
+        val quoteResponse = jsonObject.getInnerObject("quoteResponse")
+        val quotes = quoteResponse.getInnerArray("result")
         for (i in 0 until quotes.length()) {
             val obj = quotes.getJSONObject(i)
             val rawSymbol = obj.optString("symbol")
@@ -147,27 +147,27 @@ fun parseChart(string: String): ArrayList<ChartData> {
     val arraySized = ArrayList<ChartData>()
     try {
         val json = JSONObject(string)
-        val obj = getInnerObject(json, "chart")
-        val resultArray = getInnerArray(obj, "result")
+        val obj = json.getInnerObject("chart")
+        val resultArray = obj.getInnerArray("result")
         val subObj = resultArray.getJSONObject(0)
-        val arrTimeTamp = getInnerArray(subObj, "timestamp")
-        val indicatorsObj = getInnerObject(subObj, "indicators")
-        val quoteArray = getInnerArray(indicatorsObj, "quote")
+        val arrTimeTamp = subObj.getInnerArray("timestamp")
+        val indicatorsObj = subObj.getInnerObject("indicators")
+        val quoteArray = indicatorsObj.getInnerArray("quote")
         val objValue = quoteArray.getJSONObject(0)
-        val arrOpen = getInnerArray(objValue, "open")
-        val arrClose = getInnerArray(objValue, "close")
-        val arrHigh = getInnerArray(objValue, "high")
-        val arrLow = getInnerArray(objValue, "low")
+        val arrOpen = objValue.getInnerArray("open")
+        val arrClose = objValue.getInnerArray("close")
+        val arrHigh = objValue.getInnerArray("high")
+        val arrLow = objValue.getInnerArray("low")
         // A row is kept only when all five values are non-negative, so -1 marks a value to drop.
         val default = -1
 
         // Indexed by the length of open; the other arrays are read at the same index.
         for (i in 0 until arrOpen.length()) {
-            val time = getNotOut(arrTimeTamp, i).toLongNotNull(default)
-            val open = getNotOut(arrOpen, i).toDoubleNotNull(default)
-            val close = getNotOut(arrClose, i).toDoubleNotNull(default)
-            val high = getNotOut(arrHigh, i).toDoubleNotNull(default)
-            val low = getNotOut(arrLow, i).toDoubleNotNull(default)
+            val time = arrTimeTamp.getNotOut(i).toLongNotNull(default)
+            val open = arrOpen.getNotOut(i).toDoubleNotNull(default)
+            val close = arrClose.getNotOut(i).toDoubleNotNull(default)
+            val high = arrHigh.getNotOut(i).toDoubleNotNull(default)
+            val low = arrLow.getNotOut(i).toDoubleNotNull(default)
             if (time >= 0 && open >= 0 && close >= 0 && high >= 0 && low >= 0) {
                 val chartItem = ChartData(time, open, high, low, close)
                 arraySized.add(chartItem)
