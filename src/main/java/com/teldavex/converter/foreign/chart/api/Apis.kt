@@ -18,7 +18,7 @@ import java.util.Locale
 const val api_currency = "*EUR=X,*CAD=X,*GBP=X,*RUB=X,*AUD=X,*INR=X,*JPY=X,*KRW=X,*CHF=X,*HKD=X,*CNY=X"
 
 fun getApiInfo(symbols: String): String {
-    val pre = if (isCryptoSymbol(symbols)) "https://en.bitcoinwiki.org/wiki/" else "https://en.m.wikipedia.org/wiki/"
+    val pre = if (symbols.isCryptoSymbol()) "https://en.bitcoinwiki.org/wiki/" else "https://en.m.wikipedia.org/wiki/"
     val currentApi = StringBuilder(pre)
 
     try {
@@ -69,7 +69,7 @@ fun getChartCurrencyCrypto(from: String, to: String, time: Time): String = prefi
         .replace("{range}", time.code)
         .replace("{interval}", time.interval)
 
-fun getCurrencyNews(sym: String): String = prefix_news_currency.replace("{*}", sym.getPrefixNews())
+fun getCurrencyNews(sym: String): String = prefix_news_currency.replace("{*}", getPrefixNews(sym))
 
 fun getApiCurrencyFromUse(string: String): String {
     return prefix_currency + string

@@ -11,8 +11,8 @@ import com.teldavex.converter.foreign.chart.entity.getSymbolsFromRaw
 import org.json.JSONArray
 import org.json.JSONObject
 
-fun reverseCurrency(item: Currency): Currency {
-    return item.reverse()
+fun Currency.reverseCurrency(): Currency {
+    return reverse()
 }
 
 /**

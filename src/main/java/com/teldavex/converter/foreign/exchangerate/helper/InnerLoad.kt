@@ -24,7 +24,7 @@ import com.teldavex.converter.foreign.exchangerate.listener.OnLoadCurrency
 
 fun loadCurrency(symbolFrom: String, symbolTo: String, tag: String, callback: OnLoadCurrency) {
     log("load currency: $symbolFrom---$symbolTo")
-    if (isCryptoSymbol(symbolFrom) || isCryptoSymbol(symbolTo)) {
+    if (symbolFrom.isCryptoSymbol() || symbolTo.isCryptoSymbol()) {
         loadCryptoCurrency(symbolFrom, symbolTo, tag, callback)
         return
     }
@@ -57,16 +57,16 @@ private fun loadCryptoCurrency(symbolFrom: String, symbolTo: String, tag: String
     // it is true.
     var needLoadSymbolTo = true
     when {
-        isCryptoSymbol(symbolFrom) && !isCryptoSymbol(symbolTo) -> {
+        symbolFrom.isCryptoSymbol() && !symbolTo.isCryptoSymbol() -> {
             apiFrom = "https://query1.finance.yahoo.com/v7/finance/quote?&symbols=${symbolFrom.normalizeSymbol()}-USD"
             apiTo = "https://query1.finance.yahoo.com/v7/finance/quote?&symbols=USD$symbolTo=X"
             // When the target is USD, the crypto-USD quote is already the answer, so the second
             // request is skipped.
-            needLoadSymbolTo = !isUSD(symbolTo)
+            needLoadSymbolTo = !symbolTo.isUSD()
             needReverseLastResponse = false
         }
-        !isCryptoSymbol(symbolFrom) && isCryptoSymbol(symbolTo) -> {
-            if (isUSD(symbolFrom)) {
+        !symbolFrom.isCryptoSymbol() && symbolTo.isCryptoSymbol() -> {
+            if (symbolFrom.isUSD()) {
                 apiFrom = "https://query1.finance.yahoo.com/v7/finance/quote?&symbols=${symbolTo.normalizeSymbol()}-USD"
                 needLoadSymbolTo = false
             } else {
@@ -197,7 +197,7 @@ private fun loadCurrencyThroughUSD(formSym: String, toSym: String, tag: String, 
 }
 
 fun loadChartData(fromSym: String, toSym: String, currentTime: Time, callback: OnChartLoadedListener, tag: String) {
-    if (isCryptoSymbol(fromSym) || isCryptoSymbol(toSym)) {
+    if (fromSym.isCryptoSymbol() || toSym.isCryptoSymbol()) {
         loadChartWithCrypto(fromSym, toSym, currentTime, callback, SymbolType.toSymbolType(fromSym, toSym), tag)
         return
     }
@@ -235,9 +235,9 @@ private fun loadChartWithCrypto(
     var apiChartTo = ""
     // The single-chart path is taken only when USD is on one side and the pair is not crypto on
     // both sides.
-    if ((isUSD(fromSym) || isUSD(toSym)) && symbolType != SymbolType.TYPE_CRYPTO_ALL) {
+    if ((fromSym.isUSD() || toSym.isUSD()) && symbolType != SymbolType.TYPE_CRYPTO_ALL) {
         // One side is USD: a single crypto chart is enough.
-        val apiChart: String = if (isUSD(fromSym)) {
+        val apiChart: String = if (fromSym.isUSD()) {
             // With USD as the source, the to/USD crypto chart is fetched and each candle is
             // inverted to get USD→to.
             needReverseToData = true
@@ -274,7 +274,7 @@ private fun loadChartWithCrypto(
                 needReverseToData = true
             }
             else -> {
-                if (isCryptoSymbol(fromSym)) {
+                if (fromSym.isCryptoSymbol()) {
                     apiChartFrom = getChartCurrencyCrypto(fromSym, "USD", currentTime)
                     apiChartTo = getChartDataApi("USD", toSym, currentTime)
                     // The fiat leg is already USD→to, so it is not inverted.

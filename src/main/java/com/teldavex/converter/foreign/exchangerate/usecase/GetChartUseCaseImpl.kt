@@ -9,6 +9,7 @@ import com.teldavex.converter.foreign.exchangerate.helper.ChartRequestDataBuilde
 import com.teldavex.converter.foreign.exchangerate.model.ChartGateway
 import com.teldavex.converter.foreign.exchangerate.model.ChartGatewayImpl
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 
 class GetChartUseCaseImpl(
@@ -20,7 +21,7 @@ class GetChartUseCaseImpl(
     symbolFrom: String,
     symbolTo: String,
     time: Time,
-  ): Observable<List<ChartData>> {
+  ): Single<List<ChartData>> {
 
     // Entries whose isNaN() is true are dropped first, so only the remaining count picks the load
     // type.
@@ -32,7 +33,7 @@ class GetChartUseCaseImpl(
     return loadChart(
       requestDataList,
       initialLoadType,
-    )
+    ).firstOrError()
   }
 
   fun loadChart(

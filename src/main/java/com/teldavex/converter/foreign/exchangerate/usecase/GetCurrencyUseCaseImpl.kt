@@ -12,8 +12,8 @@ import com.teldavex.converter.foreign.exchangerate.helper.CurrencyRequestDataBui
 import com.teldavex.converter.foreign.exchangerate.model.CurrencyGateway
 import com.teldavex.converter.foreign.exchangerate.model.CurrencyGatewayImpl
 
-import io.reactivex.c.b
-import io.reactivex.h_2
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 /**
  * Resolves one rate with fallbacks: the direct pair, then the reversed pair, then two legs through
@@ -25,7 +25,7 @@ class GetCurrencyUseCaseImpl(
 ) : GetCurrencyUseCase {
 
     @SuppressLint("CheckResult")
-    override fun execute(symbolFrom: String, symbolTo: String): h_2<Currency> {
+    override fun execute(symbolFrom: String, symbolTo: String): Observable<Currency> {
         // NaN entries are dropped before counting, so the load type reflects only usable request
         // data.
         val result = requestDataBuilder.buildCurrencyRequestData(
@@ -39,19 +39,19 @@ class GetCurrencyUseCaseImpl(
     internal fun loadCurrency(
         requestData: List<CurrencyRequestData>,
         type: LoadType
-    ): h_2<Currency> {
+    ): Observable<Currency> {
         return when (type) {
             // Reached for any count other than 1 or 2, including an empty list once NaN entries
             // are removed.
             LoadType.NONE -> {
-                h_2.a(
+                Observable.error(
                     IllegalStateException("Request data is larger than 2")
                 )
             }
             LoadType.DIRECT -> {
                 val data = requestData.first()
                 currencyGateway.requestCurrency(data.requestData)
-                    .b { response ->
+                    .flatMap { response ->
                         // No direct rate: retry with the reversed pair
                         handleCurrencyResult(data, response) {
                             loadCurrency(listOf(data.retryByReverse()), LoadType.DIRECT_WITH_REVERSE)
@@ -61,7 +61,7 @@ class GetCurrencyUseCaseImpl(
             LoadType.DIRECT_WITH_REVERSE -> {
                 val data = requestData.first()
                 currencyGateway.requestCurrency(data.retryRequestData)
-                    .b { response ->
+                    .flatMap { response ->
                         // Reversed pair failed too: go through USD unless USD is already part of the pair
                         handleCurrencyResult(data, response) {
                             // Legs built through USD re-enter at DIRECT, so they can reach this
@@ -77,7 +77,7 @@ class GetCurrencyUseCaseImpl(
                                     type = LoadType.THROUGH_USD
                                 )
                             } else {
-                                h_2.a(Currency.NaN)
+                                Observable.just(Currency.NaN)
                             }
                         }
                     }
@@ -96,10 +96,10 @@ class GetCurrencyUseCaseImpl(
                     requestData = listOf(toData),
                     type = LoadType.DIRECT
                 )
-                h_2.a(
+                Observable.zip(
                     fromObservable,
                     toObservable,
-                    b { fromCurrency, toCurrency ->
+                    BiFunction<Currency, Currency, Currency> { fromCurrency, toCurrency ->
                         mergeCurrencies(fromCurrency, toCurrency)
                     }
                 )
@@ -122,12 +122,12 @@ class GetCurrencyUseCaseImpl(
     internal fun handleCurrencyResult(
         data: CurrencyRequestData,
         response: Currency,
-        loadNextIfNeed: () -> h_2<Currency>
-    ): h_2<Currency> {
+        loadNextIfNeed: () -> Observable<Currency>
+    ): Observable<Currency> {
         return if (response.isNaN) {
             loadNextIfNeed.invoke()
         } else {
-            h_2.a(normalizeCurrencyResult(data, response))
+            Observable.just(normalizeCurrencyResult(data, response))
         }
     }
 

@@ -2,11 +2,11 @@ package com.teldavex.converter.foreign.exchangerate.usecase
 
 import com.teldavex.converter.foreign.chart.entity.News
 
-import io.reactivex.h_2
+import io.reactivex.Single
 
 /**
  * Returns the news list for a single symbol.
  */
 interface GetNewsUseCase {
-    fun execute(symbol:String): h_2<List<News>>
+    fun execute(symbol:String): Single<List<News>>
 }

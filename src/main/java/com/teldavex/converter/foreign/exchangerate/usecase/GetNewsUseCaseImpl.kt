@@ -4,7 +4,7 @@ import com.teldavex.converter.foreign.chart.entity.News
 import com.teldavex.converter.foreign.exchangerate.model.NewsGateway
 import com.teldavex.converter.foreign.exchangerate.model.NewsGatewayImpl
 
-import io.reactivex.h_2
+import io.reactivex.Single
 
 class GetNewsUseCaseImpl(
     private val newsGateway: NewsGateway = NewsGatewayImpl()
@@ -13,7 +13,7 @@ class GetNewsUseCaseImpl(
     /**
      * Passes the symbol straight to the gateway, with no filtering or caching here.
      */
-    override fun execute(symbol: String): h_2<List<News>> {
+    override fun execute(symbol: String): Single<List<News>> {
         return newsGateway.requestNews(symbol)
     }
 }
