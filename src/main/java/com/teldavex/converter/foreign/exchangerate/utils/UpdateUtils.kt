@@ -21,4 +21,4 @@ fun getVersionCode(): Int {
 }
 
 val versionCode: Int
-    get() = getVersionCode()
+    @JvmName("versionCodeValue") get() = getVersionCode()
