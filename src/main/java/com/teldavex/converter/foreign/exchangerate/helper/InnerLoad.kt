@@ -380,9 +380,9 @@ private fun ArrayList<ChartData>.reverseChart(): ArrayList<ChartData> {
         // A zero price stays 0.0 instead of becoming infinity, so a gap in the source stays a zero
         // in the inverted chart. For example, a close of 0.5 becomes 2.0.
         val open = if (it.open != 0.0) 1 / it.open else 0.0
-        val high = if (it.high != 0.0) 1 / it.high else 0.0
+        val high = if (it.low != 0.0) 1 / it.low else 0.0
         val close = if (it.close != 0.0) 1 / it.close else 0.0
-        val low = if (it.low != 0.0) 1 / it.low else 0.0
+        val low = if (it.high != 0.0) 1 / it.high else 0.0
         newList.add(ChartData(it.time, open, high, low, close))
     }
     return newList

@@ -166,8 +166,8 @@ class GetChartUseCaseImpl(
   }
 
   /**
-   * Each price becomes its reciprocal, so 0.8 becomes 1.25. A zero stays 0.0 rather than becoming
-   * Infinity.
+   * Each price becomes its reciprocal, so 0.8 becomes 1.25, and the reciprocal of the low is the new
+   * high. A zero stays 0.0 rather than becoming Infinity.
    */
   private fun reverseChart(chartData: List<ChartData>): List<ChartData> {
 
@@ -175,8 +175,8 @@ class GetChartUseCaseImpl(
 
     chartData.forEach {
       val open = if (it.open != 0.0) 1 / it.open else 0.0
-      val high = if (it.high != 0.0) 1 / it.high else 0.0
-      val low = if (it.low != 0.0) 1 / it.low else 0.0
+      val high = if (it.low != 0.0) 1 / it.low else 0.0
+      val low = if (it.high != 0.0) 1 / it.high else 0.0
       val close = if (it.close != 0.0) 1 / it.close else 0.0
 
       reversedData.add(ChartData(it.time, open, high, low, close))

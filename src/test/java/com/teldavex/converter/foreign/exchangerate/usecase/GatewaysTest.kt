@@ -1,0 +1,88 @@
+package com.teldavex.converter.foreign.exchangerate.usecase
+
+import com.sun.net.httpserver.HttpServer
+import com.teldavex.converter.foreign.chart.contans.TimeContans
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.RateServer
+import java.nio.file.Files
+import java.nio.file.Paths
+
+/**
+ * The quote, chart and news use cases against the RateServer stand-in, reached through the rates.server setting.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GatewaysTest {
+    private val data = Paths.get("stubs/stubserver")
+    private val perUsd = Files.readAllLines(data.resolve("rates.csv"))
+        .filter { it.isNotBlank() && !it.startsWith("#") }
+        .associate { it.split(",")[0] to it.split(",")[1].toDouble() }
+    private lateinit var server: HttpServer
+
+    /** Units of [to] per one [from], from the stand-in's table. */
+    private fun rate(from: String, to: String) =
+        perUsd.getValue(to.removePrefix("cp_")) / perUsd.getValue(from.removePrefix("cp_"))
+
+    @Before
+    fun start() {
+        server = RateServer.start(0, data)
+        System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("rates.server")
+        server.stop(0)
+    }
+
+    @Test
+    fun directReversedAndThroughUsdQuotesComeBackWithTheTablePrices() {
+        // EURJPY=X is quoted; VNDEUR=X and USD-BTC only reversed; VND/THB only through USD.
+        val pairs = listOf("EUR" to "JPY", "VND" to "EUR", "USD" to "cp_BTC", "VND" to "THB", "GBP" to "GBP")
+        val result = GetMultiCurrencyUseCaseImpl().execute(pairs).blockingGet()
+
+        assertEquals(pairs, result.map { it.symbolFrom to it.symbolTo })
+        pairs.forEachIndexed { i, (from, to) ->
+            val expected = rate(from, to)
+            assertEquals("$from/$to", expected, result[i].price, expected * 1e-9)
+            assertEquals("$to/$from", 1 / expected, result[i].reverse().price, 1e-9 / expected)
+        }
+    }
+
+    @Test
+    fun chartSeriesCoversTheRangeAndEndsAtTheTablePrice() {
+        val month = TimeContans.instance.LIST_TIME[1] // 1mo by 1d
+        for ((from, to) in listOf("EUR" to "JPY", "VND" to "EUR", "VND" to "THB")) {
+            val chart = GetChartUseCaseImpl().execute(from, to, month).blockingGet()
+
+            assertEquals("$from/$to", 30, chart.size)
+            assertEquals(86400L, chart[1].time - chart[0].time)
+            val expected = rate(from, to)
+            assertEquals("$from/$to", expected, chart.last().close, expected * 1e-9)
+            chart.forEach { assertTrue(it.low <= it.close && it.close <= it.high && it.close > expected * 0.9) }
+        }
+    }
+
+    @Test
+    fun newsForACurrencyHoldsTheItemsAboutIt() {
+        val expected = Files.readAllLines(data.resolve("news.csv"))
+            .filter { !it.startsWith("#") && it.split("|")[1].contains("Euro") }
+
+        val news = GetNewsUseCaseImpl().execute("EUR").blockingGet()
+
+        assertEquals(expected.map { it.split("|")[1] }, news.map { it.title })
+        assertEquals(expected.map { it.split("|")[2] }, news.map { it.link })
+        assertEquals(expected.map { it.split("|")[0] }, news.map { it.time })
+    }
+
+    @Test
+    fun unknownSymbolTakesTheEmptyResultPath() {
+        assertTrue(GetCurrencyUseCaseImpl().execute("XXX", "EUR").blockingFirst().isNaN)
+        assertTrue(GetChartUseCaseImpl().execute("XXX", "EUR", TimeContans.instance.LIST_TIME[0]).blockingGet().isEmpty())
+    }
+}
