@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.support.design.widget.FloatingActionButton
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.a.a_2
+import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.Window
 import android.widget.ImageView
 
@@ -17,7 +17,7 @@ import com.base.helper.showToast
 import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.adapter.PocketAdapter
-import com.teldavex.converter.foreign.exchangerate.contans.listPocket as defaultListPocket
+import com.teldavex.converter.foreign.exchangerate.contans.getListPocket as defaultListPocket
 import com.teldavex.converter.foreign.exchangerate.listener.drag.ItemTouchHelperAdapter
 import com.teldavex.converter.foreign.exchangerate.listener.drag.SimpleItemTouchHelperCallback
 import com.teldavex.converter.foreign.exchangerate.ui.activity.PocketActivity
@@ -28,17 +28,17 @@ import kotlinx.android.synthetic.main.dialog_show_edit_pocket.*
 fun PocketActivity.setup() {
     // Appends the defaults to whatever listPocket already holds, so running setup twice duplicates
     // them.
-    listPocket.addAll(defaultListPocket)
+    listPocket.addAll(defaultListPocket())
     adapter = PocketAdapter(converterData, listPocket, this)
     findViewById<RecyclerView>(R.id.re_pocket).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     findViewById<RecyclerView>(R.id.re_pocket).adapter = adapter
     // The cast throws unless the adapter implements ItemTouchHelperAdapter, which drag handling
     // needs.
     val callback = SimpleItemTouchHelperCallback(adapter as ItemTouchHelperAdapter)
-    itemTouchHelper = a_2(
+    itemTouchHelper = ItemTouchHelper(
         callback
     )
-    itemTouchHelper.a(findViewById<RecyclerView>(R.id.re_pocket))
+    itemTouchHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.re_pocket))
     updateUI()
     setupListener()
 }
@@ -114,7 +114,7 @@ fun PocketActivity.showActionPocket(isAddNewPocket: Boolean, position: Int = -1)
         if (valueEdit.isNotEmpty()) {
             if (isAddNewPocket) {
                 listPocket.add(0, valueEdit.toDouble())
-                findViewById<RecyclerView>(R.id.re_pocket).a(0)
+                findViewById<RecyclerView>(R.id.re_pocket).scrollToPosition(0)
                 adapter.notifyItemInserted(0)
             } else {
                 listPocket[position] = valueEdit.toDouble()

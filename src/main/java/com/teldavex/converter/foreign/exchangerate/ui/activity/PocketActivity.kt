@@ -70,7 +70,7 @@ class PocketActivity : ThemeActivity(), OnPocketListener {
         converterData = data
 
         // Runs only after converterData has been set.
-        setup(this)
+        setup()
 
         combinedAdsHelper.showNativeAd(
                 findViewById<LinearLayout>(R.id.rootAdsView),
@@ -86,9 +86,8 @@ class PocketActivity : ThemeActivity(), OnPocketListener {
     }
 
     override fun onDestroy() {
-        // Saves the list on every destroy, even when onCreated returned early and the list is
-        // still empty.
-        SessionHelper.put("key_list_pocket", listPocket)
+        // Only a screen that got its data has a list to keep; an early return leaves it empty.
+        if (this::converterData.isInitialized) SessionHelper.put("key_list_pocket", listPocket)
         combinedAdsHelper.destroy()
         super.onDestroy()
     }
@@ -101,8 +100,8 @@ class PocketActivity : ThemeActivity(), OnPocketListener {
     override fun onStart(r: RecyclerView.ViewHolder?) {
         // A null holder is ignored.
         r?.apply {
-            itemTouchHelper.b(this)
-            itemTouchHelper.c(this)
+            itemTouchHelper.startDrag(this)
+            itemTouchHelper.startSwipe(this)
             this.itemView.startAnimation(animShake)
         }
     }
@@ -114,11 +113,11 @@ class PocketActivity : ThemeActivity(), OnPocketListener {
     }
 
     override fun onItemClick(view: View, position: Int) {
-        showActionPocket(this, false, position)
+        showActionPocket(false, position)
     }
 
     override fun onCancel() {
-        saveListPocket(this)
+        saveListPocket()
     }
 
 

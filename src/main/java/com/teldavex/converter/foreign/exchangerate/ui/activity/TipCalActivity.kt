@@ -41,7 +41,7 @@ class TipCalActivity : ThemeActivity() {
             return
         }
 
-        setup(this)
+        setup()
 
         combinedAdsHelper.showNativeAd(findViewById<LinearLayout>(R.id.rootAdsView), AdSize.BANNER_SMALL, true, NativeAdStyle.Builder()
                 .ctaColor(getColorAttrAsString(R.attr.adTextColor2))
