@@ -6,10 +6,10 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.base.helper.getResourceId
 import com.base.helper.gone
 import com.base.helper.loadResource
 import com.base.helper.visible
+import com.teldavex.converter.foreign.chart.utils.getIdIconFlag
 
 /**
  * A currency's flag with its code below it (the sub text).
@@ -33,7 +33,7 @@ class FlagView @JvmOverloads constructor(
 
     /** Shows the drawable flag_<symbol> and the symbol. */
     fun loadFlag(symbol: String) {
-        imFlag.loadResource(context.getResourceId("flag_${symbol.toLowerCase()}", "drawable"))
+        imFlag.loadResource(symbol.getIdIconFlag())
         tvSubText.text = symbol
     }
 
