@@ -3,7 +3,7 @@ package com.teldavex.converter.foreign.exchangerate.helper
 import com.teldavex.converter.foreign.exchangerate.App
 import com.teldavex.converter.foreign.exchangerate.R
 
-import com.google.gson.b.a_2
+import com.google.gson.reflect.TypeToken
 
 import java.math.BigDecimal
 
@@ -82,7 +82,7 @@ class RateHelper {
 
     private fun loadListRateSymbols() {
         mapSymbols.putAll(
-            GsonHelper.fromJsonList(readTextFile(R.raw.rates), object : a_2<Map<String, String>>() {}.type)
+            GsonHelper.fromJsonList(readTextFile(R.raw.rates), object : TypeToken<Map<String, String>>() {}.type)
         )
     }
 

@@ -94,7 +94,7 @@ class KeyboardView @JvmOverloads constructor(
 
         findViewById<NumberView>(R.id.numDel).setOnLongClickListener {
             if (!hasWrapViewInitialized) return@setOnLongClickListener true
-            vibrate(it.context)
+            it.context.vibrate()
             SoundUtils.playButtonClick()
             enableClickable(false)
             val animator = createAnimation(wrapView.viewClear)
@@ -126,7 +126,7 @@ class KeyboardView @JvmOverloads constructor(
             if (!hasWrapViewInitialized) return@setOnClickListener
 
             SoundUtils.playButtonClick()
-            wrapView.edit.updateExpression(wrapView.edit.getValueString().formatBracket())
+            wrapView.edit.updateExpression(formatBracket(wrapView.edit.getValueString()))
             // The next digit appends after the bracket rather than replacing the value.
             isAddNew = false
             updateParamsHorizontal()
@@ -172,7 +172,7 @@ class KeyboardView @JvmOverloads constructor(
                     val text = input.ifEmpty {
                         "0"
                     }
-                    newText = text + input.appendLastBracket() + newText
+                    newText = text + appendLastBracket(input) + newText
                 }
             } else {
                 // Once typing, an operator is appended directly. A digit has
@@ -180,7 +180,7 @@ class KeyboardView @JvmOverloads constructor(
                 newText = if (newText == "+" || newText == "-" || newText == "\u00d7" || newText == "\u00f7") {
                     input + newText
                 } else {
-                    input + input.appendLastBracket() + newText
+                    input + appendLastBracket(input) + newText
                 }
             }
             edit.updateExpression(newText)
@@ -196,7 +196,7 @@ class KeyboardView @JvmOverloads constructor(
             if (!hasWrapViewInitialized) return
             val animation = createReverserAnimation(wrapView.viewClear)
             animation?.setAnimationListener(object : OnAnimationListener {
-                override fun onAnimationEnd(animation: Animation) {
+                override fun onAnimationEnd(animation: Animation?) {
                     updateStateEdit()
                 }
             })

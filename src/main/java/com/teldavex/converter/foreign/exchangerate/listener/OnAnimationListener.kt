@@ -5,7 +5,7 @@ import android.view.animation.Animation
 /**
  * Empty default callbacks, so implementers override only the animation events they need.
  */
-interface OnAnimListener : Animation.AnimationListener {
+interface OnAnimationListener : Animation.AnimationListener {
     override fun onAnimationRepeat(animation: Animation?) {
 
     }
