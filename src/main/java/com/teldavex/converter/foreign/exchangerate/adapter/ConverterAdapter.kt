@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import com.base.helper.inflate
 import com.base.helper.log
 import com.teldavex.converter.foreign.exchangerate.listener.OnConverterListener
-import com.teldavex.converter.foreign.exchangerate.listener.ViewItem
-import com.teldavex.converter.foreign.exchangerate.listener.ViewType
+import com.teldavex.converter.foreign.exchangerate.entity.ViewItem
+import com.teldavex.converter.foreign.exchangerate.entity.ViewType
 import com.teldavex.converter.foreign.exchangerate.utils.ConverterDiffUtils
 import cu.chuoi.huhusdk.adNetwork.CombinedAdsHelper
 

@@ -201,7 +201,7 @@ class MoreInfoViewHolder(itemView: View, val callback: OnConverterListener?) :
             view.findViewById<IText>(R.id.tv_52_week_range_currency).text = week52
         }
         // This cast requires the item's root view to be a ViewGroup.
-        makeTransition(view as ViewGroup)
+        (view as ViewGroup).makeTransition()
     }
 
     private fun updateUIChart(
@@ -297,7 +297,7 @@ class MoreInfoViewHolder(itemView: View, val callback: OnConverterListener?) :
         // The first child of each button must be an ImageView, because the cast below would throw
         // otherwise.
         when (viewSelect.id) {
-            com.currencyconverter.foreignexchangerate.R.id.fr_chart_line -> {
+            R.id.fr_chart_line -> {
                 (viewSelect as ViewGroup).getChildAt(0).let {
                     it as ImageView
                     it.changeTint(R.attr.tintIconMoreInfoChartSelected)

@@ -1,31 +1,25 @@
 package com.teldavex.converter.foreign.exchangerate.entity
 
-data class AdsViewItem(var index: Int, var canShowAds: Boolean) : ViewItem {
-    override fun getHeader(): String {
-        return super.getHeader()
-    }
+data class AdsViewItem(
+    var index: Int,
+    var canShowAds: Boolean
+) : ViewItem {
 
     /**
-     * Unique per index only; two items with the same index share an id whatever canShowAds is.
+     * The id uses only the class name and index, so two ads items with the same index share one
+     * id.
      */
-    override fun getId(): String {
-        return "${this::class.java.canonicalName}-${index}"
-    }
+    override val id: String
+        get() = AdsViewItem::class.java.canonicalName + "-" + index
 
-    override fun getViewType(): ViewType {
-        return ViewType.ADS
-    }
+    override val viewType: ViewType
+        get() = ViewType.ADS
 
-    override fun getDataItem(): HashMap<String, Any> {
-        return hashMapOf(
-            Pair("data_can_show_ads", canShowAds)
-        )
-    }
+    override val dataItem: HashMap<String, Any?>
+        get() = hashMapOf("data_can_show_ads" to canShowAds)
 
-    /**
-     * Data class copy is shallow; fields are duplicated, referenced objects are not.
-     */
     override fun clone(): ViewItem {
-        return this.copy()
+        return copy()
     }
+
 }

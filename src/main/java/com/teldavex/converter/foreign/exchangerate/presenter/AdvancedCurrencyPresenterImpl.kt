@@ -499,7 +499,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
 
     override fun handleSetNewLoadCurrency(symbolFrom: String, symbolTo: String) {
         log("Loading new symbols---> $symbolFrom /  $symbolTo")
-        itemConverter.useEdit = false
+        itemConverter.isUseEdit = false
         SharePreferencesHelper.saveString("converter_form", symbolFrom)
         SharePreferencesHelper.saveString("converter_to", symbolTo)
         // It reloads as a refresh only when the view is in the main state.

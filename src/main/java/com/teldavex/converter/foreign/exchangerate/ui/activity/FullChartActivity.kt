@@ -71,7 +71,7 @@ class FullChartActivity : ThemeActivity(), BaseAdapter.OnItemListener,
     }
 
     override fun displayChart(chartData: List<ChartData>, time: Time) {
-        line_chart.generateLineChart(
+        generateLineChart(line_chart,
             chartData,
             getColorAttr(R.attr.itemMoreInfoBackgroundChart),
             getColorAttr(R.attr.itemMoreInfoTextChart),
@@ -79,7 +79,7 @@ class FullChartActivity : ThemeActivity(), BaseAdapter.OnItemListener,
             getDrawables(R.drawable.chart_fill),
             R.layout.layout_marker, time
         )
-        candle_chart.generateCandleStickChart(
+        generateCandleStickChart(candle_chart,
             chartData,
             getColorAttr(R.attr.itemMoreInfoBackgroundChart),
             getColorAttr(R.attr.itemMoreInfoTextChart),
@@ -102,9 +102,9 @@ class FullChartActivity : ThemeActivity(), BaseAdapter.OnItemListener,
         // Resource id 0 clears the candle tab's background so only the line tab looks selected.
         ll_candle_chart.setBackgroundResource(0)
         // Both tabs must keep an ImageView as their first child, or these casts throw.
-        changeTint(ll_line_chart.getChildAt(0) as ImageView, R.attr.tintIconFullChartSelected)
-        changeTint(ll_candle_chart.getChildAt(0) as ImageView, R.attr.tintIconFullChart)
-        line_chart.startChartAnim(candle_chart)
+        (ll_line_chart.getChildAt(0) as ImageView).changeTint(R.attr.tintIconFullChartSelected)
+        (ll_candle_chart.getChildAt(0) as ImageView).changeTint(R.attr.tintIconFullChart)
+        startChartAnim(line_chart, candle_chart)
     }
 
     override fun displayCandleChart() {
@@ -115,9 +115,9 @@ class FullChartActivity : ThemeActivity(), BaseAdapter.OnItemListener,
             ll_candle_chart.setBackgroundDrawable(getDrawableAttr(R.attr.fullChartBackgroundSelected))
         }
         ll_line_chart.setBackgroundResource(0)
-        changeTint(ll_candle_chart.getChildAt(0) as ImageView, R.attr.tintIconFullChartSelected)
-        changeTint(ll_line_chart.getChildAt(0) as ImageView, R.attr.tintIconFullChart)
-        candle_chart.startChartAnim(line_chart)
+        (ll_candle_chart.getChildAt(0) as ImageView).changeTint(R.attr.tintIconFullChartSelected)
+        (ll_line_chart.getChildAt(0) as ImageView).changeTint(R.attr.tintIconFullChart)
+        startChartAnim(candle_chart, line_chart)
     }
 
     override fun displayLoadChart() {
@@ -142,7 +142,7 @@ class FullChartActivity : ThemeActivity(), BaseAdapter.OnItemListener,
     override fun onItemClick(view: View, position: Int) {
         // The selection is updated and redrawn before the presenter reloads, so the highlight
         // changes even while loading.
-        adapterTime.setSelectedIndex(position)
+        adapterTime.selectedIndex = position
         adapterTime.notifyDataSetChanged()
         presenter.handleChangeChartTime(position)
     }

@@ -96,8 +96,8 @@ class InfoActivity : ThemeActivity(), WebClient.WebStatus {
     }
 
 
-    // Base URL picked by crypto check, then the readable name appended. An entry like "Swiss Franc
-    // - CHF" yields base + "Swiss%20Franc".
+    // Base URL picked by crypto check, then the readable name appended. An entry like "CHF - Swiss
+    // Franc" yields base + "Swiss%20Franc".
     private fun String.getApiInfo(): String {
 
         return StringBuilder().apply {
@@ -118,7 +118,7 @@ class InfoActivity : ThemeActivity(), WebClient.WebStatus {
                     // No match leaves only the base URL.
                     for (symbol in listSymbolCurrency) {
                         if (symbolSearch == symbol) {
-                            val currencyName = listFullNameCurrency[pos].split("-").first().trim()
+                            val currencyName = listFullNameCurrency[pos].split("-").last().trim()
                             append(Uri.encode(currencyName))
                             break
                         }

@@ -201,7 +201,7 @@ class AdvancedCurrencyFragment : BaseFragment()
     }
 
     override fun updatePagerState(state: String) {
-        changePagerState(this@AdvancedCurrencyFragment, state)
+        changePagerState(state)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -281,12 +281,11 @@ class AdvancedCurrencyFragment : BaseFragment()
         hanUi.postDelayed({
             enableScrollRecyclerView(false)
             val viewKeyboard = WrapViewKeyboard(
-                editText = edt,
-                viewDimAble = line,
-                rates = RateHelper.instance.getRates(edt.getRateWithUSD()),
-                viewCurrency = viewClear,
-                swipeRefereshLayout = root?.findViewById(R.id.swipe_refresh),
-                isAdvanced = true
+                edit = edt,
+                line = line,
+                listQuick = RateHelper.getInstance().getRates(edt.getRateWithUSD()),
+                viewClear = viewClear,
+                swipeRefreshLayout = root?.findViewById(R.id.swipe_refresh)
             )
             // This is a hard cast: the fragment must be hosted by MainActivity, or opening the
             // keyboard throws ClassCastException.

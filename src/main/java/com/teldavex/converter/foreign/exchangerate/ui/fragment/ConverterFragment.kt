@@ -27,7 +27,7 @@ import com.teldavex.converter.foreign.exchangerate.App
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.adapter.ConverterAdapter
 import com.teldavex.converter.foreign.exchangerate.custom.LockableLinearLayoutManager
-import com.teldavex.converter.foreign.exchangerate.entity.WrapFullChart
+import com.teldavex.converter.foreign.exchangerate.entity.FullChartWrapper
 import com.teldavex.converter.foreign.exchangerate.entity.WrapViewKeyboard
 import com.teldavex.converter.foreign.exchangerate.helper.load
 import com.teldavex.converter.foreign.exchangerate.helper.loadChart
@@ -40,15 +40,15 @@ import com.teldavex.converter.foreign.exchangerate.helper.showEditDialog
 import com.teldavex.converter.foreign.exchangerate.helper.updateUI
 import com.teldavex.converter.foreign.exchangerate.helper.changePagerState
 import com.teldavex.converter.foreign.exchangerate.helper.isPagerState
-import com.teldavex.converter.foreign.exchangerate.listener.AdsViewItem
-import com.teldavex.converter.foreign.exchangerate.listener.ConverterViewItem
+import com.teldavex.converter.foreign.exchangerate.entity.AdsViewItem
+import com.teldavex.converter.foreign.exchangerate.entity.ConverterViewItem
 import com.teldavex.converter.foreign.exchangerate.listener.CurrencyTaskLoader
-import com.teldavex.converter.foreign.exchangerate.listener.MoreInfoViewItem
-import com.teldavex.converter.foreign.exchangerate.listener.NewsViewItem
+import com.teldavex.converter.foreign.exchangerate.entity.MoreInfoViewItem
+import com.teldavex.converter.foreign.exchangerate.entity.NewsViewItem
 import com.teldavex.converter.foreign.exchangerate.listener.OnConverterListener
 import com.teldavex.converter.foreign.exchangerate.listener.OnSuccessInputListener
 import com.teldavex.converter.foreign.exchangerate.listener.OnTaskLoaded
-import com.teldavex.converter.foreign.exchangerate.listener.ViewItem
+import com.teldavex.converter.foreign.exchangerate.entity.ViewItem
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.FullChartActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.InfoActivity
@@ -137,7 +137,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChartReceiverEvent(event: WrapFullChart) {
+    fun onChartReceiverEvent(event: FullChartWrapper) {
         // Bus events can arrive while the fragment is detached. Touching items then would fail, so
         // such events are ignored.
         if (isAdded) {
@@ -380,7 +380,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
     override fun onShowFullChart() {
            itemConverter.dataConverter?.let {
                val type = SymbolType.toSymbolType(it.symbolFrom, it.symbolTo)
-               val wrapFullChart= WrapFullChart(it.symbolFrom, it.symbolTo, itemMoreInfo.currentPositionTime, itemMoreInfo.currentStyleChart, itemMoreInfo.state, type, itemMoreInfo.chartData)
+               val wrapFullChart= FullChartWrapper(it.symbolFrom, it.symbolTo, itemMoreInfo.currentPositionTime, itemMoreInfo.currentStyleChart, itemMoreInfo.state, type, itemMoreInfo.chartData)
                context?.let { context -> FullChartActivity.start(context,wrapFullChart) }
                 // Opening the full chart shares its counter with style changes. Together they
                 // trigger an interstitial every 3rd action.

@@ -1,4 +1,4 @@
-package com.teldavex.converter.foreign.exchangerate.listener
+package com.teldavex.converter.foreign.exchangerate.entity
 
 import java.util.HashMap
 
@@ -10,11 +10,9 @@ interface ViewItem {
      * Defaults are an empty header and an empty map. Items override them only when they have
      * content.
      */
-    fun getHeader(): String {
-        return ""
-    }
+    val header: String
+        get() = ""
 
-    fun getDataItem(): HashMap<String, Any> {
-        return hashMapOf()
-    }
+    val dataItem: HashMap<String, Any?>
+        get() = hashMapOf()
 }

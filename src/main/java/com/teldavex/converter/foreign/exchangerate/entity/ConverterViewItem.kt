@@ -1,4 +1,4 @@
-package com.teldavex.converter.foreign.exchangerate.listener
+package com.teldavex.converter.foreign.exchangerate.entity
 
 import com.teldavex.converter.foreign.chart.entity.Currency
 

@@ -1,4 +1,4 @@
-package com.teldavex.converter.foreign.exchangerate.listener
+package com.teldavex.converter.foreign.exchangerate.entity
 
 data class HeaderViewItem(
     var index: Int,
