@@ -146,8 +146,8 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
     private fun loadChart(useCache: Boolean = false) {
         // Nothing loads until a currency pair is attached to itemMoreInfo.
         itemMoreInfo.dataConverter?.let {
-            val symbolFrom = it.getSymbolFrom()
-            val symbolTo = it.getSymbolTo()
+            val symbolFrom = it.symbolFrom
+            val symbolTo = it.symbolTo
             val time = TimeContans.instance.LIST_TIME[itemMoreInfo.currentPositionTime]
             val chartId = getChartId(symbolFrom, symbolTo, time)
             // The previous request is disposed first so a stale response cannot overwrite the
@@ -213,7 +213,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
                     notifyDataChange()
                 }
                 // News is requested for the normalized source symbol only.
-                newsDisposable = getNewsUseCase.execute(it.getSymbolFrom().normalizeSymbol()).subscribeOn(scheduler).observeOn(uiScheduler)
+                newsDisposable = getNewsUseCase.execute(it.symbolFrom.normalizeSymbol()).subscribeOn(scheduler).observeOn(uiScheduler)
                         .doOnSuccess{
                             DataBase.instance.newsDao().replace(it)
                         }
@@ -259,7 +259,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
                     .subscribeOn(scheduler)
                     .observeOn(uiScheduler)
                     .subscribe({ currency: Currency ->
-                        if(currency.isNaN()){
+                        if(currency.isNaN){
                             try {
                                 view.showMessage(R.string.error_load_item)
                                 detectCurrency()
@@ -320,14 +320,14 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
         val checkValidSymbol = when (requestChanged) {
             // Each side rejects the symbol already on the other side. Before any pair is loaded it
             // compares against an empty string. Other request codes pass without saving anything.
-            3 -> if ((itemConverter.dataConverter?.getSymbolFrom() ?: "") != item.getSymbol()) {
-                SharePreferencesHelper.saveString("converter_to", item.getSymbol())
+            3 -> if ((itemConverter.dataConverter?.symbolFrom ?: "") != item.symbol) {
+                SharePreferencesHelper.saveString("converter_to", item.symbol)
                 true
             } else {
                 false
             }
-            4 -> if ((itemConverter.dataConverter?.getSymbolTo() ?: "") != item.getSymbol()) {
-                SharePreferencesHelper.saveString("converter_form", item.getSymbol())
+            4 -> if ((itemConverter.dataConverter?.symbolTo ?: "") != item.symbol) {
+                SharePreferencesHelper.saveString("converter_form", item.symbol)
                 true
             } else {
                 false
@@ -355,8 +355,8 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
             itemConverter.dataConverter?.let { dataConverter ->
                 dataConverter.selfReverse()
 
-                SharePreferencesHelper.saveString("converter_form", dataConverter.getSymbolFrom())
-                SharePreferencesHelper.saveString("converter_to", dataConverter.getSymbolTo())
+                SharePreferencesHelper.saveString("converter_form", dataConverter.symbolFrom)
+                SharePreferencesHelper.saveString("converter_to", dataConverter.symbolTo)
 
                 saveOfflineData(dataConverter)
             }
@@ -444,8 +444,8 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
 
     override fun handleShowFullChart() {
         itemConverter.dataConverter?.let {
-            val symbolType = SymbolType.toSymbolType(it.getSymbolFrom(), it.getSymbolTo())
-            val wrapper = FullChartWrapper(it.getSymbolFrom(),it.getSymbolTo(), itemMoreInfo.currentPositionTime,
+            val symbolType = SymbolType.toSymbolType(it.symbolFrom, it.symbolTo)
+            val wrapper = FullChartWrapper(it.symbolFrom,it.symbolTo, itemMoreInfo.currentPositionTime,
                     itemMoreInfo.currentStyleChart, itemMoreInfo.state, symbolType, itemMoreInfo.chartData)
             view.startShowFullChart(wrapper)
             // Opening the full chart shares the style-change counter.
@@ -518,9 +518,9 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
             }
             itemConverter.dataConverter = data
             itemMoreInfo.dataConverter = data
-            itemConverter.valueEdit = data.getPrice()
+            itemConverter.valueEdit = data.price
             // The edit fields start at the pair's price and its reverse rate.
-            itemConverter.valueEditReverse = data.getReverseExchangeData().rate
+            itemConverter.valueEditReverse = data.reverseExchangeData.rate
             notifyDataChange()
             view.updatePagerState("main")
             // The snapshot is saved before chart and news loads begin.
