@@ -15,12 +15,12 @@ abstract class IPurchaseFragment: BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Tied to the view's lifetime, so purchase events arrive only while the view exists.
-        registerEvent()
+        registerEvent(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        unregisterEvent()
+        unregisterEvent(this)
     }
 
     /**
