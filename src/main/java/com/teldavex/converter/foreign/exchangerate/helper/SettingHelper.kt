@@ -131,7 +131,7 @@ private fun SettingFragment.showSupportDialog() {
                 ctx.hideKeyboard(dialog.findViewById<IEdit>(R.id.edt))
                 dialog.dismiss()
             } else {
-                getString(R.string.empty_support).showToast()
+                showToast(getString(R.string.empty_support))
             }
         }
         // Hiding the keyboard here and on cancel covers closes that do not go through the Cancel
