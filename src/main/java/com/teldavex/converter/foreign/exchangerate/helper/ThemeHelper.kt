@@ -25,4 +25,10 @@ object ThemeHelper {
     }
 
     fun getTheme(): Theme = theme
+
+    /** Stores [theme]; activities created from now on use it. */
+    fun saveTheme(theme: Theme) {
+        this.theme = theme
+        SharePreferencesHelper.put(KEY_THEME_USE, listTheme.indexOf(theme))
+    }
 }

@@ -40,6 +40,7 @@ class ChooseThemeDialog(context: Context) : BaseDialog(context) {
             dismiss()
             // Only save reports the adapter's selection. Cancel leaves the current theme
             // unchanged.
+            ThemeHelper.saveTheme(adapter.getSelect())
             callback?.onThemeChanged(adapter.getSelect())
         }
         findViewById<IText>(R.id.cancel).setOnClickListener {
