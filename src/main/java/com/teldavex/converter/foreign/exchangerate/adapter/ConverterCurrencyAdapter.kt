@@ -286,7 +286,7 @@ class ConverterCurrencyAdapter(private val callback: OnAdvancedConversionListene
             with(view.tv_change) {
                 visible()
                 text = changePreview
-                makeScroll(this)
+                makeScroll()
             }
 
             if (currency.exchangeData.hasData()) {

@@ -42,9 +42,9 @@ data class AdvancedPreviewData(
             val percentRateExchange = priceRateExchange.div(priceOne)
             "1 ${currency.getPreviewSymbol(true)} = ${
             percentRateExchange.toCurrencyFormat(isMaxFractionDigits = true)
-            } ${normalizeSymbol(targetSymbol)}"
+            } ${targetSymbol.normalizeSymbol()}"
         } catch (e: Exception) {
-            "1 ${currency.getPreviewSymbol(true)} = N/A ${normalizeSymbol(targetSymbol)}"
+            "1 ${currency.getPreviewSymbol(true)} = N/A ${targetSymbol.normalizeSymbol()}"
         }
     }
 

@@ -2,24 +2,24 @@ package com.teldavex.converter.foreign.exchangerate.helper
 
 import com.teldavex.converter.foreign.chart.entity.Currency
 
-import io.reactivex.Observable
+import io.reactivex.Single
 
 interface AdvancedDataProvider {
 
     /**
-     * Offline currencies arrive as an Observable, so callers must subscribe to get them.
+     * Offline currencies arrive as a Single, so callers must subscribe to get them.
      */
-    fun getOfflineData(): Observable<List<Currency>>
+    fun getOfflineData(): Single<List<Currency>>
 
     fun saveOfflineData(currencies: List<Currency>)
 
     fun updateRequestSymbols(symbols: List<String>)
 
-    fun getRequestSymbols(): List<String>
+    val requestSymbols: List<String>
 
     fun updateTargetIndex(index: Int)
 
-    fun getTargetIndex(): Int
+    val targetIndex: Int
 
-    fun isEnablePinToTopSetting(): Boolean
+    val isEnablePinToTopSetting: Boolean
 }

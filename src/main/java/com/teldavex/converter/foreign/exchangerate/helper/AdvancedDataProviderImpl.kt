@@ -2,17 +2,20 @@ package com.teldavex.converter.foreign.exchangerate.helper
 
 import com.base.helper.SharePreferencesHelper
 import com.teldavex.converter.foreign.chart.entity.Currency
-import com.google.gson.g
+import android.content.Context
+import com.base.BaseApp
+import com.google.gson.GsonBuilder
+import com.teldavex.converter.foreign.exchangerate.contans.DEFAULT_ENABLE_PIN_BASE_CURRENCY_TO_TOP
+import com.teldavex.converter.foreign.exchangerate.contans.KEY_ENABLE_PIN_BASE_CURRENCY_TO_TOP
 
-import io.reactivex.l
+import io.reactivex.Single
 
-import com.google.gson.b.a_2
+import com.google.gson.reflect.TypeToken
 
 class AdvancedDataProviderImpl : AdvancedDataProvider {
-    private val requestSymbols = arrayListOf<String>()
-    override fun isEnablePinToTopSetting(): Boolean {
-        return true
-    }
+    override val requestSymbols = arrayListOf<String>()
+    override val isEnablePinToTopSetting: Boolean
+        get() = SharePreferencesHelper.getPrefValueSetting(KEY_ENABLE_PIN_BASE_CURRENCY_TO_TOP, DEFAULT_ENABLE_PIN_BASE_CURRENCY_TO_TOP)
     init {
         // Migration runs before the list is read, so converted old settings are loaded here.
         migrateOldRawDataIfNeed()
@@ -23,20 +26,20 @@ class AdvancedDataProviderImpl : AdvancedDataProvider {
         )
     }
 
-    override fun getOfflineData(): l<List<Currency>> {
+    override fun getOfflineData(): Single<List<Currency>> {
         // A null parse result becomes an empty list.
-        return l.a<List<Currency>>(
-            g().b().c()
-                .a<List<Currency>>(
+        return Single.just<List<Currency>>(
+            GsonBuilder().serializeSpecialFloatingPointValues().create()
+                .fromJson<List<Currency>>(
                     SharePreferencesHelper.getString("key_offline_list_converter", ""),
-                    object : a_2<List<Currency>>() {}.type
+                    object : TypeToken<List<Currency>>() {}.type
                 ) ?: emptyList()
         )
     }
 
     override fun saveOfflineData(list: List<Currency>) {
         SharePreferencesHelper.putString(
-            "key_offline_list_converter", g().b().c().a(list)
+            "key_offline_list_converter", GsonBuilder().serializeSpecialFloatingPointValues().create().toJson(list)
         )
     }
 
@@ -49,19 +52,14 @@ class AdvancedDataProviderImpl : AdvancedDataProvider {
         requestSymbols.addAll(rawData)
     }
 
-    override fun getTargetIndex(): Int {
-        // Throws NumberFormatException if the stored value is not an integer string.
-        return Integer.valueOf(SharePreferencesHelper.getString("advanced_target_currency", "0"))
-    }
+    // Throws NumberFormatException if the stored value is not an integer string.
+    override val targetIndex: Int
+        get() = Integer.valueOf(SharePreferencesHelper.getString("advanced_target_currency", "0"))
 
     override fun updateTargetIndex(index: Int) {
         SharePreferencesHelper.putString(
             "advanced_target_currency", index.toString()
         )
-    }
-
-    override fun getRequestSymbols(): List<String> {
-        return requestSymbols
     }
 
     // Converts the old "multi_form"/"multi_currency" settings into the advanced currency list
@@ -82,6 +80,9 @@ class AdvancedDataProviderImpl : AdvancedDataProvider {
             SharePreferencesHelper.putString(
                 "advanced_list_currency", "$multiForm,${multiCurrency.replace("*-", "")}"
             )
+            // Dropping the legacy keys keeps the migration from running again.
+            BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
+                    .edit().remove("multi_form").remove("multi_currency").apply()
         }
     }
 

@@ -10,6 +10,7 @@ import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ALERT
 import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_CONVERTER
 import com.teldavex.converter.foreign.exchangerate.listener.event.OnActionNotificationEvent
 import com.teldavex.converter.foreign.exchangerate.model.MainContract
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.ConverterCurrencyFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.EmptyTabFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.SettingFragment
 import com.teldavex.converter.foreign.exchangerate.utils.checkShowUpdate
@@ -35,7 +36,7 @@ class MainPresenterImpl(private val view: MainContract.View) : MainContract.Pres
     override fun loadListTab() {
         listTab.clear()
         // Converter, detail, alert, setting: each tab's fragment takes its EmptyTabFragment's place as it joins.
-        listTab.addAll(listOf(EmptyTabFragment(), EmptyTabFragment(), EmptyTabFragment(), SettingFragment()))
+        listTab.addAll(listOf(ConverterCurrencyFragment(), EmptyTabFragment(), EmptyTabFragment(), SettingFragment()))
         val index = SharePreferencesHelper.get(KEY_START_TAB_INDEX, DEFAULT_VALUE_START_TAB_INDEX)
         view.displayListTab(listTab, index)
         view.initListTabAutoUpdate(listTab)

@@ -15,7 +15,7 @@ class ConverterDiffUtils(private val oldList: List<AdvancedPreviewData>, private
     override fun getNewListSize() = newList.size
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldList[oldItemPosition].id == newList[newItemPosition].id
+        return oldList[oldItemPosition].getId() == newList[newItemPosition].getId()
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
@@ -33,6 +33,10 @@ class ConverterDiffUtils(private val oldList: List<AdvancedPreviewData>, private
             }
             if (old.currency != new.currency) {
                 putBoolean("KEY_UPDATE_CURRENCY", true)
+            }
+            // The change and example lines depend on the row's rates and on the target.
+            if (old.currency != new.currency || old.targetSymbol != new.targetSymbol || old.isTargetItem != new.isTargetItem) {
+                putBoolean("KEY_UPDATE_TARGET", true)
             }
         }.takeIf { !it.isEmpty }
     }

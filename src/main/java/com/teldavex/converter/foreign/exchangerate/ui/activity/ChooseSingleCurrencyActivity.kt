@@ -80,13 +80,13 @@ class ChooseSingleCurrencyActivity : ThemeActivity(), BaseAdapter.OnItemListener
             AdSize.BANNER_SMALL,
             true,
             NativeAdStyle.Builder()
-                    .ctaColor(getColorAttrAsString(this, R.attr.adTextColor2))
-                .primaryColor(getColorAttrAsString(this, R.attr.adBackground2))
-                .ctaBackgroundColor(getColorAttrAsString(this, R.attr.adTextColor2))
-                .backgroundColor(getColorAttrAsString(this, R.attr.adTextColor2))
-                .adLabelColor(getColorAttrAsString(this, R.attr.adTextColor2))
-                .bodyColor(getColorAttrAsString(this, R.attr.adTextColor2))
-                .titleColor(getColorAttrAsString(this, R.attr.adTextColor2))
+                    .ctaColor(getColorAttrAsString(R.attr.adTextColor2))
+                .primaryColor(getColorAttrAsString(R.attr.adBackground2))
+                .ctaBackgroundColor(getColorAttrAsString(R.attr.adTextColor2))
+                .backgroundColor(getColorAttrAsString(R.attr.adTextColor2))
+                .adLabelColor(getColorAttrAsString(R.attr.adTextColor2))
+                .bodyColor(getColorAttrAsString(R.attr.adTextColor2))
+                .titleColor(getColorAttrAsString(R.attr.adTextColor2))
                 .build()
         )
         combinedAdsHelper.initInterstitial(this, true)
@@ -130,17 +130,17 @@ class ChooseSingleCurrencyActivity : ThemeActivity(), BaseAdapter.OnItemListener
                 getString(R.string.error_uncheck_selection_less_than_two),
                 Snackbar.LENGTH_LONG
             )
-        snackbar.e().setBackgroundColor(getColors(this, R.color.color_load))
-        snackbar.f()
+        snackbar.view.setBackgroundColor(getColors(R.color.color_load))
+        snackbar.show()
     }
 
     override fun showErrorAddBiggerMax() {
         val snackbar: Snackbar =
             Snackbar.make(coordinator, getString(R.string.error_add_selection_bigger_than_five), Snackbar.LENGTH_LONG)
-        snackbar.e(getColors(this, R.color.color_load))
+        snackbar.setActionTextColor(getColors(R.color.color_load))
         snackbar.setAction(R.string.upgrade, View.OnClickListener { showAdsRequestDialog() })
-        snackbar.e().setBackgroundColor(getColors(this, R.color.gray))
-        snackbar.f()
+        snackbar.view.setBackgroundColor(getColors(R.color.gray))
+        snackbar.show()
     }
 
 
@@ -169,12 +169,12 @@ class ChooseSingleCurrencyActivity : ThemeActivity(), BaseAdapter.OnItemListener
                         // The first preview item never starts a drag; it stays at position 0,
                         // which is the only item updateTarget refreshes.
                         if (position == 0) return
-                        val vh = recycler_result_multi_select.d(position)
+                        val vh = recycler_result_multi_select.findViewHolderForAdapterPosition(position)
                         if (vh != null) {
                             // Kept so animateSelectionView can scale this exact view up now and
                             // back down when the drag ends in onCancel.
                             currentViewDrag = view
-                            itemTouchHelper.b(vh)
+                            itemTouchHelper.startDrag(vh)
                             animateSelectionView(true)
                         }
                     }
@@ -219,7 +219,7 @@ class ChooseSingleCurrencyActivity : ThemeActivity(), BaseAdapter.OnItemListener
     }
 
     override fun scrollRecyclerViewResultToTop() {
-        recycler_result_multi_select.c(0)
+        recycler_result_multi_select.smoothScrollToPosition(0)
     }
 
     /**
@@ -249,7 +249,7 @@ class ChooseSingleCurrencyActivity : ThemeActivity(), BaseAdapter.OnItemListener
     override fun resultData(chooseCurrency: ChooseCurrency, showAd: Boolean) {
         // The result is sent only after the interstitial closes. When no ad is wanted or none is
         // loaded, it is sent at once, so doResult runs exactly once on either path.
-        if (showAd && combinedAdsHelper.isLoaded) {
+        if (showAd && combinedAdsHelper.isLoaded()) {
             combinedAdsHelper.showInterstitial(object : AdClosedListener {
                 override fun onAdClosed() {
                     doResult(chooseCurrency)
@@ -263,7 +263,7 @@ class ChooseSingleCurrencyActivity : ThemeActivity(), BaseAdapter.OnItemListener
      * Same ad gating as the ChooseCurrency overload, for a WrapCurrencyData result.
      */
     override fun resultData(wrapper: WrapCurrencyData, showAd: Boolean) {
-        if (showAd && combinedAdsHelper.isLoaded) {
+        if (showAd && combinedAdsHelper.isLoaded()) {
             combinedAdsHelper.showInterstitial(object : AdClosedListener {
                 override fun onAdClosed() {
                     doResult(wrapper)

@@ -1,0 +1,151 @@
+package com.teldavex.converter.foreign.exchangerate.ui.fragment
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.support.design.R as DesignR
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.base.helper.SharePreferencesHelper
+import com.sun.net.httpserver.HttpServer
+import com.teldavex.converter.foreign.exchangerate.R
+import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
+import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
+import com.teldavex.converter.foreign.exchangerate.view.IEditMoney
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.RateServer
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
+
+/** Tab 0 and its currency chooser against the RateServer stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
+class ConverterCurrencyTest {
+    private val data = Paths.get("stubs/stubserver")
+    private val perUsd = Files.readAllLines(data.resolve("rates.csv")).filter { it.isNotBlank() && !it.startsWith("#") }
+        .associate { it.split(",")[0] to it.split(",")[1].toDouble() }
+    private lateinit var server: HttpServer
+
+    @Before
+    fun start() {
+        server = RateServer.start(0, data)
+        System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("rates.server")
+        server.stop(0)
+    }
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun openTab(): Pair<MainActivity, RecyclerView> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runUntil { main.findViewById<RecyclerView>(R.id.re_list_converter)?.childCount ?: 0 > 0 }
+        return main to main.findViewById(R.id.re_list_converter)
+    }
+
+    /** Symbol and amount of each row after the target, e.g. "EUR" to 92.0. */
+    private fun rows(list: RecyclerView) = (1 until list.childCount).map { list.getChildAt(it) }.map {
+        it.findViewById<TextView>(R.id.tv_flag).text.toString() to
+                it.findViewById<TextView>(R.id.tv_value).text.split(" ").last().replace(",", "").toDouble()
+    }
+
+    private fun assertConverted(list: RecyclerView, amount: Double, symbols: List<String>) {
+        runUntil { rows(list).map { it.first } == symbols && Math.abs(rows(list)[0].second - amount * perUsd.getValue(symbols[0])) < 0.006 }
+        assertEquals(symbols, rows(list).map { it.first })
+        rows(list).forEach { (symbol, value) -> assertEquals(symbol, amount * perUsd.getValue(symbol), value, 0.006) }
+    }
+
+    private fun chooser(main: Activity): Pair<ChooseSingleCurrencyActivity, Intent> {
+        main.findViewById<View>(R.id.btn_edit_list).performClick()
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(1, started.requestCode and 0xffff)
+        return Robolectric.buildActivity(ChooseSingleCurrencyActivity::class.java, started.intent).setup().get() to started.intent
+    }
+
+    private fun pick(chooser: ChooseSingleCurrencyActivity, search: String) {
+        chooser.findViewById<EditText>(R.id.edt).setText(search)
+        shadowOf(Looper.getMainLooper()).idle()
+        chooser.findViewById<RecyclerView>(R.id.re_list).run { measure(0, 0); layout(0, 0, 480, 2000) }
+        chooser.findViewById<RecyclerView>(R.id.re_list).getChildAt(0).performClick()
+    }
+
+    private fun chips(chooser: ChooseSingleCurrencyActivity) = chooser.findViewById<RecyclerView>(R.id.recycler_result_multi_select)
+        .run { measure(0, 0); layout(0, 0, 2000, 200); (0 until childCount).map { getChildAt(it) } }
+
+    private fun snackbar(chooser: ChooseSingleCurrencyActivity): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return chooser.findViewById<TextView>(DesignR.id.snackbar_text)?.text?.toString()
+    }
+
+    @Test
+    fun defaultListConvertsTheTypedAmountWithTheStandInRates() {
+        val (main, list) = openTab()
+        val target = list.getChildAt(0).findViewById<IEditMoney>(R.id.edt)
+        assertEquals("USD", target.getRateWithUSD())
+        assertConverted(list, 100.0, listOf("EUR", "GBP", "CAD", "CNY"))
+
+        target.updateExpression("250")
+        assertConverted(list, 250.0, listOf("EUR", "GBP", "CAD", "CNY"))
+        assertEquals(250.0, SharePreferencesHelper.getPrefValueSetting("advanced_previous_target_value", 0.0), 0.0)
+        main.finish()
+    }
+
+    @Test
+    fun chooserAddsAndRemovesCurrencies() {
+        val (main, list) = openTab()
+        val (chooser, request) = chooser(main)
+        pick(chooser, "Japanese")
+        chips(chooser)[2].performClick() // GBP, now after USD and JPY
+        chooser.findViewById<View>(R.id.btn_save).performClick()
+        shadowOf(main).receiveResult(request, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        assertConverted(list, 100.0, listOf("JPY", "EUR", "CAD", "CNY"))
+        assertEquals("USD,JPY,EUR,CAD,CNY", SharePreferencesHelper.getString("advanced_list_currency", ""))
+    }
+
+    @Test
+    fun offlineTabShowsTheLastSavedList() {
+        openTab().first.finish()
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(null)
+        server.stop(0)
+        val (_, list) = openTab()
+        assertConverted(list, 100.0, listOf("EUR", "GBP", "CAD", "CNY"))
+    }
+
+    @Test
+    fun chooserKeepsTwoToFiveCurrenciesAndLocksCoins() {
+        val chooser = chooser(openTab().first).first
+        pick(chooser, "Japanese")
+        assertEquals(chooser.getString(R.string.error_add_selection_bigger_than_five), snackbar(chooser))
+        assertEquals(5, chips(chooser).size)
+        repeat(3) { chips(chooser)[1].performClick() }
+        assertEquals(2, chips(chooser).size)
+        chips(chooser)[1].performClick()
+        assertEquals(chooser.getString(R.string.error_uncheck_selection_less_than_two), snackbar(chooser))
+        pick(chooser, "Bitcoin")
+        assertEquals(2, chips(chooser).size)
+    }
+}
