@@ -10,6 +10,7 @@ import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ALERT
 import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_CONVERTER
 import com.teldavex.converter.foreign.exchangerate.listener.event.OnActionNotificationEvent
 import com.teldavex.converter.foreign.exchangerate.model.MainContract
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.AdvancedCurrencyFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.ConverterCurrencyFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.EmptyTabFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.SettingFragment
@@ -36,7 +37,7 @@ class MainPresenterImpl(private val view: MainContract.View) : MainContract.Pres
     override fun loadListTab() {
         listTab.clear()
         // Converter, detail, alert, setting: each tab's fragment takes its EmptyTabFragment's place as it joins.
-        listTab.addAll(listOf(ConverterCurrencyFragment(), EmptyTabFragment(), EmptyTabFragment(), SettingFragment()))
+        listTab.addAll(listOf(ConverterCurrencyFragment(), AdvancedCurrencyFragment(), EmptyTabFragment(), SettingFragment()))
         val index = SharePreferencesHelper.get(KEY_START_TAB_INDEX, DEFAULT_VALUE_START_TAB_INDEX)
         view.displayListTab(listTab, index)
         view.initListTabAutoUpdate(listTab)
@@ -51,8 +52,9 @@ class MainPresenterImpl(private val view: MainContract.View) : MainContract.Pres
         currentTab = position
     }
 
-    /** The info page belongs to the detail tab (AdvancedCurrencyFragment.showInfo), which joins with its issue. */
+    /** The info page of the detail tab's "from" currency. */
     override fun handleInfoClick() {
+        (listTab.getOrNull(POSITION_TAB_ADVANCED) as? AdvancedCurrencyFragment)?.showInfo()
     }
 
     override fun handleShowUpdateDialog() {
@@ -73,8 +75,9 @@ class MainPresenterImpl(private val view: MainContract.View) : MainContract.Pres
         }
     }
 
-    /** Opens the detail tab; the pair reaches it with AdvancedCurrencyFragment.setNewConverterData once that joins. */
+    /** Opens the detail tab on the pair. */
     override fun handleReloadDataConverter(symbolFrom: String, symbolTo: String) {
         view.changeCurrentViewPager(POSITION_TAB_ADVANCED)
+        (listTab.getOrNull(POSITION_TAB_ADVANCED) as? AdvancedCurrencyFragment)?.setNewConverterData(symbolFrom, symbolTo)
     }
 }

@@ -109,7 +109,7 @@ class AdvancedCurrencyFragment : BaseFragment()
         // list view is missing and later notifyDataChanged calls do not throw.
         with(root?.findViewById<RecyclerView>(R.id.re_converter) ?: return) {
             layoutManager = LockableLinearLayoutManager(
-                root?.findViewById<RecyclerView>(R.id.re_converter)?.context,
+                context,
                 RecyclerView.VERTICAL, false)
             adapter = adapterDetail
             // At most one recycled ad row is kept in the pool. Extra ad holders are dropped rather
@@ -380,7 +380,7 @@ class AdvancedCurrencyFragment : BaseFragment()
     override fun getState(): String = root?.findViewById<StateView>(R.id.state_pager)?.getState() ?: "load"
 
     private fun enableScrollRecyclerView(enable: Boolean) {
-        (root?.findViewById<RecyclerView>(R.id.re_converter)?.layoutManager as? LockableLinearLayoutManager)?.isScrollable = enable
+        (root?.findViewById<RecyclerView>(R.id.re_converter)?.layoutManager as? LockableLinearLayoutManager)?.scrollable = enable
     }
 
     @SuppressLint("SetTextI18n")

@@ -1,0 +1,128 @@
+package com.teldavex.converter.foreign.exchangerate.ui.fragment
+
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.base.helper.SharePreferencesHelper
+import com.github.mikephil.charting.charts.LineChart
+import com.sun.net.httpserver.HttpServer
+import com.teldavex.converter.foreign.chart.contans.SymbolType
+import com.teldavex.converter.foreign.chart.contans.TimeContans
+import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
+import com.teldavex.converter.foreign.exchangerate.R
+import com.teldavex.converter.foreign.exchangerate.contans.KEY_START_TAB_INDEX
+import com.teldavex.converter.foreign.exchangerate.entity.FullChartWrapper
+import com.teldavex.converter.foreign.exchangerate.ui.activity.FullChartActivity
+import com.teldavex.converter.foreign.exchangerate.ui.activity.InfoActivity
+import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
+import com.teldavex.converter.foreign.exchangerate.usecase.GetChartUseCaseImpl
+import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
+import com.teldavex.converter.foreign.exchangerate.usecase.GetNewsUseCaseImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.RateServer
+import java.nio.file.Paths
+import java.time.Duration
+
+/** Tab 1 (AdvancedCurrencyFragment in MainActivity), its full chart and info screens, against the RateServer stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h3000dp")
+class DetailTabTest {
+    private lateinit var server: HttpServer
+
+    @Before
+    fun start() {
+        server = RateServer.start(0, Paths.get("stubs/stubserver"))
+        System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
+        SharePreferencesHelper.put(KEY_START_TAB_INDEX, 1)
+        SharePreferencesHelper.put("converter_form", "USD")
+        SharePreferencesHelper.put("converter_to", "EUR")
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("rates.server")
+        server.stop(0)
+    }
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(done())
+    }
+
+    private fun text(root: View, id: Int) = root.findViewById<TextView>(id)?.text?.toString() ?: ""
+
+    private fun amount(root: View) = text(root, R.id.tv_value).split(" ").last().replace(",", "").toDouble()
+
+    @Test
+    fun tabShowsThePairWithStatisticsChartNewsAndOpensInfoAndFullChart() {
+        val quote = GetCurrencyUseCaseImpl().execute("USD", "EUR").blockingFirst()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<View>(R.id.layout_set_as_default).rootView.findViewById<RecyclerView>(R.id.re_converter)
+        runUntil { text(list, R.id.tv_bid).isNotEmpty() && text(list, R.id.tv_value).isNotEmpty() }
+        assertEquals("USD" to "EUR", text(list, R.id.tv_symbol_from) to text(list, R.id.tv_symbol_to))
+        assertEquals(quote.price, amount(list), 0.01)
+        assertEquals(quote.exchangeData.bid.toCurrencyFormat(true, true), text(list, R.id.tv_bid))
+        assertEquals(quote.exchangeData.open.toCurrencyFormat(true, true), text(list, R.id.tv_open_currency))
+
+        // News rows: the stand-in's items for the "from" currency, a tap opens the link.
+        val news = GetNewsUseCaseImpl().execute("USD").blockingGet()
+        runUntil { list.adapter!!.itemCount == 4 + news.size }
+        val firstNews = list.findViewHolderForAdapterPosition(4)!!.itemView
+        assertEquals(news[0].title, text(firstNews, R.id.tv_title))
+        firstNews.performClick()
+        assertEquals(Intent.ACTION_VIEW to news[0].link, shadowOf(main).nextStartedActivity.let { it.action to it.dataString })
+
+        // A range change gives the stand-in's series to the chart.
+        val chart = list.findViewById<LineChart>(R.id.line_chart)
+        val week = GetChartUseCaseImpl().execute("USD", "EUR", TimeContans.instance.LIST_TIME[0]).blockingGet()
+        runUntil { chart.data != null }
+        list.findViewById<RecyclerView>(R.id.re_time).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        runUntil { chart.data?.dataSets?.get(0)?.entryCount == week.size }
+        assertEquals(week.last().close.toFloat(), chart.data.dataSets[0].getEntryForIndex(week.size - 1).y)
+        assertEquals(0, SharePreferencesHelper.get("key_current_time_chart", 3))
+
+        // The full chart opens on the same pair and range.
+        list.findViewById<View>(R.id.fr_see_full_chart).performClick()
+        val wrapper = shadowOf(main).nextStartedActivity.getSerializableExtra(FullChartActivity.DATA) as FullChartWrapper
+        assertEquals(listOf("USD", "EUR", 0), listOf(wrapper.form, wrapper.to, wrapper.currentPositionTime))
+
+        // The toolbar info button opens the wiki page of the "from" currency.
+        main.findViewById<View>(R.id.toolbar_info).performClick()
+        val info = Robolectric.buildActivity(InfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("https://en.m.wikipedia.org/wiki/US%20Dollar",
+            shadowOf(info.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+
+        // Reverse: EUR to USD, the result becomes the amount, so it converts back to about 1.
+        val result = amount(list)
+        list.findViewById<View>(R.id.btn_reverser).performClick()
+        runUntil { text(list, R.id.tv_symbol_from) == "EUR" }
+        assertEquals("EUR" to "USD", SharePreferencesHelper.getString("converter_form", "") to SharePreferencesHelper.getString("converter_to", ""))
+        assertEquals(result / quote.price, amount(list), 0.01)
+    }
+
+    @Test
+    fun fullChartWithoutASeriesShowsTheEmptyState() {
+        val wrapper = FullChartWrapper("XXX", "EUR", 0, 0, "chart_load", SymbolType.toSymbolType("XXX", "EUR"), arrayListOf())
+        val intent = Intent().putExtra(FullChartActivity.DATA, wrapper)
+        val activity = Robolectric.buildActivity(FullChartActivity::class.java, intent).setup().get()
+        runUntil { activity.findViewById<View>(R.id.ll_empty_chart).visibility == View.VISIBLE }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_load_chart).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.line_chart).visibility)
+    }
+}
