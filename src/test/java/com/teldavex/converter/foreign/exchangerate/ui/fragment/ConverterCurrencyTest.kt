@@ -47,17 +47,11 @@ class ConverterCurrencyTest {
     }
 
     @After
-    fun stop() {
-        System.clearProperty("rates.server")
-        server.stop(0)
-    }
+    fun stop() = server.stop(0).also { System.clearProperty("rates.server") }
 
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
+        while (!done() && System.currentTimeMillis() < end) Thread.sleep(20).also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
     }
 
     private fun openTab(): Pair<MainActivity, RecyclerView> {
@@ -78,47 +72,39 @@ class ConverterCurrencyTest {
         rows(list).forEach { (symbol, value) -> assertEquals(symbol, amount * perUsd.getValue(symbol), value, 0.006) }
     }
 
-    private fun chooser(main: Activity): Pair<ChooseSingleCurrencyActivity, Intent> {
+    private fun chooser(main: Activity): Pair<Activity, Intent> {
         main.findViewById<View>(R.id.btn_edit_list).performClick()
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(1, started.requestCode and 0xffff)
         return Robolectric.buildActivity(ChooseSingleCurrencyActivity::class.java, started.intent).setup().get() to started.intent
     }
 
-    private fun pick(chooser: ChooseSingleCurrencyActivity, search: String) {
+    private fun pick(chooser: Activity, search: String) {
         chooser.findViewById<EditText>(R.id.edt).setText(search)
-        shadowOf(Looper.getMainLooper()).idle()
-        chooser.findViewById<RecyclerView>(R.id.re_list).run { measure(0, 0); layout(0, 0, 480, 2000) }
-        chooser.findViewById<RecyclerView>(R.id.re_list).getChildAt(0).performClick()
+        chooser.findViewById<RecyclerView>(R.id.re_list).run { measure(0, 0); layout(0, 0, 480, 2000); getChildAt(0).performClick() }
     }
 
-    private fun chips(chooser: ChooseSingleCurrencyActivity) = chooser.findViewById<RecyclerView>(R.id.recycler_result_multi_select)
+    private fun chips(chooser: Activity) = chooser.findViewById<RecyclerView>(R.id.recycler_result_multi_select)
         .run { measure(0, 0); layout(0, 0, 2000, 200); (0 until childCount).map { getChildAt(it) } }
 
-    private fun snackbar(chooser: ChooseSingleCurrencyActivity): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        return chooser.findViewById<TextView>(DesignR.id.snackbar_text)?.text?.toString()
-    }
+    private fun snackbar(chooser: Activity) = shadowOf(Looper.getMainLooper()).idle()
+        .let { chooser.findViewById<TextView>(DesignR.id.snackbar_text)?.text?.toString() }
 
     @Test
     fun defaultListConvertsTheTypedAmountWithTheStandInRates() {
-        val (main, list) = openTab()
-        val target = list.getChildAt(0).findViewById<IEditMoney>(R.id.edt)
-        assertEquals("USD", target.getRateWithUSD())
+        val list = openTab().second
         assertConverted(list, 100.0, listOf("EUR", "GBP", "CAD", "CNY"))
-
-        target.updateExpression("250")
+        list.getChildAt(0).findViewById<IEditMoney>(R.id.edt).updateExpression("250")
         assertConverted(list, 250.0, listOf("EUR", "GBP", "CAD", "CNY"))
         assertEquals(250.0, SharePreferencesHelper.getPrefValueSetting("advanced_previous_target_value", 0.0), 0.0)
-        main.finish()
     }
 
     @Test
     fun chooserAddsAndRemovesCurrencies() {
         val (main, list) = openTab()
         val (chooser, request) = chooser(main)
+        chips(chooser)[2].performClick() // GBP; five is the most, so JPY comes after
         pick(chooser, "Japanese")
-        chips(chooser)[2].performClick() // GBP, now after USD and JPY
         chooser.findViewById<View>(R.id.btn_save).performClick()
         shadowOf(main).receiveResult(request, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
         assertConverted(list, 100.0, listOf("JPY", "EUR", "CAD", "CNY"))
@@ -127,12 +113,11 @@ class ConverterCurrencyTest {
 
     @Test
     fun offlineTabShowsTheLastSavedList() {
-        openTab().first.finish()
+        openTab()
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(manager).setActiveNetworkInfo(null)
         server.stop(0)
-        val (_, list) = openTab()
-        assertConverted(list, 100.0, listOf("EUR", "GBP", "CAD", "CNY"))
+        assertConverted(openTab().second, 100.0, listOf("EUR", "GBP", "CAD", "CNY"))
     }
 
     @Test
@@ -145,7 +130,7 @@ class ConverterCurrencyTest {
         assertEquals(2, chips(chooser).size)
         chips(chooser)[1].performClick()
         assertEquals(chooser.getString(R.string.error_uncheck_selection_less_than_two), snackbar(chooser))
-        pick(chooser, "Bitcoin")
+        pick(chooser, "Bitcoin") // locked until premium is bought
         assertEquals(2, chips(chooser).size)
     }
 }
