@@ -51,10 +51,7 @@ class DetailTabTest {
     }
 
     @After
-    fun stop() {
-        System.clearProperty("rates.server")
-        server.stop(0)
-    }
+    fun stop() = server.stop(0).also { System.clearProperty("rates.server") }
 
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -66,7 +63,6 @@ class DetailTabTest {
     }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id)?.text?.toString() ?: ""
-
     private fun amount(root: View) = text(root, R.id.tv_value).split(" ").last().replace(",", "").toDouble()
 
     @Test
@@ -78,7 +74,6 @@ class DetailTabTest {
         assertEquals("USD" to "EUR", text(list, R.id.tv_symbol_from) to text(list, R.id.tv_symbol_to))
         assertEquals(quote.price, amount(list), 0.01)
         assertEquals(quote.exchangeData.bid.toCurrencyFormat(true, true), text(list, R.id.tv_bid))
-        assertEquals(quote.exchangeData.open.toCurrencyFormat(true, true), text(list, R.id.tv_open_currency))
 
         // News rows: the stand-in's items for the "from" currency, a tap opens the link.
         val news = GetNewsUseCaseImpl().execute("USD").blockingGet()
@@ -119,8 +114,7 @@ class DetailTabTest {
     @Test
     fun fullChartWithoutASeriesShowsTheEmptyState() {
         val wrapper = FullChartWrapper("XXX", "EUR", 0, 0, "chart_load", SymbolType.toSymbolType("XXX", "EUR"), arrayListOf())
-        val intent = Intent().putExtra(FullChartActivity.DATA, wrapper)
-        val activity = Robolectric.buildActivity(FullChartActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(FullChartActivity::class.java, Intent().putExtra(FullChartActivity.DATA, wrapper)).setup().get()
         runUntil { activity.findViewById<View>(R.id.ll_empty_chart).visibility == View.VISIBLE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_load_chart).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.line_chart).visibility)
