@@ -89,10 +89,10 @@ class WidgetConfigPresenterImpl(val view: WidgetConfigContract.View,
     override fun handleChooseCurrency(chooseCurrency: ChooseCurrency, isFrom: Boolean) {
         view.clearFocus()
 
-        iapHelper.isItemPurchased("com.exchange.rate.premium")
+        val isPurchased = iapHelper.isItemPurchased("com.exchange.rate.premium")
 
         // A locked currency opens the purchase dialog and leaves the current selection unchanged.
-        if (chooseCurrency.isCurrencyLocked(true)) {
+        if (chooseCurrency.isCurrencyLocked(isPurchased)) {
             view.showPurchaseDialog()
             return
         }
@@ -187,7 +187,7 @@ class WidgetConfigPresenterImpl(val view: WidgetConfigContract.View,
 
     private fun loadListChooseCurrency() {
         // This list is the unfiltered source that every search filters.
-        mOriginalList.addAll(CurrencyUtils.listCurrency)
+        mOriginalList.addAll(CurrencyUtils.getListCurrency())
 
         view.displayListChoose(mOriginalList)
         view.changeState("main")

@@ -1,0 +1,7 @@
+package com.teldavex.converter.foreign.exchangerate.model
+
+interface WidgetRefreshContract {
+    interface View
+
+    interface Presenter
+}
