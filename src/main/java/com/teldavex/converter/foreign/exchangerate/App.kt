@@ -1,6 +1,7 @@
 package com.teldavex.converter.foreign.exchangerate
 
 import com.base.BaseApp
+import cu.chuoi.huhusdk.HuhuSdk
 
 class App : BaseApp() {
     companion object {
@@ -10,5 +11,15 @@ class App : BaseApp() {
     override fun onCreate() {
         instance = this
         super.onCreate()
+        // The sources hold no production ad units: useTestIds picks the test units HuhuSdk knows.
+        HuhuSdk.configureAds(
+            bannerId = "",
+            interstitialId = "",
+            nativeInterstitialId = "",
+            rewardId = "",
+            nativeId = "",
+            useTestIds = true,
+            testDevices = emptyList()
+        )
     }
 }
