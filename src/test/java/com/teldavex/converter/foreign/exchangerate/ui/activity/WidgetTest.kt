@@ -119,7 +119,7 @@ class WidgetTest {
         val id = placeWidget()
         dao.insertWidgetEnable(WidgetEntity(id, "GBP", "CHF"))
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        runUntil { text(id, R.id.tv_widget_price).isNotEmpty() }
+        runUntil { host.getViewFor(id) != null }
         assertEquals(expected("GBP", "CHF"), text(id, R.id.tv_widget_price))
     }
 
