@@ -1,0 +1,130 @@
+package com.teldavex.converter.foreign.exchangerate.ui.fragment
+
+import android.os.Looper
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.util.TypedValue
+import android.view.View
+import android.widget.TextView
+import com.android.billingclient.api.BillingClient
+import com.base.fragment.BaseFragment
+import com.base.helper.SharePreferencesHelper
+import com.teldavex.converter.foreign.exchangerate.R
+import com.teldavex.converter.foreign.exchangerate.contans.LIST_TAB
+import com.teldavex.converter.foreign.exchangerate.contans.TAG_CONVERTER
+import com.teldavex.converter.foreign.exchangerate.helper.AutoUpdateManager
+import com.teldavex.converter.foreign.exchangerate.listener.CurrencyTaskLoader
+import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
+import com.teldavex.converter.foreign.exchangerate.ui.activity.MoreSettingActivity
+import com.teldavex.converter.foreign.exchangerate.ui.dialog.ChooseThemeDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    @After fun forgetPurchases() = BillingClient.clearPurchases()
+
+    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    private fun more() = Robolectric.buildActivity(MoreSettingActivity::class.java).setup().get()
+    private fun settings(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<SettingFragment>().single().view!!
+    private fun click(root: View, id: Int) = root.findViewById<View>(id).performClick().also { idle() }
+    private fun clickInDialog(id: Int) = click(ShadowDialog.getLatestDialog().window!!.decorView, id)
+
+    private fun pickInDialog(id: Int, position: Int) {
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(id)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Picks "30 second" and, as it is locked, buys premium in the upgrade dialog that opens. */
+    private fun chooseThirtySecondsAndUpgrade(root: View) {
+        click(root, R.id.btn_choose_frequency)
+        pickInDialog(R.id.re_list_frequency, 6)
+        clickInDialog(R.id.ok_upgrade)
+    }
+
+    @Test
+    fun purchasesAnswerUnpaidAndRestoreStoresOnlyWhatPlayReportsOwned() {
+        val main = main()
+        val root = settings(main)
+        click(root, R.id.btn_upgrade)
+        assertEquals(main.getString(R.string.purchase_error), ShadowToast.getTextOfLatestToast())
+        chooseThirtySecondsAndUpgrade(root)
+        assertEquals(4, SharePreferencesHelper.frequencyPosition)
+        assertFalse(main.iapHelper.isItemPurchased("com.exchange.rate.premium"))
+        assertTrue(main.canShowAds())
+        BillingClient.markPurchased("com.exchange.rate.remove_ads")
+        click(root, R.id.btn_restore_purchase)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.remove_ads_purchased).visibility)
+        assertFalse(main.iapHelper.isItemPurchased("com.exchange.rate.premium"))
+        assertFalse(main.canShowAds())
+    }
+
+    @Test
+    fun premiumBoughtByTheTestUnlocksThirtySecondsAndAds() {
+        BillingClient.markPurchased("com.exchange.rate.premium")
+        val main = main()
+        val root = settings(main)
+        chooseThirtySecondsAndUpgrade(root)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.upgrade_to_premium_purchased).visibility)
+        assertFalse(root.findViewById<View>(R.id.btn_upgrade).isEnabled)
+        assertFalse(main.canShowAds())
+        click(root, R.id.btn_choose_frequency)
+        pickInDialog(R.id.re_list_frequency, 6)
+        clickInDialog(R.id.save_frequency)
+        assertEquals(6, SharePreferencesHelper.frequencyPosition)
+    }
+
+    @Test
+    fun autoUpdateReloadsAtTheChosenFrequency() {
+        val tab = object : BaseFragment(), CurrencyTaskLoader {
+            var reloads = 0
+            override fun getLayoutID() = R.layout.fragment_empty_tab
+            override fun onAutoReLoad() { reloads++ }
+        }
+        val manager = AutoUpdateManager(listOf(tab), View(RuntimeEnvironment.getApplication()))
+        SharePreferencesHelper.frequencyPosition = 5
+        idle(59)
+        assertEquals(0, tab.reloads)
+        idle(1)
+        assertEquals(1, tab.reloads)
+        manager.onTabLoadSuccess(TAG_CONVERTER)
+        idle(60)
+        assertEquals(2, tab.reloads)
+    }
+
+    @Test
+    fun startUpTabChoiceTakesEffectOnTheNextStart() {
+        val more = more()
+        click(more.window.decorView, R.id.btn_choose_start_up_tab_index)
+        pickInDialog(R.id.recycler_view, 2)
+        clickInDialog(R.id.save)
+        assertEquals(LIST_TAB[2].title, more.findViewById<TextView>(R.id.tv_start_up_tab_index).text.toString())
+        assertEquals(2, main().findViewById<ViewPager>(R.id.viewpager).currentItem)
+    }
+
+    @Test
+    fun themeChoiceAppliesToTheNextScreen() {
+        fun primary(a: MoreSettingActivity) = TypedValue().also { a.theme.resolveAttribute(R.attr.colorPrimary, it, true) }.data
+        val first = more()
+        assertEquals(first.getColor(R.color.theme_dark_surface), primary(first))
+        ChooseThemeDialog(first).show()
+        pickInDialog(R.id.recycler_view, 1)
+        clickInDialog(R.id.save)
+        assertEquals(first.getColor(R.color.theme_light_surface), primary(more()))
+    }
+}
