@@ -12,6 +12,9 @@ import com.teldavex.converter.foreign.exchangerate.listener.event.OnActionNotifi
 import com.teldavex.converter.foreign.exchangerate.model.MainContract
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.EmptyTabFragment
 import com.teldavex.converter.foreign.exchangerate.utils.checkShowUpdate
+import com.teldavex.converter.foreign.exchangerate.utils.NOTIFICATION_ACTION_OPEN_TAB_ADVANCED
+import com.teldavex.converter.foreign.exchangerate.utils.NOTIFICATION_ACTION_OPEN_TAB_ALERT
+import com.teldavex.converter.foreign.exchangerate.utils.NOTIFICATION_ACTION_OPEN_TAB_CONVERTER
 import com.teldavex.converter.foreign.exchangerate.utils.detectCurrency
 import org.greenrobot.eventbus.EventBus
 
@@ -65,9 +68,9 @@ class MainPresenterImpl(private val view: MainContract.View) : MainContract.Pres
     override fun handleNotificationEvent(event: OnActionNotificationEvent) {
         EventBus.getDefault().removeStickyEvent(event)
         when (event.action) {
-            "action.open_tab_converter" -> view.changeCurrentViewPager(POSITION_TAB_CONVERTER)
-            "action.open_tab_advanced" -> view.changeCurrentViewPager(POSITION_TAB_ADVANCED)
-            "action.open_tab_alert" -> view.changeCurrentViewPager(POSITION_TAB_ALERT)
+            NOTIFICATION_ACTION_OPEN_TAB_CONVERTER -> view.changeCurrentViewPager(POSITION_TAB_CONVERTER)
+            NOTIFICATION_ACTION_OPEN_TAB_ADVANCED -> view.changeCurrentViewPager(POSITION_TAB_ADVANCED)
+            NOTIFICATION_ACTION_OPEN_TAB_ALERT -> view.changeCurrentViewPager(POSITION_TAB_ALERT)
         }
     }
 

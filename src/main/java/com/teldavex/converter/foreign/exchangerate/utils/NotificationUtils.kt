@@ -13,7 +13,7 @@ import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.y
+import android.support.v4.app.NotificationCompat
 
 import com.base.helper.getColors
 import com.base.helper.getDrawables
@@ -46,9 +46,9 @@ fun pushRunningNotification(service: Service) {
     // missing channel is not shown.
     val manager = service.initManager()
 
-    val builder = y.c(service, "default").apply {
-        c(service.getColors(R.color.colorNotification))
-        c(true)
+    val builder = NotificationCompat.Builder(service, "default").apply {
+        setColor(service.getColors(R.color.colorNotification))
+        setOngoing(true)
 
         val intentOpenAlert = Intent(service, NotificationReceiver::class.java)
         intentOpenAlert.action = NOTIFICATION_ACTION_OPEN_TAB_ALERT
@@ -59,12 +59,12 @@ fun pushRunningNotification(service: Service) {
             intentOpenAlert,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        a(pendingIntentOpenAlert)
-        a(R.drawable.ic_small_icon_notification)
-        a(service.getString(R.string.alert_service_title))
-        b(service.getString(R.string.alert_service_text))
-        b(true)
-    }.b()
+        setContentIntent(pendingIntentOpenAlert)
+        setSmallIcon(R.drawable.ic_small_icon_notification)
+        setContentTitle(service.getString(R.string.alert_service_title))
+        setContentText(service.getString(R.string.alert_service_text))
+        setOnlyAlertOnce(true)
+    }.build()
     manager.notify(NOTIF_RUNNING_ID, builder)
 }
 
@@ -80,11 +80,11 @@ fun pushTrackingDataNotification(
     // toInt keeps the low 32 bits of the Long id, e.g. 4294967297 becomes 1.
     val id = item.id.toInt()
 
-    val builder = y.c(service, "default").apply {
-        c(service.getColors(R.color.colorNotification))
-        a(R.drawable.ic_small_icon_notification)
-        a(createBorderCircleBitmap(service, item.symbolsFrom))
-        d(true)
+    val builder = NotificationCompat.Builder(service, "default").apply {
+        setColor(service.getColors(R.color.colorNotification))
+        setSmallIcon(R.drawable.ic_small_icon_notification)
+        setLargeIcon(createBorderCircleBitmap(service, item.symbolsFrom))
+        setShowWhen(true)
         val intentOpenAdvance =
             Intent(service, NotificationReceiver::class.java)
         intentOpenAdvance.action = NOTIFICATION_ACTION_OPEN_TAB_ADVANCED
@@ -100,27 +100,27 @@ fun pushTrackingDataNotification(
                 intentOpenAdvance,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
-        a(pendingIntentOpenAdvance)
-        a(true)
+        setContentIntent(pendingIntentOpenAdvance)
+        setAutoCancel(true)
 
         // 0 reports a target price being broken, 1 a daily rate; any other type sets neither title
         // nor text.
         when (item.type) {
             0 -> {
-                a(service.getString(R.string.alert_service_title_data_target))
-                b(
+                setContentTitle(service.getString(R.string.alert_service_title_data_target))
+                setContentText(
                     "Currency Rate Alert: ${item.symbolsFrom.normalizeSymbol()}/${item.symbolsTo.normalizeSymbol()} now breaks ${item.price.toCurrencyFormat(isRounded = true)}. ${item.symbolsFrom.normalizeSymbol()}/${item.symbolsTo.normalizeSymbol()} = ${item.price.toCurrencyFormat(isRounded = true)}"
                 )
             }
             1 -> {
-                a(service.getString(R.string.alert_service_title_daily_notification))
-                b(
+                setContentTitle(service.getString(R.string.alert_service_title_daily_notification))
+                setContentText(
                     "Currency Rate Alert: ${item.symbolsFrom.normalizeSymbol()}/${item.symbolsTo.normalizeSymbol()} = ${item.price.toCurrencyFormat(isRounded = true)}"
                 )
             }
         }
         addActionRunning(service, item)
-    }.b()
+    }.build()
     // Posted under id, so cancelNotification with item.id.toInt() removes it.
     manager.notify(id, builder)
 }
@@ -158,7 +158,7 @@ private fun Service.initManager(): NotificationManager {
     return manager
 }
 
-private fun y.c.addActionRunning(context: Context, item: Alert) =
+private fun NotificationCompat.Builder.addActionRunning(context: Context, item: Alert) =
     apply {
         // A single intent is reused for all actions, so its extras accumulate
         val intent = Intent(context, NotificationReceiver::class.java)
@@ -190,16 +190,16 @@ private fun y.c.addActionRunning(context: Context, item: Alert) =
 
         intent.action = NOTIFICATION_ACTION_OPEN_TAB_ALERT
         val bundle2 = Bundle()
-        bundle2.putLong(KEY_ID_NOTIFICATION, item.id)
+        bundle2.putInt(KEY_ID_NOTIFICATION, item.id.toInt())
         intent.putExtras(bundle2)
         val pendingIntentOpenAlert = PendingIntent.getBroadcast(
             context, item.id.toInt() + 3,
             intent,
             PendingIntent.FLAG_CANCEL_CURRENT
         )
-        a(0, "APP", pendingIntentOpenApp)
-        a(0, "ADVANCED", pendingIntentOpenAdvance)
-        a(0, "ALERT", pendingIntentOpenAlert)
+        addAction(0, "APP", pendingIntentOpenApp)
+        addAction(0, "ADVANCED", pendingIntentOpenAdvance)
+        addAction(0, "ALERT", pendingIntentOpenAlert)
     }
 
 /**

@@ -86,7 +86,7 @@ class AlertFragment : BaseFragment(),
         initBilling()
         initView()
         listener()
-        registerEvent()
+        registerEvent(this)
     }
 
     override fun updateStateEnableAlertService(isEnable: Boolean) {
@@ -125,7 +125,7 @@ class AlertFragment : BaseFragment(),
     override fun onStartSwipe() {
         // A missing refresh layout counts as false.
         mPresenter?.handleStartSwipe(
-                root?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.b() == true
+                root?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing == true
         )
     }
 
@@ -262,7 +262,7 @@ class AlertFragment : BaseFragment(),
      * disposed presenter.
      */
     override fun onDestroy() {
-        unregisterEvent()
+        unregisterEvent(this)
         mPresenter?.dispose()
         billingProcessHelper?.onDestroy()
         super.onDestroy()
