@@ -208,7 +208,7 @@ private fun NotificationCompat.Builder.addActionRunning(context: Context, item: 
  */
 private fun createBorderCircleBitmap(context: Context, symbolFrom: String) : Bitmap {
     var bitmap =
-        (context.getDrawables(findIdResFlag(symbolFrom)) as BitmapDrawable).bitmap
+        (context.getDrawables(findIdResFlag(symbolFrom.normalizeSymbol())) as BitmapDrawable).bitmap
     val w: Int = bitmap.getWidth()
     val h: Int = bitmap.getHeight()
     val borderSize: Float = getDimension(R.dimen.borderNotification)
