@@ -10,6 +10,7 @@ import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ALERT
 import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_CONVERTER
 import com.teldavex.converter.foreign.exchangerate.listener.event.OnActionNotificationEvent
 import com.teldavex.converter.foreign.exchangerate.model.MainContract
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.AlertFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.EmptyTabFragment
 import com.teldavex.converter.foreign.exchangerate.utils.checkShowUpdate
 import com.teldavex.converter.foreign.exchangerate.utils.NOTIFICATION_ACTION_OPEN_TAB_ADVANCED
@@ -37,7 +38,7 @@ class MainPresenterImpl(private val view: MainContract.View) : MainContract.Pres
     override fun loadListTab() {
         listTab.clear()
         // Converter, detail, alert, setting: each tab's fragment takes its EmptyTabFragment's place as it joins.
-        listTab.addAll(listOf(EmptyTabFragment(), EmptyTabFragment(), EmptyTabFragment(), EmptyTabFragment()))
+        listTab.addAll(listOf(EmptyTabFragment(), EmptyTabFragment(), AlertFragment(), EmptyTabFragment()))
         val index = SharePreferencesHelper.get(KEY_START_TAB_INDEX, DEFAULT_VALUE_START_TAB_INDEX)
         view.displayListTab(listTab, index)
         view.initListTabAutoUpdate(listTab)

@@ -8,26 +8,28 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.base.helper.IapHelperImpl
 import com.sun.net.httpserver.HttpServer
+import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
 import com.teldavex.converter.foreign.exchangerate.R
-import com.teldavex.converter.foreign.exchangerate.contans.TYPE_ALERT_TARGET
 import com.teldavex.converter.foreign.exchangerate.data.DataBase
 import com.teldavex.converter.foreign.exchangerate.entity.Alert
 import com.teldavex.converter.foreign.exchangerate.listener.receiver.NotificationReceiver
 import com.teldavex.converter.foreign.exchangerate.service.AlertService
+import com.teldavex.converter.foreign.exchangerate.ui.activity.AddAlertActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.SplashActivity
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.utils.KEY_ID_NOTIFICATION
 import com.teldavex.converter.foreign.exchangerate.utils.NOTIFICATION_ACTION_OPEN_TAB_ALERT
 import com.teldavex.converter.foreign.exchangerate.utils.NOTIF_RUNNING_ID
+import com.teldavex.converter.foreign.exchangerate.view.DialogUpgradePurchase
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import stubserver.RateServer
 import java.nio.file.Paths
 import java.time.Duration
@@ -45,15 +48,17 @@ import java.time.Duration
 class AlertsTest {
     private lateinit var server: HttpServer
     private val app get() = RuntimeEnvironment.getApplication()
+    private val dao get() = DataBase.instance.alertDao()
     private val mains = ArrayList<ActivityController<MainActivity>>()
     private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    private val notifications get() = shadowOf(manager)
+    private val eurUsd get() = GetCurrencyUseCaseImpl().execute("EUR", "USD").blockingFirst().price
 
     @Before
     fun start() {
         server = RateServer.start(0, Paths.get("stubs/stubserver"))
         System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
         MainActivity.IS_RUNNING_MAIN = false
+        dao.delete(*dao.getListAlert().blockingGet().toTypedArray())
     }
 
     @After
@@ -72,26 +77,71 @@ class AlertsTest {
         }
     }
 
-    private fun main(intent: Intent? = null) =
-            Robolectric.buildActivity(MainActivity::class.java, intent).also { mains.add(it) }.setup().get()
-
+    private fun main(intent: Intent? = null) = Robolectric.buildActivity(MainActivity::class.java, intent).also { mains.add(it) }.setup().get()
     private fun Activity.tab() = findViewById<ViewPager>(R.id.viewpager).currentItem
+    private fun target(target: Double, over: Boolean) = Alert(0, "EUR/USD", "EUR", "USD", 0, "12:00", target, over, false, "--:--")
 
-    private fun target(target: Double, over: Boolean) =
-            Alert(0, "EUR/USD", "EUR", "USD", TYPE_ALERT_TARGET, "12:00", target, over, false, "--:--")
+    /** The alert tab of a new main screen once its list has loaded. */
+    private fun alertTab(): Pair<MainActivity, AlertFragment> {
+        val main = main().apply { findViewById<ViewPager>(R.id.viewpager).currentItem = 2 }
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<AlertFragment>().single()
+        runUntil { fragment.getPagerState() in listOf("main", "empty") }
+        return main to fragment
+    }
+
+    private fun AlertFragment.texts(id: Int) = root.findViewById<RecyclerView>(R.id.recycler_view)
+            .let { r -> (0 until r.childCount).map { r.getChildAt(it).findViewById<TextView>(id).text.toString() } }
+
+    @Test
+    fun addedAlertIsListedWithItsPrice() {
+        val (main, fragment) = alertTab()
+        fragment.root.findViewById<View>(R.id.fab_add).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        val add = Robolectric.buildActivity(AddAlertActivity::class.java, request).setup().get()
+        runUntil { add.findViewById<View>(R.id.btn_save).visibility == View.VISIBLE }
+        add.findViewById<TextView>(R.id.edt_target_price).text = "${eurUsd * 2}"
+        add.findViewById<View>(R.id.btn_save).performClick()
+        runUntil { add.isFinishing }
+
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(add).resultIntent)
+        runUntil { fragment.texts(R.id.tv_alert_price).isNotEmpty() }
+        assertEquals(listOf(eurUsd.toCurrencyFormat(isRounded = true)), fragment.texts(R.id.tv_alert_price))
+        assertEquals("1/2", fragment.root.findViewById<TextView>(R.id.tv_current_active_alert).text.toString())
+    }
+
+    @Test
+    fun swipedAlertIsDeleted() {
+        val (keep, gone) = dao.insert(target(9.0, true), target(8.0, true))
+        val (_, fragment) = alertTab()
+        fragment.onStartSwipe()
+        fragment.onSwiped(0) // newest first
+        runUntil { fragment.texts(R.id.tv_alert_name).size == 1 }
+        assertEquals(listOf(keep), dao.getListAlert().blockingGet().map { it.id })
+        assertNotEquals(keep, gone)
+    }
+
+    @Test
+    fun freeUsersKeepTwoActiveAlerts() {
+        dao.insert(target(9.0, true), target(8.0, true))
+        val (main, fragment) = alertTab()
+        fragment.root.findViewById<View>(R.id.fab_add).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is DialogUpgradePurchase)
+        assertNull(shadowOf(main).nextStartedActivity)
+
+        IapHelperImpl().onProductPurchased("com.exchange.rate.premium")
+        fragment.root.findViewById<View>(R.id.fab_add).performClick()
+        assertEquals(AddAlertActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
 
     @Test
     fun serviceNotifiesWhenTheStandInPriceCrossesATargetAndNotBefore() {
-        val dao = DataBase.instance.alertDao()
-        val price = GetCurrencyUseCaseImpl().execute("EUR", "USD").blockingFirst().price
-        val (waiting, crossed) = dao.insert(target(price * 1.01, true), target(price * 0.99, true))
-
+        val (waiting, crossed) = dao.insert(target(eurUsd * 1.01, true), target(eurUsd * 0.99, true))
         val service = Robolectric.buildService(AlertService::class.java).create().get()
-        runUntil { notifications.getNotification(crossed.toInt()) != null }
+        runUntil { shadowOf(manager).getNotification(crossed.toInt()) != null }
 
-        assertNotNull(notifications.getNotification(NOTIF_RUNNING_ID))
-        assertNotNull(notifications.getNotification(crossed.toInt()))
-        assertNull(notifications.getNotification(waiting.toInt()))
+        assertNotNull(shadowOf(manager).getNotification(NOTIF_RUNNING_ID))
+        assertNotNull(shadowOf(manager).getNotification(crossed.toInt()))
+        assertNull(shadowOf(manager).getNotification(waiting.toInt()))
         assertTrue(dao.getAlert(crossed).blockingGet().isNotified)
         assertFalse(dao.getAlert(waiting).blockingGet().isNotified)
         service.onDestroy()
@@ -100,21 +150,17 @@ class AlertsTest {
     @Test
     fun notificationActionOpensTheAlertTab() {
         manager.notify(5, Notification())
-        app.sendBroadcast(Intent(app, NotificationReceiver::class.java)
-                .setAction(NOTIFICATION_ACTION_OPEN_TAB_ALERT).putExtra(KEY_ID_NOTIFICATION, 5))
+        app.sendBroadcast(Intent(app, NotificationReceiver::class.java).setAction(NOTIFICATION_ACTION_OPEN_TAB_ALERT).putExtra(KEY_ID_NOTIFICATION, 5))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertNull(notifications.getNotification(5))
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(SplashActivity::class.java.name, started.component!!.className)
+        assertNull(shadowOf(manager).getNotification(5))
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(2, main().tab())
     }
 
     @Test
     fun shortcutDataStringOpensItsTab() {
-        val intent = Intent(Intent.ACTION_MAIN).setData(Uri.parse("action.open_tab_advanced"))
-        Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
-
+        Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).setData(Uri.parse("action.open_tab_advanced"))).setup()
         assertEquals(1, main().tab())
         assertEquals(0, main().tab())
     }
