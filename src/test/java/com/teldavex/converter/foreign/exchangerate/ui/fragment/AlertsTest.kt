@@ -1,10 +1,7 @@
 package com.teldavex.converter.foreign.exchangerate.ui.fragment
 
-import android.app.Activity
-import android.app.Notification
-import android.app.NotificationManager
-import android.content.Context
-import android.content.Intent
+import android.app.*
+import android.content.*
 import android.net.Uri
 import android.os.Looper
 import android.support.v4.view.ViewPager
@@ -19,25 +16,16 @@ import com.teldavex.converter.foreign.exchangerate.data.DataBase
 import com.teldavex.converter.foreign.exchangerate.entity.Alert
 import com.teldavex.converter.foreign.exchangerate.listener.receiver.NotificationReceiver
 import com.teldavex.converter.foreign.exchangerate.service.AlertService
-import com.teldavex.converter.foreign.exchangerate.ui.activity.AddAlertActivity
-import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
-import com.teldavex.converter.foreign.exchangerate.ui.activity.SplashActivity
+import com.teldavex.converter.foreign.exchangerate.ui.activity.*
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
-import com.teldavex.converter.foreign.exchangerate.utils.KEY_ID_NOTIFICATION
-import com.teldavex.converter.foreign.exchangerate.utils.NOTIFICATION_ACTION_OPEN_TAB_ALERT
-import com.teldavex.converter.foreign.exchangerate.utils.NOTIF_RUNNING_ID
+import com.teldavex.converter.foreign.exchangerate.utils.*
 import com.teldavex.converter.foreign.exchangerate.view.DialogUpgradePurchase
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubserver.RateServer
 import java.nio.file.Paths
@@ -49,7 +37,6 @@ class AlertsTest {
     private lateinit var server: HttpServer
     private val app get() = RuntimeEnvironment.getApplication()
     private val dao get() = DataBase.instance.alertDao()
-    private val mains = ArrayList<ActivityController<MainActivity>>()
     private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val eurUsd get() = GetCurrencyUseCaseImpl().execute("EUR", "USD").blockingFirst().price
 
@@ -58,30 +45,26 @@ class AlertsTest {
         server = RateServer.start(0, Paths.get("stubs/stubserver"))
         System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
         MainActivity.IS_RUNNING_MAIN = false
+        // Main screens of other test classes stay registered on the default bus: each test starts with a new one.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         dao.delete(*dao.getListAlert().blockingGet().toTypedArray())
     }
 
     @After
     fun stop() {
-        mains.forEach { it.destroy() }
-        EventBus.getDefault().removeAllStickyEvents()
         System.clearProperty("rates.server")
         server.stop(0)
     }
 
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
+        while (!done() && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).also { Thread.sleep(20) }
     }
 
-    private fun main(intent: Intent? = null) = Robolectric.buildActivity(MainActivity::class.java, intent).also { mains.add(it) }.setup().get()
+    private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private fun Activity.tab() = findViewById<ViewPager>(R.id.viewpager).currentItem
-    private fun target(target: Double, over: Boolean) = Alert(0, "EUR/USD", "EUR", "USD", 0, "12:00", target, over, false, "--:--")
+    private fun target(target: Double) = Alert(0, "EUR/USD", "EUR", "USD", 0, "12:00", target, true, false, "--:--")
 
-    /** The alert tab of a new main screen once its list has loaded. */
     private fun alertTab(): Pair<MainActivity, AlertFragment> {
         val main = main().apply { findViewById<ViewPager>(R.id.viewpager).currentItem = 2 }
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<AlertFragment>().single()
@@ -102,7 +85,6 @@ class AlertsTest {
         add.findViewById<TextView>(R.id.edt_target_price).text = "${eurUsd * 2}"
         add.findViewById<View>(R.id.btn_save).performClick()
         runUntil { add.isFinishing }
-
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(add).resultIntent)
         runUntil { fragment.texts(R.id.tv_alert_price).isNotEmpty() }
         assertEquals(listOf(eurUsd.toCurrencyFormat(isRounded = true)), fragment.texts(R.id.tv_alert_price))
@@ -111,23 +93,21 @@ class AlertsTest {
 
     @Test
     fun swipedAlertIsDeleted() {
-        val (keep, gone) = dao.insert(target(9.0, true), target(8.0, true))
+        val (keep, _) = dao.insert(target(9.0), target(8.0))
         val (_, fragment) = alertTab()
         fragment.onStartSwipe()
         fragment.onSwiped(0) // newest first
         runUntil { fragment.texts(R.id.tv_alert_name).size == 1 }
         assertEquals(listOf(keep), dao.getListAlert().blockingGet().map { it.id })
-        assertNotEquals(keep, gone)
     }
 
     @Test
     fun freeUsersKeepTwoActiveAlerts() {
-        dao.insert(target(9.0, true), target(8.0, true))
+        dao.insert(target(9.0), target(8.0))
         val (main, fragment) = alertTab()
         fragment.root.findViewById<View>(R.id.fab_add).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is DialogUpgradePurchase)
         assertNull(shadowOf(main).nextStartedActivity)
-
         IapHelperImpl().onProductPurchased("com.exchange.rate.premium")
         fragment.root.findViewById<View>(R.id.fab_add).performClick()
         assertEquals(AddAlertActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -135,15 +115,11 @@ class AlertsTest {
 
     @Test
     fun serviceNotifiesWhenTheStandInPriceCrossesATargetAndNotBefore() {
-        val (waiting, crossed) = dao.insert(target(eurUsd * 1.01, true), target(eurUsd * 0.99, true))
+        val (waiting, crossed) = dao.insert(target(eurUsd * 1.01), target(eurUsd * 0.99))
         val service = Robolectric.buildService(AlertService::class.java).create().get()
         runUntil { shadowOf(manager).getNotification(crossed.toInt()) != null }
-
-        assertNotNull(shadowOf(manager).getNotification(NOTIF_RUNNING_ID))
-        assertNotNull(shadowOf(manager).getNotification(crossed.toInt()))
-        assertNull(shadowOf(manager).getNotification(waiting.toInt()))
-        assertTrue(dao.getAlert(crossed).blockingGet().isNotified)
-        assertFalse(dao.getAlert(waiting).blockingGet().isNotified)
+        assertEquals(listOf(true, true, false), listOf(NOTIF_RUNNING_ID, crossed.toInt(), waiting.toInt()).map { shadowOf(manager).getNotification(it) != null })
+        assertEquals(listOf(true, false), listOf(crossed, waiting).map { dao.getAlert(it).blockingGet().isNotified })
         service.onDestroy()
     }
 
@@ -152,7 +128,6 @@ class AlertsTest {
         manager.notify(5, Notification())
         app.sendBroadcast(Intent(app, NotificationReceiver::class.java).setAction(NOTIFICATION_ACTION_OPEN_TAB_ALERT).putExtra(KEY_ID_NOTIFICATION, 5))
         shadowOf(Looper.getMainLooper()).idle()
-
         assertNull(shadowOf(manager).getNotification(5))
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(2, main().tab())
