@@ -11,10 +11,13 @@ import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_CONVERTE
 import com.teldavex.converter.foreign.exchangerate.listener.event.OnActionNotificationEvent
 import com.teldavex.converter.foreign.exchangerate.model.MainContract
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.AdvancedCurrencyFragment
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.AlertFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.ConverterCurrencyFragment
-import com.teldavex.converter.foreign.exchangerate.ui.fragment.EmptyTabFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.SettingFragment
 import com.teldavex.converter.foreign.exchangerate.utils.checkShowUpdate
+import com.teldavex.converter.foreign.exchangerate.utils.NOTIFICATION_ACTION_OPEN_TAB_ADVANCED
+import com.teldavex.converter.foreign.exchangerate.utils.NOTIFICATION_ACTION_OPEN_TAB_ALERT
+import com.teldavex.converter.foreign.exchangerate.utils.NOTIFICATION_ACTION_OPEN_TAB_CONVERTER
 import com.teldavex.converter.foreign.exchangerate.utils.detectCurrency
 import org.greenrobot.eventbus.EventBus
 
@@ -36,8 +39,7 @@ class MainPresenterImpl(private val view: MainContract.View) : MainContract.Pres
 
     override fun loadListTab() {
         listTab.clear()
-        // Converter, detail, alert, setting: each tab's fragment takes its EmptyTabFragment's place as it joins.
-        listTab.addAll(listOf(ConverterCurrencyFragment(), AdvancedCurrencyFragment(), EmptyTabFragment(), SettingFragment()))
+        listTab.addAll(listOf(ConverterCurrencyFragment(), AdvancedCurrencyFragment(), AlertFragment(), SettingFragment()))
         val index = SharePreferencesHelper.get(KEY_START_TAB_INDEX, DEFAULT_VALUE_START_TAB_INDEX)
         view.displayListTab(listTab, index)
         view.initListTabAutoUpdate(listTab)
@@ -69,9 +71,9 @@ class MainPresenterImpl(private val view: MainContract.View) : MainContract.Pres
     override fun handleNotificationEvent(event: OnActionNotificationEvent) {
         EventBus.getDefault().removeStickyEvent(event)
         when (event.action) {
-            "action.open_tab_converter" -> view.changeCurrentViewPager(POSITION_TAB_CONVERTER)
-            "action.open_tab_advanced" -> view.changeCurrentViewPager(POSITION_TAB_ADVANCED)
-            "action.open_tab_alert" -> view.changeCurrentViewPager(POSITION_TAB_ALERT)
+            NOTIFICATION_ACTION_OPEN_TAB_CONVERTER -> view.changeCurrentViewPager(POSITION_TAB_CONVERTER)
+            NOTIFICATION_ACTION_OPEN_TAB_ADVANCED -> view.changeCurrentViewPager(POSITION_TAB_ADVANCED)
+            NOTIFICATION_ACTION_OPEN_TAB_ALERT -> view.changeCurrentViewPager(POSITION_TAB_ALERT)
         }
     }
 

@@ -19,6 +19,10 @@ class DataBaseTest {
     @Test
     fun entitiesRoundTripThroughTheInstance() {
         val db = DataBase.instance
+        // The instance lives as long as the test JVM: start from the empty tables that a fresh install has.
+        db.alertDao().getListAlert().blockingGet().forEach { db.alertDao().delete(it) }
+        db.currencyDao().deleteAll()
+        db.widgetDao().getListWidgetEnable().blockingGet().forEach { db.widgetDao().deleteWidgetEnable(it.widgetId) }
         val alert = Alert(0, "EUR/USD", "EUR", "USD", 0, "08:30", 1.2, true, false, "--:--")
         val id = db.alertDao().insert(alert).single()
         assertEquals(alert.copy(id = id), db.alertDao().getAlert(id).blockingGet())

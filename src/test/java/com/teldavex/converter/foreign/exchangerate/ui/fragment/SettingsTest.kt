@@ -93,7 +93,7 @@ class SettingsTest {
     fun autoUpdateReloadsAtTheChosenFrequency() {
         val tab = object : BaseFragment(), CurrencyTaskLoader {
             var reloads = 0
-            override fun getLayoutID() = R.layout.fragment_empty_tab
+            override fun getLayoutID() = R.layout.item_empty
             override fun onAutoReLoad() { reloads++ }
         }
         val manager = AutoUpdateManager(listOf(tab), View(RuntimeEnvironment.getApplication()))
