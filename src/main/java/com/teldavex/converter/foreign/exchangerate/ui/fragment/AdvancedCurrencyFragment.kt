@@ -109,7 +109,7 @@ class AdvancedCurrencyFragment : BaseFragment()
         // list view is missing and later notifyDataChanged calls do not throw.
         with(root?.findViewById<RecyclerView>(R.id.re_converter) ?: return) {
             layoutManager = LockableLinearLayoutManager(
-                root?.findViewById<RecyclerView>(R.id.re_converter)?.context,
+                context,
                 RecyclerView.VERTICAL, false)
             adapter = adapterDetail
             // At most one recycled ad row is kept in the pool. Extra ad holders are dropped rather
@@ -201,7 +201,7 @@ class AdvancedCurrencyFragment : BaseFragment()
     }
 
     override fun updatePagerState(state: String) {
-        changePagerState(this@AdvancedCurrencyFragment, state)
+        changePagerState(state)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -281,12 +281,11 @@ class AdvancedCurrencyFragment : BaseFragment()
         hanUi.postDelayed({
             enableScrollRecyclerView(false)
             val viewKeyboard = WrapViewKeyboard(
-                editText = edt,
-                viewDimAble = line,
-                rates = RateHelper.instance.getRates(edt.getRateWithUSD()),
-                viewCurrency = viewClear,
-                swipeRefereshLayout = root?.findViewById(R.id.swipe_refresh),
-                isAdvanced = true
+                edit = edt,
+                line = line,
+                listQuick = RateHelper.getInstance().getRates(edt.getRateWithUSD()),
+                viewClear = viewClear,
+                swipeRefreshLayout = root?.findViewById(R.id.swipe_refresh)
             )
             // This is a hard cast: the fragment must be hosted by MainActivity, or opening the
             // keyboard throws ClassCastException.
@@ -381,7 +380,7 @@ class AdvancedCurrencyFragment : BaseFragment()
     override fun getState(): String = root?.findViewById<StateView>(R.id.state_pager)?.getState() ?: "load"
 
     private fun enableScrollRecyclerView(enable: Boolean) {
-        (root?.findViewById<RecyclerView>(R.id.re_converter)?.layoutManager as? LockableLinearLayoutManager)?.isScrollable = enable
+        (root?.findViewById<RecyclerView>(R.id.re_converter)?.layoutManager as? LockableLinearLayoutManager)?.scrollable = enable
     }
 
     @SuppressLint("SetTextI18n")
