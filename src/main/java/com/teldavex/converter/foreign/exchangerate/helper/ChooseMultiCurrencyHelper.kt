@@ -1,5 +1,6 @@
 package com.teldavex.converter.foreign.exchangerate.helper
 
+import android.app.Activity
 import android.content.Intent
 import android.support.design.widget.FloatingActionButton
 import android.support.v7.widget.LinearLayoutManager
@@ -107,7 +108,7 @@ fun ChooseMultiCurrencyActivity.setupListener() {
                 val intent = Intent()
                 intent.putExtra("DATA", data)
                 // The result is set before finish so the caller receives it.
-                setResult(RESULT_OK, intent)
+                setResult(Activity.RESULT_OK, intent)
                 finish()
             }
         }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.base.activity.BaseActivity
 import com.base.helper.gone
 import com.base.helper.hanUi
 import com.base.helper.loadResource
@@ -24,12 +23,13 @@ import com.teldavex.converter.foreign.exchangerate.helper.clearFocus
 import com.teldavex.converter.foreign.exchangerate.helper.setup
 import com.teldavex.converter.foreign.exchangerate.helper.setupListener
 import com.teldavex.converter.foreign.exchangerate.listener.event.OnPurchaseEvent
+import com.teldavex.converter.foreign.exchangerate.ui.base.ThemeActivity
 import com.teldavex.converter.foreign.exchangerate.view.DialogUpgradePurchase
 import cu.chuoi.huhusdk.adNetwork.AdNetworkType
 import cu.chuoi.huhusdk.adNetwork.CombinedAdsHelperImpl
 import java.util.ArrayList
 
-class ChooseMultiCurrencyActivity : BaseActivity() {
+class ChooseMultiCurrencyActivity : ThemeActivity() {
 
 
     companion object {
@@ -55,8 +55,8 @@ class ChooseMultiCurrencyActivity : BaseActivity() {
 
     override fun onCreated() {
         initProcess()
-        setup(this)
-        setupListener(this)
+        setup()
+        setupListener()
         combinedAdsHelper.initAdView(findViewById<LinearLayout>(R.id.rootAdsView), true)
     }
 
@@ -69,8 +69,7 @@ class ChooseMultiCurrencyActivity : BaseActivity() {
                     // This applies the pick that opened the upgrade dialog. If no pick is pending
                     // (null), nothing is chosen.
                     currentChooseCurrency?.run {
-                        chooseItem(
-                            this@ChooseMultiCurrencyActivity,
+                        this@ChooseMultiCurrencyActivity.chooseItem(
                             this,
                             isCurrentChooseCurrencyFrom
                         )
@@ -111,14 +110,14 @@ class ChooseMultiCurrencyActivity : BaseActivity() {
                     // or empty, it is rebuilt and stored.
                     var list = SessionHelper.get("data_currency") as ArrayList<ChooseCurrency>?
                     if (list == null || list.isEmpty()) {
-                        list = CurrencyUtils.getListCurrency()
+                        list = ArrayList(CurrencyUtils.getListCurrency())
                         SessionHelper.put("data_currency", list)
                     }
                     // Both lists are filled before the UI post below. That post indexes
                     // listFrom[88] and listTo[26], so the source list needs at least 89 entries.
-                    listTo.addAll(list.toListClone())
+                    listTo.addAll(toListClone(list))
                     adapterTo.initOriginalData()
-                    listFrom.addAll(list.toListClone())
+                    listFrom.addAll(toListClone(list))
                     adapterFrom.initOriginalData()
                     // View updates and adapter notifications run back on the UI thread through
                     // hanUi.
@@ -160,7 +159,7 @@ class ChooseMultiCurrencyActivity : BaseActivity() {
             event ?: return false
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    clearFocus(this@ChooseMultiCurrencyActivity)
+                    this@ChooseMultiCurrencyActivity.clearFocus()
                 }
             }
             // Always returns false, so the touch is not consumed. A press only clears focus.
