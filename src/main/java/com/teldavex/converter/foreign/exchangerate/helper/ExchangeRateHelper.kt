@@ -48,7 +48,7 @@ fun ExchangeRateFragment.updateUI(desiredState: String) {
 
 fun ExchangeRateFragment.setUpView() {
     adapter = ExchangeRateAdapter(list, this, this)
-    root.findViewById<RecyclerView>(R.id.re_list).layoutManager = LinearManager(context, LinearLayoutManager.VERTICAL, false)
+    root.findViewById<RecyclerView>(R.id.re_list).layoutManager = LinearManager(context!!, LinearLayoutManager.VERTICAL, false)
     root.findViewById<RecyclerView>(R.id.re_list).adapter = adapter
     val callback = SimpleItemTouchHelperCallback(adapter)
     itemTouchHelper = ItemTouchHelper(callback)
@@ -91,17 +91,17 @@ fun ExchangeRateFragment.load(isPullToRefresh: Boolean = false) {
 fun ExchangeRateFragment.showPopupMenu(v: View, position: Int) {
     // No popup is shown while the fragment has no context.
     context?.let { ctx ->
-        val view = inflate(ctx, R.layout.pop_list)
+        val view = ctx.inflate(R.layout.pop_list)
         val pop = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            pop.elevation = dpToPx(ctx, 8f)
+            pop.elevation = ctx.dpToPx(8f)
         }
 
         view.findViewById<LinearLayout>(R.id.ll_conventer).setOnClickListener {
             val data = list[position]
             // Rows without loaded rates cannot be opened; the popup still closes after the toast.
             if (data.exchangeData.hasData()) {
-                (activity as MainActivity).reloadDataConverter(data)
+                (activity as MainActivity).reloadDataConverter(data.symbolFrom, data.symbolTo)
                 // One counter covers all three navigation items, so the interstitial shows on the
                 // 3rd, 6th, ... successful action. Removing a pair and rows without data never
                 // count.

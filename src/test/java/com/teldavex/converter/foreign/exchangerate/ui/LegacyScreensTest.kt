@@ -2,22 +2,45 @@ package com.teldavex.converter.foreign.exchangerate.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import com.base.helper.SharePreferencesHelper
+import com.sun.net.httpserver.HttpServer
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseMultiCurrencyActivity
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.ExchangeRateFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubserver.RateServer
+import java.nio.file.Files
+import java.nio.file.Paths
 import java.time.Duration
 
 /** The older screens started directly, as a host starts them. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyScreensTest {
+    private val data = Paths.get("stubs/stubserver")
+    private val perUsd = Files.readAllLines(data.resolve("rates.csv")).filter { it.isNotBlank() && !it.startsWith("#") }
+        .associate { it.split(",")[0] to it.split(",")[1].toDouble() }
+    private lateinit var server: HttpServer
+
+    @Before
+    fun start() {
+        server = RateServer.start(0, data)
+        System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
+    }
+
+    @After
+    fun stop() = server.stop(0).also { System.clearProperty("rates.server") }
 
     /** Runs the main looper (and its delayed posts) until [done] holds. */
     private fun waitFor(done: () -> Boolean) {
@@ -50,5 +73,31 @@ class LegacyScreensTest {
         assertTrue(act.isFinishing)
         assertEquals(Activity.RESULT_OK, shadow.resultCode)
         assertEquals("GBP-JPY", shadow.resultIntent.getStringExtra("DATA"))
+    }
+
+    @Test
+    fun exchangeRateListsDefaultPairsWithServerRatesAndRemovesOne() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ExchangeRateFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val pairs = "EUR-JPY,USD-JPY,EUR-USD,USD-CAD,GBP-USD,USD-CHF,NZD-USD,USD-HKD,USD-KRW".split(",")
+        waitFor { fragment.list.size == pairs.size }
+
+        assertEquals(pairs, fragment.list.map { "${it.symbolFrom}-${it.symbolTo}" })
+        fragment.list.forEach {
+            val expected = perUsd.getValue(it.symbolTo) / perUsd.getValue(it.symbolFrom)
+            assertEquals(it.symbolFrom + it.symbolTo, expected, it.exchangeData.rate, expected * 1e-6)
+        }
+
+        val list = fragment.root.findViewById<RecyclerView>(R.id.re_list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 10000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.im_menu).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<View>(R.id.ll_remove).performClick()
+
+        val left = pairs - "USD-JPY"
+        assertEquals(left, fragment.list.map { "${it.symbolFrom}-${it.symbolTo}" })
+        assertEquals(left.joinToString(","), SharePreferencesHelper.getStringValue(ExchangeRateFragment.KEY_SAVE_CURRENCY, ""))
     }
 }

@@ -97,7 +97,7 @@ class ExchangeRateFragment : BaseFragment(), OnListListener, CurrencyTaskLoader,
 
     //Region Touch Listener
     override fun onStart(viewHolder: RecyclerView.ViewHolder?) {
-        itemTouchHelper.startDrag(viewHolder)
+        itemTouchHelper.startDrag(viewHolder!!)
         viewHolder?.itemView?.startAnimation(animShake)
         // Pull-to-refresh is switched off while dragging so the vertical drag isn't taken as a
         // refresh; a refresh already running is left alone.
@@ -151,7 +151,7 @@ class ExchangeRateFragment : BaseFragment(), OnListListener, CurrencyTaskLoader,
         log("ExchangeRate onSuccessResult $data")
         list.clear()
         // Orders the loaded rates by the saved pair list.
-        list.addAll(data.mergeListCurrency(currencyRawData))
+        list.addAll(mergeListCurrency(data, currencyRawData))
         OfflineUtils.save(TypeOfflineData.EXCHANGE_RATE, list)
         updateUI("main")
         taskLoadedListener?.onLoadedSuccess("exchange")
@@ -161,7 +161,7 @@ class ExchangeRateFragment : BaseFragment(), OnListListener, CurrencyTaskLoader,
         // A failed single add keeps the current rows and only shows a toast; a failed full load
         // empties the list.
         if (isAddNewItem) {
-            context?.getString(R.string.error_load_item)?.showToast()
+            context?.getString(R.string.error_load_item)?.let { showToast(it) }
         } else {
             list.clear()
         }
@@ -196,7 +196,7 @@ class ExchangeRateFragment : BaseFragment(), OnListListener, CurrencyTaskLoader,
                     val newCurrencyChoose = data.getStringExtra("DATA")
                     // Duplicate pairs are rejected before anything is saved or requested.
                     if (currencyRawData.contains(newCurrencyChoose)) {
-                        getString(R.string.item_exists).showToast()
+                        showToast(getString(R.string.item_exists))
                     } else {
                         currencyRawData.add(0, newCurrencyChoose)
                         updateRawDataToPref()
