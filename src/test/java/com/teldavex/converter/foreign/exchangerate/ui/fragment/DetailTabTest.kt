@@ -5,6 +5,8 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import com.base.helper.SharePreferencesHelper
 import com.github.mikephil.charting.charts.LineChart
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.RateServer
 import java.nio.file.Paths
 import java.time.Duration
@@ -109,6 +113,29 @@ class DetailTabTest {
         runUntil { text(list, R.id.tv_symbol_from) == "EUR" }
         assertEquals("EUR" to "USD", SharePreferencesHelper.getString("converter_form", "") to SharePreferencesHelper.getString("converter_to", ""))
         assertEquals(result / quote.price, amount(list), 0.01)
+    }
+
+    @Test
+    fun adjustmentPercentChangesTheConversionAndAnEmptyRateIsRefused() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<View>(R.id.layout_set_as_default).rootView.findViewById<RecyclerView>(R.id.re_converter)
+        runUntil { text(list, R.id.tv_value).isNotEmpty() }
+        val market = amount(list)
+        list.findViewById<View>(R.id.ll_adjustment).performClick()
+        var dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edt_percent).setText("50")
+        dialog.findViewById<View>(R.id.ok).performClick()
+        runUntil { Math.abs(amount(list) - market / 2) < 0.01 }
+
+        // Own rate with an empty field: the error toast, the dialog stays and the row is unchanged.
+        list.findViewById<View>(R.id.ll_adjustment).performClick()
+        dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<CheckBox>(R.id.chk_exchage).isChecked = true
+        dialog.findViewById<EditText>(R.id.edt_form).setText("")
+        dialog.findViewById<View>(R.id.ok).performClick()
+        assertEquals(main.getString(R.string.error_empty), ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        assertEquals(market / 2, amount(list), 0.01)
     }
 
     @Test
