@@ -8,11 +8,11 @@ import com.base.helper.log
 import com.teldavex.converter.foreign.exchangerate.listener.OnConverterListener
 import com.teldavex.converter.foreign.exchangerate.entity.ViewItem
 import com.teldavex.converter.foreign.exchangerate.entity.ViewType
-import com.teldavex.converter.foreign.exchangerate.utils.ConverterDiffUtils
-import cu.chuoi.huhusdk.adNetwork.CombinedAdsHelper
+import com.teldavex.converter.foreign.exchangerate.utils.DetailDiffUtils
+import ads.AdProvider
 
 class ConverterAdapter(private val callback: OnConverterListener?,
-                       private val combinedAdsHelper: CombinedAdsHelper) :
+                       private val combinedAdsHelper: AdProvider) :
         RecyclerView.Adapter<BaseConverterViewHolder>() {
 
     private var viewItems: List<ViewItem> = emptyList()
@@ -62,7 +62,7 @@ class ConverterAdapter(private val callback: OnConverterListener?,
 
     fun onDataChanged(newData: List<ViewItem>) {
         val temp = newData.map { it.clone() }
-        val result = DiffUtil.calculateDiff(ConverterDiffUtils(viewItems, temp))
+        val result = DiffUtil.calculateDiff(DetailDiffUtils(viewItems, temp))
         // The diff is computed against the old list before it is replaced. Swapping first would
         // compare the new list with itself and dispatch no changes.
         viewItems = temp

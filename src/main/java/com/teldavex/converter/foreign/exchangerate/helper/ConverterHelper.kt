@@ -49,7 +49,7 @@ import sakout.mehdi.StateViews.StateView
 
 // Picks the default currency pair from the device locale
 fun detectCurrency() {
-    val currentLocale = CurrencyUtils.currentLocale
+    val currentLocale = CurrencyUtils.getCurrentLocale()
     if (currentLocale.isNotEmpty()) {
         // A USD locale gets EUR to USD, so the two sides always differ. An empty locale leaves the
         // stored pair unchanged.
@@ -420,4 +420,8 @@ fun ConverterFragment.reverseResultCalculator(string: String) {
 
 fun ConverterFragment.notifyDataChanged() {
     adapterConverter.onDataChanged(listConverter)
+}
+
+fun updateRefresh(swipeRefreshLayout: SwipeRefreshLayout, isRefreshing: Boolean) {
+    swipeRefreshLayout.isRefreshing = isRefreshing
 }

@@ -35,6 +35,7 @@ import com.teldavex.converter.foreign.exchangerate.helper.loadNews
 import com.teldavex.converter.foreign.exchangerate.helper.notifyDataChanged
 import com.teldavex.converter.foreign.exchangerate.helper.reverseResultCalculator
 import com.teldavex.converter.foreign.exchangerate.helper.setup
+import com.teldavex.converter.foreign.exchangerate.helper.RateHelper
 import com.teldavex.converter.foreign.exchangerate.helper.setupListener
 import com.teldavex.converter.foreign.exchangerate.helper.showEditDialog
 import com.teldavex.converter.foreign.exchangerate.helper.updateUI
@@ -59,8 +60,9 @@ import com.teldavex.converter.foreign.exchangerate.utils.OfflineUtils
 import com.teldavex.converter.foreign.exchangerate.utils.TypeOfflineData
 import com.teldavex.converter.foreign.exchangerate.view.IEditMoney
 import com.teldavex.converter.foreign.exchangerate.view.keyboard.KeyboardContainer
-import cu.chuoi.huhusdk.adNetwork.AdNetworkType
-import cu.chuoi.huhusdk.adNetwork.CombinedAdsHelperImpl
+import ads.AdManager
+import ads.AdNetwork
+import ads.AdProvider
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -90,7 +92,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
     /**
      * Ad gating is handed to the helper as a reference to canShowAds rather than as a fixed value.
      */
-    val combinedAdsHelper: CombinedAdsHelperImpl = CombinedAdsHelperImpl(::canShowAds, AdNetworkType.ADMOB)
+    val combinedAdsHelper: AdProvider = AdManager(::canShowAds, AdNetwork.ADMOB)
 
     lateinit var itemAds: AdsViewItem
     lateinit var itemConverter: ConverterViewItem
@@ -118,20 +120,19 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
      * registered in onCreated and unregistered in onDestroy.
      */
     override fun onDestroyView() {
-        combinedAdsHelper.onDestroy()
+        combinedAdsHelper.destroy()
         super.onDestroyView()
     }
 
     override fun onDestroy() {
-        unregisterEvent()
-        // Only requests tagged "converter" are cancelled here. clearPreviousData cancels
-        // "tag_converter".
+        unregisterEvent(this)
+        // Only requests tagged "converter" are cancelled here.
         TaskLoad.cancelRequest("converter")
         super.onDestroy()
     }
 
     override fun onCreated() {
-        registerEvent()
+        registerEvent(this)
         setup()
         setupListener()
     }
@@ -232,7 +233,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
     }
 
     private fun clearPreviousData() {
-        TaskLoad.cancelRequest("tag_converter")
+        TaskLoad.cancelRequest("converter")
         needReverseOnLoadedCurrency = false
         clickConvertIntervalCount = 0
         OfflineUtils.clear(TypeOfflineData.CURRENCY, TypeOfflineData.CHART, TypeOfflineData.NEWS)
@@ -243,7 +244,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
     override fun initAdsBanner() {
     }
 
-    override fun onReverse(resultCalculator: String) {
+    override fun onReverseClicked(resultCalculator: String) {
         // Reversing is allowed only on the main pager state, so no swap runs while loading or in
         // error.
         if (isPagerState("main")) {
@@ -276,8 +277,8 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
         } else showToast(getString(R.string.wait_load))
     }
 
-    override fun onEditConverter(edt: IEditMoney, line: View, viewClear: View) {
-        root.findViewById(R.id.re_converter).let {
+    override fun onEditConverterClicked(edt: IEditMoney, line: View, viewClear: View) {
+        root.findViewById<View>(R.id.re_converter).let {
             it as RecyclerView
             it.smoothScrollToPosition(0)
             edt.setBackgroundResource(R.drawable.bg_hight_edt)
@@ -288,8 +289,8 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
             enableScrollRecyclerView(false)
             // The keyboard view lives in MainActivity. Hosting this fragment in any other activity
             // makes this cast throw.
-            edt.startCalculate((activity as MainActivity).findViewById(R.id.keyboard_container) as KeyboardContainer,
-                            WrapViewKeyboard(edt, line, viewClear, root.findViewById(R.id.swipe_refresh) as SwipeRefreshLayout)
+            edt.startCalculate((activity as MainActivity).findViewById<KeyboardContainer>(R.id.keyboard_container),
+                            WrapViewKeyboard(edt, line, RateHelper.getInstance().getRates(edt.getRateWithUSD()), viewClear, root.findViewById(R.id.swipe_refresh) as SwipeRefreshLayout)
                             , this)
             //Track data by Answers
             Answers.getInstance()
@@ -300,7 +301,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
         }, 80)
     }
 
-    override fun onAdjustment() {
+    override fun onAdjustmentClicked() {
         // Editing, tip and pocket screens need loaded pair data. Until it arrives they only show
         // the wait message.
         if (itemConverter.dataConverter == null) showToast(getString(R.string.wait_load))
@@ -315,7 +316,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
         }
     }
 
-    override fun onTipCal() {
+    override fun onTipCalClicked() {
         if (itemConverter.dataConverter != null) {
             context?.let { TipCalActivity.start(it, itemConverter.dataConverter!!) }
             //Track data by Answers
@@ -327,7 +328,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
         } else showToast(getString(R.string.wait_load))
     }
 
-    override fun onPocket() {
+    override fun onPocketClicked() {
         if (itemConverter.dataConverter != null) {
             context?.let { PocketActivity.start(it, itemConverter.dataConverter!!) }
             //Track data by Answers
@@ -339,11 +340,11 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
         } else showToast(getString(R.string.wait_load))
     }
 
-    override fun onCurrencyForm() = ChooseSingleCurrencyActivity.start(this, 4)
+    override fun onChangeCurrencyFromClicked() = ChooseSingleCurrencyActivity.start(this, 4)
 
-    override fun onCurrencyTo() = ChooseSingleCurrencyActivity.start(this, 3)
+    override fun onChangeCurrencyToClicked() = ChooseSingleCurrencyActivity.start(this, 3)
 
-    override fun onTimeChart(position: Int, isLoadVisible: Boolean) {
+    override fun onTimeChartClicked(position: Int, isLoadVisible: Boolean) {
         if (!isLoadVisible) {
             itemMoreInfo.currentPositionTime = position
             notifyDataChanged()
@@ -361,7 +362,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
         }
     }
 
-    override fun onChangeStyleChart(type: Int, isLoadChartRuning: Boolean) {
+    override fun onStyleChartClicked(type: Int, isLoadChartRuning: Boolean) {
         if (isLoadChartRuning) showToast(getString(R.string.wait_load))
         else {
             itemMoreInfo.currentStyleChart = type
@@ -373,11 +374,11 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
         if (clickChangeChartCount % CLICK_CHANGE_CHART_SHOW_INTERSTITIAL_ADS_TIME == 0) combinedAdsHelper.showInterstitial()
     }
 
-    override fun onReloadChart() {
+    override fun onReloadChartClicked() {
         if (isOnline(requireContext())) loadChart() else showToast(getString(R.string.error_network))
     }
 
-    override fun onShowFullChart() {
+    override fun onShowFullChartClicked() {
            itemConverter.dataConverter?.let {
                val type = SymbolType.toSymbolType(it.symbolFrom, it.symbolTo)
                val wrapFullChart= FullChartWrapper(it.symbolFrom, it.symbolTo, itemMoreInfo.currentPositionTime, itemMoreInfo.currentStyleChart, itemMoreInfo.state, type, itemMoreInfo.chartData)
@@ -395,7 +396,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
            }
     }
 
-    override fun onItemNews(position: Int) {
+    override fun onItemNewsClicked(position: Int) {
         // The position indexes the mixed item list. A non-news item, or news without a link, does
         // nothing and is not counted.
         val news = (listConverter[position] as? NewsViewItem)?.dataItem?.get("data_news") as? News
@@ -412,7 +413,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
         }
     }
 
-    override fun onReloadNews() {
+    override fun onReloadNewsClicked() {
         if (isOnline(requireContext())) loadNews() else showToast(getString(R.string.error_network))
     }
 
@@ -447,6 +448,6 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
     override fun onCancelInput() = enableScrollRecyclerView(true)
 
     private fun enableScrollRecyclerView(isScroll: Boolean) = (root.findViewById(R.id.re_converter) as RecyclerView).let {
-        (it.layoutManager as? LockableLinearLayoutManager)?.isScrollable = isScroll
+        (it.layoutManager as? LockableLinearLayoutManager)?.scrollable = isScroll
     }
 }
