@@ -9,6 +9,9 @@ import com.base.helper.SharePreferencesHelper
 import com.sun.net.httpserver.HttpServer
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseMultiCurrencyActivity
+import com.teldavex.converter.foreign.chart.utils.CurrencyUtils
+import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.ConverterFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.ExchangeRateFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -99,5 +102,25 @@ class LegacyScreensTest {
         val left = pairs - "USD-JPY"
         assertEquals(left, fragment.list.map { "${it.symbolFrom}-${it.symbolTo}" })
         assertEquals(left.joinToString(","), SharePreferencesHelper.getStringValue(ExchangeRateFragment.KEY_SAVE_CURRENCY, ""))
+    }
+
+    @Test
+    fun converterConvertsAnAmountForAPair() {
+        SharePreferencesHelper[ConverterFragment.KEY_FROM] = "GBP"
+        SharePreferencesHelper[ConverterFragment.KEY_TO] = "JPY"
+        SharePreferencesHelper["key_value_converter"] = "2"
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ConverterFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor { fragment.itemConverter.dataConverter != null }
+
+        val rate = fragment.itemConverter.dataConverter!!.price
+        assertEquals(perUsd.getValue("JPY") / perUsd.getValue("GBP"), rate, rate * 1e-6)
+        val list = fragment.root.findViewById<RecyclerView>(R.id.re_converter)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 10000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("${CurrencyUtils.getCurrencySymbol("JPY")} ${(2 * rate).toCurrencyFormat(false, true)}",
+            row.findViewById<android.widget.TextView>(R.id.tv_value).text.toString())
     }
 }
