@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.fragment_advanced_conversion.view.*
 
 fun AdvancedConversionFragment.setUpView() {
   adapter = AdvancedAdapter(list, this)
-  root.re_multi.layoutManager = LinearManager(context, LinearLayoutManager.VERTICAL, false)
+  root.re_multi.layoutManager = LinearManager(context!!, LinearLayoutManager.VERTICAL, false)
   root.re_multi.adapter = adapter
   // The cast throws ClassCastException unless AdvancedAdapter implements ItemTouchHelperAdapter.
   val callback = SimpleItemTouchHelperCallback(adapter as ItemTouchHelperAdapter)
@@ -62,7 +62,7 @@ fun AdvancedConversionFragment.setupListener() {
   }
   root.edt.setCallback(object : IEditMoney.OnChange {
     override fun onValue(value: String) {
-      adapter.setValueMath(value.toDoubleNotNull(0.0))
+      adapter.valueMath = value.toDoubleNotNull(0.0)
       // All rows are redrawn because every converted amount depends on the entered value.
       adapter.notifyDataSetChanged()
     }
@@ -86,7 +86,7 @@ fun AdvancedConversionFragment.setupListener() {
   root.edt.setOnClickListener {
     root.edt.startCalculate(
         (activity as MainActivity).keyboard_container,
-        WrapViewKeyboard(root.edt, root.line, root.view_clear,
+        WrapViewKeyboard(root.edt, root.line, RateHelper.getInstance().getRates(root.edt.getRateWithUSD()), root.view_clear,
             root.swipe_refresh),
         this)
 

@@ -103,7 +103,7 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
                     Thread(Runnable {
                         list.forEach {
                             if (it.symbolTo == add.symbol.normalizeSymbol()) {
-                                hanUi.post { showToast(getString(R.string.exists)) }
+                                hanUi.post { showToast(getString(R.string.item_exists)) }
                                 // This leaves only the Runnable. The interstitial and analytics
                                 // below still run for a duplicate pick.
                                 return@Runnable
@@ -169,7 +169,7 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
     }
 
     override fun onStart(viewHolder: RecyclerView.ViewHolder?) {
-        itemTouchHelper.startDrag(viewHolder)
+        itemTouchHelper.startDrag(viewHolder!!)
         viewHolder?.itemView?.startAnimation(animShake)
         // Pull-to-refresh is turned off only while dragging, and only if no refresh is already
         // running. onCancel turns it back on.
@@ -212,11 +212,11 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
         updateUI("main")
     }
 
-    override fun onSuccessResult(data: MutableList<Currency>) {
+    override fun onSuccessResult(data: List<Currency>) {
         log("AdvancedConversion onSuccessResult $data")
         list.clear()
         // Rows are merged against currencyRawData, the saved order of pairs.
-        list.addAll(data.mergeListCurrency(currencyRawData))
+        list.addAll(mergeListCurrency(data, currencyRawData))
         OfflineUtils.save(TypeOfflineData.ADVANCED_CONVERSION, list)
         updateUI("main")
         taskLoadedListener?.onLoadedSuccess("advanced")
@@ -238,7 +238,7 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
         var nextState = "main"
         // fall back to the offline copy when nothing is shown yet
         if (list.isEmpty()) {
-            val dataOffline = OfflineUtils.get(TypeOfflineData.ADVANCED_CONVERSION)
+            val dataOffline = OfflineUtils.get<ArrayList<Currency>>(TypeOfflineData.ADVANCED_CONVERSION)
             if (dataOffline != null && dataOffline.isNotEmpty()) {
                 list.addAll(dataOffline)
             } else nextState = "error"
