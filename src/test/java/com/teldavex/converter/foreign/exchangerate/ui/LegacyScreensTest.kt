@@ -11,6 +11,7 @@ import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseMultiCurrencyActivity
 import com.teldavex.converter.foreign.chart.utils.CurrencyUtils
 import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.AdvancedConversionFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.ConverterFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.ExchangeRateFragment
 import org.junit.After
@@ -122,5 +123,25 @@ class LegacyScreensTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("${CurrencyUtils.getCurrencySymbol("JPY")} ${(2 * rate).toCurrencyFormat(false, true)}",
             row.findViewById<android.widget.TextView>(R.id.tv_value).text.toString())
+    }
+
+    @Test
+    fun advancedConversionConvertsTheAmountIntoEachCurrency() {
+        SharePreferencesHelper[AdvancedConversionFragment.KEY_FORM_CURRENCY] = "GBP"
+        SharePreferencesHelper[AdvancedConversionFragment.KEY_SAVE_CURRENCY] = "*-JPY,*-EUR"
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = AdvancedConversionFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor { fragment.list.size == 2 }
+
+        val list = fragment.root.findViewById<RecyclerView>(R.id.re_multi)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 10000)
+        listOf("JPY", "EUR").forEachIndexed { i, to ->
+            val rate = perUsd.getValue(to) / perUsd.getValue("GBP")
+            assertEquals(rate, fragment.list[i].price, rate * 1e-6)
+            assertEquals("${CurrencyUtils.getCurrencySymbol(to)} ${(100 * fragment.list[i].price).toCurrencyFormat(false, true)}",
+                list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_value).text.toString())
+        }
     }
 }
