@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.base.helper.SharePreferencesHelper
-import com.sun.net.httpserver.HttpServer
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseMultiCurrencyActivity
 import com.teldavex.converter.foreign.chart.utils.CurrencyUtils
@@ -14,37 +13,23 @@ import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.AdvancedConversionFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.ConverterFragment
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.ExchangeRateFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.RateServer
-import java.nio.file.Files
-import java.nio.file.Paths
+import stubserver.RateServerRule
 import java.time.Duration
 
 /** The older screens started directly, as a host starts them. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyScreensTest {
-    private val data = Paths.get("stubs/stubserver")
-    private val perUsd = Files.readAllLines(data.resolve("rates.csv")).filter { it.isNotBlank() && !it.startsWith("#") }
-        .associate { it.split(",")[0] to it.split(",")[1].toDouble() }
-    private lateinit var server: HttpServer
-
-    @Before
-    fun start() {
-        server = RateServer.start(0, data)
-        System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
-    }
-
-    @After
-    fun stop() = server.stop(0).also { System.clearProperty("rates.server") }
+    @get:Rule val rates = RateServerRule()
+    private val perUsd get() = rates.perUsd
 
     /** Runs the main looper (and its delayed posts) until [done] holds. */
     private fun waitFor(done: () -> Boolean) {

@@ -1,44 +1,27 @@
 package com.teldavex.converter.foreign.exchangerate.usecase
 
-import com.sun.net.httpserver.HttpServer
 import com.teldavex.converter.foreign.chart.contans.TimeContans
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.RateServer
+import stubserver.RateServerRule
 import java.nio.file.Files
-import java.nio.file.Paths
 
 /**
  * The quote, chart and news use cases against the RateServer stand-in, reached through the rates.server setting.
  */
 @RunWith(RobolectricTestRunner::class)
 class GatewaysTest {
-    private val data = Paths.get("stubs/stubserver")
-    private val perUsd = Files.readAllLines(data.resolve("rates.csv"))
-        .filter { it.isNotBlank() && !it.startsWith("#") }
-        .associate { it.split(",")[0] to it.split(",")[1].toDouble() }
-    private lateinit var server: HttpServer
+    @get:Rule val rates = RateServerRule()
+    private val data get() = rates.data
+    private val perUsd get() = rates.perUsd
 
     /** Units of [to] per one [from], from the stand-in's table. */
     private fun rate(from: String, to: String) =
         perUsd.getValue(to.removePrefix("cp_")) / perUsd.getValue(from.removePrefix("cp_"))
-
-    @Before
-    fun start() {
-        server = RateServer.start(0, data)
-        System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("rates.server")
-        server.stop(0)
-    }
 
     @Test
     fun directReversedAndThroughUsdQuotesComeBackWithTheTablePrices() {

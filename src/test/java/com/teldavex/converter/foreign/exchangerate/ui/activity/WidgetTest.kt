@@ -9,7 +9,6 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
-import com.sun.net.httpserver.HttpServer
 import com.teldavex.converter.foreign.chart.entity.Currency
 import com.teldavex.converter.foreign.chart.entity.ExchangeData
 import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
@@ -19,39 +18,30 @@ import com.teldavex.converter.foreign.exchangerate.data.DataBase
 import com.teldavex.converter.foreign.exchangerate.entity.WidgetEntity
 import com.teldavex.converter.foreign.exchangerate.helper.WidgetProvidersHelperImpl
 import com.teldavex.converter.foreign.exchangerate.listener.receiver.WidgetReceiver
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.RateServer
-import java.nio.file.Files
-import java.nio.file.Paths
+import stubserver.RateServerRule
 import java.time.Duration
 
 /** The home-screen widget under Robolectric's AppWidgetManager, priced by the RateServer stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
-    private val data = Paths.get("stubs/stubserver")
-    private val perUsd = Files.readAllLines(data.resolve("rates.csv")).filter { it.isNotBlank() && !it.startsWith("#") }
-        .associate { it.split(",")[0] to it.split(",")[1].toDouble() }
+    @get:Rule val rates = RateServerRule()
+    private val perUsd get() = rates.perUsd
     private val app = RuntimeEnvironment.getApplication()
     private val host = shadowOf(AppWidgetManager.getInstance(app))
     private val dao get() = DataBase.instance.widgetDao()
-    private lateinit var server: HttpServer
-
     @Before fun start() {
-        server = RateServer.start(0, data)
-        System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
         dao.getListWidgetEnable().blockingGet().forEach { dao.deleteWidgetEnable(it.widgetId) }
     }
-
-    @After fun stop() = server.stop(0).also { System.clearProperty("rates.server") }
 
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.base.helper.IapHelperImpl
-import com.sun.net.httpserver.HttpServer
 import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.data.DataBase
@@ -27,14 +26,13 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.RateServer
-import java.nio.file.Paths
+import stubserver.RateServerRule
 import java.time.Duration
 
 /** Tab 2 against the RateServer stand-in: the alert list, adding, the service's notifications and the actions into a tab. */
 @RunWith(RobolectricTestRunner::class)
 class AlertsTest {
-    private lateinit var server: HttpServer
+    @get:Rule val rates = RateServerRule()
     private val app get() = RuntimeEnvironment.getApplication()
     private val dao get() = DataBase.instance.alertDao()
     private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -42,18 +40,10 @@ class AlertsTest {
 
     @Before
     fun start() {
-        server = RateServer.start(0, Paths.get("stubs/stubserver"))
-        System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
         MainActivity.IS_RUNNING_MAIN = false
         // Main screens of other test classes stay registered on the default bus: each test starts with a new one.
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         dao.delete(*dao.getListAlert().blockingGet().toTypedArray())
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("rates.server")
-        server.stop(0)
     }
 
     private fun runUntil(done: () -> Boolean) {

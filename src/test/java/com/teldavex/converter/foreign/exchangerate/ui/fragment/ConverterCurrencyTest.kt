@@ -11,14 +11,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.base.helper.SharePreferencesHelper
-import com.sun.net.httpserver.HttpServer
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
 import com.teldavex.converter.foreign.exchangerate.view.IEditMoney
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,28 +24,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.RateServer
-import java.nio.file.Files
-import java.nio.file.Paths
+import stubserver.RateServerRule
 import java.time.Duration
 
 /** Tab 0 and its currency chooser against the RateServer stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class ConverterCurrencyTest {
-    private val data = Paths.get("stubs/stubserver")
-    private val perUsd = Files.readAllLines(data.resolve("rates.csv")).filter { it.isNotBlank() && !it.startsWith("#") }
-        .associate { it.split(",")[0] to it.split(",")[1].toDouble() }
-    private lateinit var server: HttpServer
-
-    @Before
-    fun start() {
-        server = RateServer.start(0, data)
-        System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
-    }
-
-    @After
-    fun stop() = server.stop(0).also { System.clearProperty("rates.server") }
+    @get:Rule val rates = RateServerRule()
+    private val perUsd get() = rates.perUsd
 
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -116,7 +101,7 @@ class ConverterCurrencyTest {
         openTab()
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(manager).setActiveNetworkInfo(null)
-        server.stop(0)
+        rates.server.stop(0)
         assertConverted(openTab().second, 100.0, listOf("EUR", "GBP", "CAD", "CNY"))
     }
 

@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.base.helper.SharePreferencesHelper
 import com.github.mikephil.charting.charts.LineChart
-import com.sun.net.httpserver.HttpServer
 import com.teldavex.converter.foreign.chart.contans.SymbolType
 import com.teldavex.converter.foreign.chart.contans.TimeContans
 import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
@@ -23,10 +22,10 @@ import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
 import com.teldavex.converter.foreign.exchangerate.usecase.GetChartUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetNewsUseCaseImpl
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,27 +34,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubserver.RateServer
-import java.nio.file.Paths
+import stubserver.RateServerRule
 import java.time.Duration
 
 /** Tab 1 (AdvancedCurrencyFragment in MainActivity), its full chart and info screens, against the RateServer stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h3000dp")
 class DetailTabTest {
-    private lateinit var server: HttpServer
+    @get:Rule val rates = RateServerRule()
 
     @Before
     fun start() {
-        server = RateServer.start(0, Paths.get("stubs/stubserver"))
-        System.setProperty("rates.server", "http://127.0.0.1:${server.address.port}")
         SharePreferencesHelper.put(KEY_START_TAB_INDEX, 1)
         SharePreferencesHelper.put("converter_form", "USD")
         SharePreferencesHelper.put("converter_to", "EUR")
     }
-
-    @After
-    fun stop() = server.stop(0).also { System.clearProperty("rates.server") }
 
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
