@@ -1,10 +1,11 @@
 package com.teldavex.converter.foreign.exchangerate.helper
 
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import com.base.fragment.BaseFragment
 import com.base.helper.SharePreferencesHelper
-import com.base.helper.hanUi
 import com.teldavex.converter.foreign.exchangerate.contans.AutoUpdateState
 import com.teldavex.converter.foreign.exchangerate.contans.KEY_FREQUENCY_POSITION
 import com.teldavex.converter.foreign.exchangerate.contans.KEY_UPDATE_ENABLE
@@ -21,6 +22,8 @@ class AutoUpdateManager(private val tabs: List<BaseFragment>, private val refres
     private var state = AutoUpdateState.DISABLE
 
     private var pendingTabs = 0
+    // A handler of its own, so clearing the app-wide hanUi (as SplashActivity.onDestroy does) leaves the countdown.
+    private val handler = Handler(Looper.getMainLooper())
     private val reload = Runnable { reloadTabs() }
 
     private val settingListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
@@ -43,7 +46,7 @@ class AutoUpdateManager(private val tabs: List<BaseFragment>, private val refres
     fun onTabLoadError() = onTabLoaded()
 
     fun onDestroy() {
-        hanUi.removeCallbacks(reload)
+        handler.removeCallbacks(reload)
         SharePreferencesHelper.removeListener(settingListener)
     }
 
@@ -57,7 +60,7 @@ class AutoUpdateManager(private val tabs: List<BaseFragment>, private val refres
     }
 
     private fun reloadTabs() {
-        hanUi.removeCallbacks(reload)
+        handler.removeCallbacks(reload)
         val loaders = tabs.filterIsInstance<CurrencyTaskLoader>().filter { it.canStartAutoReload() }
         if (loaders.isEmpty()) {
             startCountDown()
@@ -70,11 +73,11 @@ class AutoUpdateManager(private val tabs: List<BaseFragment>, private val refres
     }
 
     private fun startCountDown() {
-        hanUi.removeCallbacks(reload)
+        handler.removeCallbacks(reload)
         val minutes = frequencyList.getOrNull(SharePreferencesHelper.frequencyPosition)?.value ?: -1f
         if (SharePreferencesHelper.isEnableAutoUpdate && minutes > 0) {
             state = AutoUpdateState.COUNT_DOWN_FOR_LOADING
-            hanUi.postDelayed(reload, (minutes * 60_000).toLong())
+            handler.postDelayed(reload, (minutes * 60_000).toLong())
         } else {
             state = AutoUpdateState.DISABLE
         }

@@ -7,20 +7,18 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
-import com.base.fragment.BaseFragment
 import com.base.helper.SharePreferencesHelper
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.contans.LIST_TAB
-import com.teldavex.converter.foreign.exchangerate.contans.TAG_CONVERTER
-import com.teldavex.converter.foreign.exchangerate.helper.AutoUpdateManager
-import com.teldavex.converter.foreign.exchangerate.listener.CurrencyTaskLoader
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MoreSettingActivity
+import com.teldavex.converter.foreign.exchangerate.ui.activity.SplashActivity
 import com.teldavex.converter.foreign.exchangerate.ui.dialog.ChooseThemeDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,12 +27,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubserver.RateServer
+import stubserver.RateServerRule
+import java.nio.file.Files
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @After fun forgetPurchases() = BillingClient.clearPurchases()
 
+    @get:Rule val rates = RateServerRule()
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) Thread.sleep(20).also { idle() }
+    }
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
     private fun more() = Robolectric.buildActivity(MoreSettingActivity::class.java).setup().get()
@@ -89,22 +96,33 @@ class SettingsTest {
         assertEquals(6, SharePreferencesHelper.frequencyPosition)
     }
 
+    /** Launcher start (splash destroyed once MainActivity is up), 1-minute auto update: tab 0 reloads each minute. */
     @Test
-    fun autoUpdateReloadsAtTheChosenFrequency() {
-        val tab = object : BaseFragment(), CurrencyTaskLoader {
-            var reloads = 0
-            override fun getLayoutID() = R.layout.item_empty
-            override fun onAutoReLoad() { reloads++ }
-        }
-        val manager = AutoUpdateManager(listOf(tab), View(RuntimeEnvironment.getApplication()))
+    fun autoUpdateReloadsEveryMinuteAfterALauncherStart() {
+        SharePreferencesHelper.put("key_show_carousel", false)
         SharePreferencesHelper.frequencyPosition = 5
-        idle(59)
-        assertEquals(0, tab.reloads)
-        idle(1)
-        assertEquals(1, tab.reloads)
-        manager.onTabLoadSuccess(TAG_CONVERTER)
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        runUntil { shadowOf(splash.get()).peekNextStartedActivity() != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash.get()).nextStartedActivity).setup().get()
+        splash.pause().stop().destroy()
+        val eur = { main.findViewById<RecyclerView>(R.id.re_list_converter).getChildAt(1)?.findViewById<TextView>(R.id.tv_value)?.text?.split(" ")?.last()?.toDoubleOrNull() }
+        runUntil { eur() == 92.0 }
+        // A second stand-in whose table has EUR at 0.5 per dollar answers the first reload, the first one the next.
+        val dir = Files.createTempDirectory("rates")
+        Files.write(dir.resolve("rates.csv"), Files.readAllLines(rates.data.resolve("rates.csv")).map { it.replace("EUR,0.92,", "EUR,0.5,") })
+        Files.copy(rates.data.resolve("news.csv"), dir.resolve("news.csv"))
+        val other = RateServer.start(0, dir)
+        val first = System.getProperty("rates.server")
+        System.setProperty("rates.server", "http://127.0.0.1:${other.address.port}")
         idle(60)
-        assertEquals(2, tab.reloads)
+        runUntil { eur() == 50.0 }
+        assertEquals(50.0, eur())
+        System.setProperty("rates.server", first)
+        idle(60)
+        runUntil { eur() == 92.0 }
+        assertEquals(92.0, eur())
+        other.stop(0)
     }
 
     @Test
