@@ -4,11 +4,12 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Window
+import com.base.R
 
 /**
- * Sets the content view from getLayoutId() when created, then calls onViewReady().
+ * A full-width dialog: sets the content view from getLayoutId() when created, then calls onViewReady().
  */
-abstract class BaseDialog(context: Context) : Dialog(context) {
+abstract class BaseDialog(context: Context) : Dialog(context, R.style.dialog_full_width) {
     abstract fun getLayoutId(): Int
 
     abstract fun onViewReady()

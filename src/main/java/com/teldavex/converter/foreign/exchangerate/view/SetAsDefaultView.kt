@@ -3,6 +3,7 @@ package com.teldavex.converter.foreign.exchangerate.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
+import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.base.helper.SharePreferencesHelper
@@ -28,11 +29,11 @@ class SetAsDefaultView @JvmOverloads constructor(
         gravity = Gravity.CENTER_VERTICAL
         addView(TextView(context).apply { setText(R.string.set_as_default_message) },
             LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-        addView(TextView(context).apply {
+        addView(Button(context).apply {
             setText(R.string.set_as_default_no)
             setOnClickListener { answer(false) }
         })
-        addView(TextView(context).apply {
+        addView(Button(context).apply {
             setText(R.string.set_as_default_yes)
             setOnClickListener { answer(true) }
         })

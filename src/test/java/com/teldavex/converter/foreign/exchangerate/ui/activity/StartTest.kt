@@ -3,15 +3,20 @@ package com.teldavex.converter.foreign.exchangerate.ui.activity
 import android.app.Activity
 import android.os.Looper
 import android.support.design.widget.TabLayout
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.base.helper.SharePreferencesHelper
 import com.synnapps.carouselview.CarouselView
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.contans.LIST_TAB
+import com.teldavex.converter.foreign.exchangerate.contans.arrUpdate
 import com.teldavex.converter.foreign.exchangerate.ui.dialog.ExitConfirmDialog
+import com.teldavex.converter.foreign.exchangerate.ui.dialog.UpdateDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +63,16 @@ class StartTest {
         })
         runUntil { main.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
         assertEquals(LIST_TAB[0].title, main.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        // The first run shows this version's notes, whole, across the screen; OK closes them for good.
+        val update = ShadowDialog.getLatestDialog() as UpdateDialog
+        val notes = update.findViewById<RecyclerView>(R.id.re_list_update)
+        assertEquals(main.window.decorView.width, update.window!!.decorView.width)
+        assertEquals(arrUpdate, (0 until notes.childCount).map { (notes.getChildAt(it) as TextView).text.toString() })
+        update.findViewById<View>(R.id.ok).performClick()
+        assertFalse(update.isShowing)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertSame(update, ShadowDialog.getLatestDialog())
     }
 
     @Test
