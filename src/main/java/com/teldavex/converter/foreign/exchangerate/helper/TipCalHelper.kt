@@ -26,7 +26,7 @@ fun TipCalActivity.setup() {
  */
 fun TipCalActivity.calculateConvertResult() {
     val bill = findViewById<EditText>(R.id.edt_bill).text.toString().getTextBill(true).toDoubleNotNull()
-    val percent = findViewById<EditText>(R.id.edt_tip).text.toString().getTextBill(false).toDoubleNotNull()
+    val percent = findViewById<EditText>(R.id.edt_tip).text.toString().getTextBill(true).toDoubleNotNull()
     val tip = bill * percent / 100
     val total = bill + tip
     val symFrom = converterData.getPreviewSymbol(true)

@@ -37,14 +37,14 @@ class TipPocketTest {
     @Test
     fun billAndTipGiveTipAndConvertedTotal() {
         val act = open(TipCalActivity::class.java)
-        act.findViewById<EditText>(R.id.edt_bill).setText("50")
-        act.findViewById<EditText>(R.id.edt_tip).setText("10")
+        act.findViewById<EditText>(R.id.edt_bill).setText("1250")
+        act.findViewById<EditText>(R.id.edt_tip).setText("12.5")
 
-        assertEquals("USD 50", text(act, R.id.edt_bill))
-        assertEquals("USD 5", text(act, R.id.tv_tip))
-        assertEquals("USD 55", text(act, R.id.tv_total))
-        assertEquals("EUR 4", text(act, R.id.tv_tip_convert))
-        assertEquals("EUR 44", text(act, R.id.tv_total_convert))
+        assertEquals("USD 1250", text(act, R.id.edt_bill))
+        assertEquals("USD 156.25", text(act, R.id.tv_tip))
+        assertEquals("USD 1,406.25", text(act, R.id.tv_total))
+        assertEquals("EUR 125", text(act, R.id.tv_tip_convert))
+        assertEquals("EUR 1,125", text(act, R.id.tv_total_convert))
     }
 
     private fun rows(act: PocketActivity): List<String> {
