@@ -1,10 +1,13 @@
 package com.teldavex.converter.foreign.exchangerate.ui
 
 import android.app.Activity
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import com.base.helper.SharePreferencesHelper
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseMultiCurrencyActivity
@@ -41,6 +44,14 @@ class LegacyScreensTest {
         assertTrue("timed out", done())
     }
 
+    /** The flags are solid placeholders: the header image's centre has the colour of [flag]. */
+    private fun assertHeaderFlag(act: Activity, image: Int, flag: Int) {
+        val shown = { (act.findViewById<ImageView>(image).drawable as? BitmapDrawable)?.bitmap?.run { getPixel(width / 2, height / 2) } }
+        waitFor { shown() != null }
+        val expected = BitmapFactory.decodeResource(act.resources, flag).getPixel(16, 16)
+        listOf(16, 8, 0).forEach { assertEquals((expected shr it and 255).toDouble(), (shown()!! shr it and 255).toDouble(), 4.0) }
+    }
+
     private fun clickRow(list: RecyclerView, symbol: String) {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 200000)
@@ -53,6 +64,8 @@ class LegacyScreensTest {
     fun chooseMultiCurrencyReturnsFromDashTo() {
         val act = Robolectric.buildActivity(ChooseMultiCurrencyActivity::class.java).setup().get()
         waitFor { act.findViewById<View>(R.id.fr_loading).visibility == View.GONE }
+        assertHeaderFlag(act, R.id.im_flag_form, R.drawable.flag_usd)
+        assertHeaderFlag(act, R.id.im_flag_to, R.drawable.flag_eur)
 
         clickRow(act.findViewById(R.id.re_form), "GBP")
         clickRow(act.findViewById(R.id.re_to), "JPY")

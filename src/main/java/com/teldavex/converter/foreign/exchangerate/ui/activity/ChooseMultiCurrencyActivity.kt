@@ -113,8 +113,7 @@ class ChooseMultiCurrencyActivity : ThemeActivity() {
                         list = ArrayList(CurrencyUtils.getListCurrency())
                         SessionHelper.put("data_currency", list)
                     }
-                    // Both lists are filled before the UI post below. That post indexes
-                    // listFrom[88] and listTo[26], so the source list needs at least 89 entries.
+                    // Both lists are filled before the UI post below, which shows the selected pair's flags.
                     listTo.addAll(toListClone(list))
                     adapterTo.initOriginalData()
                     listFrom.addAll(toListClone(list))
@@ -123,9 +122,9 @@ class ChooseMultiCurrencyActivity : ThemeActivity() {
                     // hanUi.
                     hanUi.post {
                         findViewById<ImageView>(R.id.im_flag_form)
-                            .loadResource(listFrom[88].icon)
+                            .loadResource(listFrom.first { it.symbol == symbolFrom }.icon)
                         findViewById<ImageView>(R.id.im_flag_to)
-                            .loadResource(listTo[26].icon)
+                            .loadResource(listTo.first { it.symbol == symbolTo }.icon)
                         findViewById<FrameLayout>(R.id.fr_loading).gone()
                         adapterTo.notifyDataSetChanged()
                         adapterFrom.notifyDataSetChanged()
