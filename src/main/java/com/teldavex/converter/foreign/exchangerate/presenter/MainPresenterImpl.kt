@@ -72,7 +72,8 @@ class MainPresenterImpl(private val view: MainContract.View) : MainContract.Pres
         EventBus.getDefault().removeStickyEvent(event)
         when (event.action) {
             NOTIFICATION_ACTION_OPEN_TAB_CONVERTER -> view.changeCurrentViewPager(POSITION_TAB_CONVERTER)
-            NOTIFICATION_ACTION_OPEN_TAB_ADVANCED -> view.changeCurrentViewPager(POSITION_TAB_ADVANCED)
+            NOTIFICATION_ACTION_OPEN_TAB_ADVANCED -> event.pair?.let { handleReloadDataConverter(it.first, it.second) }
+                    ?: view.changeCurrentViewPager(POSITION_TAB_ADVANCED)
             NOTIFICATION_ACTION_OPEN_TAB_ALERT -> view.changeCurrentViewPager(POSITION_TAB_ALERT)
         }
     }

@@ -160,8 +160,8 @@ private fun Service.initManager(): NotificationManager {
 
 private fun NotificationCompat.Builder.addActionRunning(context: Context, item: Alert) =
     apply {
-        // A single intent is reused for all actions, so its extras accumulate
-        val intent = Intent(context, NotificationReceiver::class.java)
+        // Each action gets an intent of its own, so only ADVANCED carries the alert's pair.
+        var intent = Intent(context, NotificationReceiver::class.java)
         intent.action = NOTIFICATION_ACTION_OPEN_APP
         val bundle1 = Bundle()
         bundle1.putInt(KEY_ID_NOTIFICATION, item.id.toInt())
@@ -175,6 +175,7 @@ private fun NotificationCompat.Builder.addActionRunning(context: Context, item: 
                 PendingIntent.FLAG_CANCEL_CURRENT
             )
 
+        intent = Intent(context, NotificationReceiver::class.java)
         intent.action =
             NOTIFICATION_ACTION_OPEN_TAB_ADVANCED
         val bundle = Bundle()
@@ -188,6 +189,7 @@ private fun NotificationCompat.Builder.addActionRunning(context: Context, item: 
                 PendingIntent.FLAG_CANCEL_CURRENT
             )
 
+        intent = Intent(context, NotificationReceiver::class.java)
         intent.action = NOTIFICATION_ACTION_OPEN_TAB_ALERT
         val bundle2 = Bundle()
         bundle2.putInt(KEY_ID_NOTIFICATION, item.id.toInt())

@@ -7,6 +7,7 @@ import com.base.helper.post
 import com.teldavex.converter.foreign.exchangerate.listener.event.OnActionNotificationEvent
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.SplashActivity
+import com.teldavex.converter.foreign.exchangerate.utils.KEY_DATA_ALERT
 import com.teldavex.converter.foreign.exchangerate.utils.KEY_ID_NOTIFICATION
 import com.teldavex.converter.foreign.exchangerate.utils.cancelNotification
 
@@ -19,7 +20,8 @@ class NotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action ?: return
         cancelNotification(context, intent.getIntExtra(KEY_ID_NOTIFICATION, -1))
-        post(OnActionNotificationEvent(action), true)
+        @Suppress("UNCHECKED_CAST")
+        post(OnActionNotificationEvent(action, intent.getSerializableExtra(KEY_DATA_ALERT) as? Pair<String, String>), true)
 
         val target = if (MainActivity.IS_RUNNING_MAIN) MainActivity::class.java else SplashActivity::class.java
         context.startActivity(

@@ -124,6 +124,22 @@ class AlertsTest {
     }
 
     @Test
+    fun alertNotificationAdvancedOpensTabOneOnTheAlertsPair() {
+        val id = dao.insert(Alert(0, "NZD/AUD", "NZD", "AUD", 0, "12:00", 9.0, false, false, "--:--"))[0].toInt()
+        val service = Robolectric.buildService(AlertService::class.java).create().get()
+        runUntil { shadowOf(manager).getNotification(id) != null }
+        service.onDestroy()
+        shadowOf(manager).getNotification(id).actions.single { it.title == "ADVANCED" }.actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val main = main()
+        val list = main.findViewById<RecyclerView>(R.id.re_converter)
+        val text = { v: Int -> list.findViewById<TextView>(v)?.text?.toString() ?: "" }
+        runUntil { text(R.id.tv_symbol_from) == "NZD" && text(R.id.tv_value).isNotEmpty() }
+        assertEquals(listOf(1, "AUD"), listOf(main.tab(), text(R.id.tv_symbol_to)))
+        assertEquals(rates.perUsd["AUD"]!! / rates.perUsd["NZD"]!!, text(R.id.tv_value).split(" ").last().toDouble(), 0.01)
+    }
+
+    @Test
     fun shortcutDataStringOpensItsTab() {
         Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).setData(Uri.parse("action.open_tab_advanced"))).setup()
         assertEquals(1, main().tab())
