@@ -2,6 +2,7 @@ package com.teldavex.converter.foreign.exchangerate.ui.fragment
 
 import android.app.*
 import android.content.*
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.support.v4.view.ViewPager
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.xmlpull.v1.XmlPullParser
 import stubserver.RateServerRule
 import java.time.Duration
 
@@ -140,8 +142,15 @@ class AlertsTest {
     }
 
     @Test
-    fun shortcutDataStringOpensItsTab() {
-        Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN).setData(Uri.parse("action.open_tab_advanced"))).setup()
+    fun launcherShortcutOpensItsTab() {
+        val pm = app.packageManager
+        val xml = pm.getActivityInfo(ComponentName(app, SplashActivity::class.java), PackageManager.GET_META_DATA).loadXmlMetaData(pm, "android.app.shortcuts")
+        val ns = "http://schemas.android.com/apk/res/android"
+        val intents = generateSequence { xml.next().takeIf { it != XmlPullParser.END_DOCUMENT } }.filter { it == XmlPullParser.START_TAG && xml.name == "intent" }
+            .map { Intent(xml.getAttributeValue(ns, "action"), Uri.parse(xml.getAttributeValue(ns, "data"))).setClassName(xml.getAttributeValue(ns, "targetPackage"), xml.getAttributeValue(ns, "targetClass")) }.toList()
+        assertEquals(listOf(NOTIFICATION_ACTION_OPEN_TAB_CONVERTER, NOTIFICATION_ACTION_OPEN_TAB_ADVANCED, NOTIFICATION_ACTION_OPEN_TAB_ALERT), intents.map { it.dataString })
+        assertEquals(SplashActivity::class.java.name, pm.resolveActivity(intents[1], 0)!!.activityInfo.name)
+        Robolectric.buildActivity(SplashActivity::class.java, intents[1]).setup()
         assertEquals(1, main().tab())
         assertEquals(0, main().tab())
     }
