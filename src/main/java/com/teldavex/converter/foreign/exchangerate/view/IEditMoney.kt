@@ -31,6 +31,7 @@ class IEditMoney @JvmOverloads constructor(
     private var currencyCode = ""
     private var isShowPrefixCurrency = false
     private var isExpressionMode = false
+    private var isCalculating = false
     private var callback: OnChange? = null
 
     init {
@@ -73,7 +74,9 @@ class IEditMoney @JvmOverloads constructor(
         callback?.onValue(calcExpression(expression).toCurrencyFormat(isEdit = true))
     }
 
+    /** Ignored while the keyboard is open on this field: the expression being typed stays until finishCalculate. */
     fun updateExpressionNonCallback(value: Double) {
+        if (isCalculating) return
         expression = value.toCurrencyFormat(isEdit = true)
         showExpression()
     }
@@ -88,6 +91,7 @@ class IEditMoney @JvmOverloads constructor(
         listener: OnSuccessInputListener
     ) {
         backupExpression = expression
+        isCalculating = true
         val wasExpressionMode = isExpressionMode
         changeExpressionMode(true)
         container.showKeyboard(wrapView, object : KeyboardView.Callback, KeyboardContainer.Callback {
@@ -117,6 +121,7 @@ class IEditMoney @JvmOverloads constructor(
     fun finishCalculate(isCalculate: Boolean): Boolean {
         val result = if (isCalculate) calcExpression(expression) else 0.0
         val isSuccess = result > 0 && !result.isInfinite()
+        isCalculating = false
         updateExpression(if (isSuccess) result.toCurrencyFormat(isEdit = true) else backupExpression)
         return isSuccess
     }

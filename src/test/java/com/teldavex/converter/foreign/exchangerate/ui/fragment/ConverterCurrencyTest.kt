@@ -84,6 +84,24 @@ class ConverterCurrencyTest {
         assertEquals(250.0, SharePreferencesHelper.getPrefValueSetting("advanced_previous_target_value", 0.0), 0.0)
     }
 
+    /** Taps the target amount and types [keys] on the calculator keyboard, the screen redrawn after each key. */
+    private fun type(main: Activity, list: RecyclerView, keys: String) {
+        list.getChildAt(0).findViewById<View>(R.id.edt).performClick()
+        (keys.map { mapOf('+' to "num10", '-' to "num11", '×' to "num12", '÷' to "num13", '(' to "numBracket", ')' to "numBracket")[it] ?: "num$it" } + "numDone").forEach {
+            main.findViewById<View>(main.resources.getIdentifier(it, "id", main.packageName)).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun expressionTypedKeyByKeyIsConverted() {
+        val (main, list) = openTab()
+        type(main, list, "2×(12+8)-40÷8")
+        assertConverted(list, 35.0, listOf("EUR", "GBP", "CAD", "CNY"))
+        type(main, list, "2+3×4")
+        assertConverted(list, 14.0, listOf("EUR", "GBP", "CAD", "CNY"))
+    }
+
     @Test
     fun chooserAddsAndRemovesCurrencies() {
         val (main, list) = openTab()
