@@ -49,6 +49,7 @@ class ConverterCurrencyFragment : BaseFragment(), ConverterCurrencyContract.View
     private val combinedAdsHelper = AdManager({ canShowAds() }, AdNetwork.ADMOB)
     var spotLightView: SpotLightView? = null
         private set
+    private var isSpotLightWaiting = false
 
     override fun getLayoutID(): Int = R.layout.fragment_converter_currency
 
@@ -109,8 +110,15 @@ class ConverterCurrencyFragment : BaseFragment(), ConverterCurrencyContract.View
 
     override fun notifyItemMoveChange(fromPosition: Int, toPosition: Int) = mAdapter.updatePreviewList(fromPosition, toPosition)
 
+    /** Only over tab 0: while another page is visible, it waits until the user turns to tab 0. */
     override fun showTutorialSpotLight() {
-        reList.post { showSpotLight() }
+        if (userVisibleHint) reList.post { showSpotLight() } else isSpotLightWaiting = true
+    }
+
+    /** The pager's adapter marks the visible page. */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && isSpotLightWaiting) showTutorialSpotLight().also { isSpotLightWaiting = false }
     }
 
     override fun notifyDataChange(list: List<Currency>, targetIndex: Int, targetValue: Double) {

@@ -6,16 +6,20 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.design.R as DesignR
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.base.helper.SharePreferencesHelper
 import com.teldavex.converter.foreign.exchangerate.R
+import com.teldavex.converter.foreign.exchangerate.contans.KEY_START_TAB_INDEX
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
 import com.teldavex.converter.foreign.exchangerate.view.IEditMoney
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,6 +104,20 @@ class ConverterCurrencyTest {
         assertConverted(list, 35.0, listOf("EUR", "GBP", "CAD", "CNY"))
         type(main, list, "2+3×4")
         assertConverted(list, 14.0, listOf("EUR", "GBP", "CAD", "CNY"))
+    }
+
+    @Test
+    fun spotlightWaitsForTab0() {
+        SharePreferencesHelper.put(KEY_START_TAB_INDEX, 2)
+        val (main, list) = openTab()
+        assertConverted(list, 100.0, listOf("EUR", "GBP", "CAD", "CNY"))
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<ConverterCurrencyFragment>().single()
+        assertNull(fragment.spotLightView)
+        main.findViewById<TabLayout>(R.id.tab).getTabAt(0)!!.select()
+        runUntil { fragment.spotLightView?.isAttachedToWindow == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        main.findViewById<ViewPager>(R.id.viewpager).computeScroll() // the drawn frame that ends the page turn
+        assertEquals(0, IntArray(2).also { list.getLocationInWindow(it) }[0]) // steps 2-5 fall on tab 0's rows
     }
 
     @Test
