@@ -6,16 +6,20 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.design.R as DesignR
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.base.helper.SharePreferencesHelper
 import com.teldavex.converter.foreign.exchangerate.R
+import com.teldavex.converter.foreign.exchangerate.contans.KEY_START_TAB_INDEX
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
 import com.teldavex.converter.foreign.exchangerate.view.IEditMoney
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +86,38 @@ class ConverterCurrencyTest {
         list.getChildAt(0).findViewById<IEditMoney>(R.id.edt).updateExpression("250")
         assertConverted(list, 250.0, listOf("EUR", "GBP", "CAD", "CNY"))
         assertEquals(250.0, SharePreferencesHelper.getPrefValueSetting("advanced_previous_target_value", 0.0), 0.0)
+    }
+
+    /** Taps the target amount and types [keys] on the calculator keyboard, the screen redrawn after each key. */
+    private fun type(main: Activity, list: RecyclerView, keys: String) {
+        list.getChildAt(0).findViewById<View>(R.id.edt).performClick()
+        (keys.map { mapOf('+' to "num10", '-' to "num11", '×' to "num12", '÷' to "num13", '(' to "numBracket", ')' to "numBracket")[it] ?: "num$it" } + "numDone").forEach {
+            main.findViewById<View>(main.resources.getIdentifier(it, "id", main.packageName)).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun expressionTypedKeyByKeyIsConverted() {
+        val (main, list) = openTab()
+        type(main, list, "2×(12+8)-40÷8")
+        assertConverted(list, 35.0, listOf("EUR", "GBP", "CAD", "CNY"))
+        type(main, list, "2+3×4")
+        assertConverted(list, 14.0, listOf("EUR", "GBP", "CAD", "CNY"))
+    }
+
+    @Test
+    fun spotlightWaitsForTab0() {
+        SharePreferencesHelper.put(KEY_START_TAB_INDEX, 2)
+        val (main, list) = openTab()
+        assertConverted(list, 100.0, listOf("EUR", "GBP", "CAD", "CNY"))
+        val fragment = main.supportFragmentManager.fragments.filterIsInstance<ConverterCurrencyFragment>().single()
+        assertNull(fragment.spotLightView)
+        main.findViewById<TabLayout>(R.id.tab).getTabAt(0)!!.select()
+        runUntil { fragment.spotLightView?.isAttachedToWindow == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        main.findViewById<ViewPager>(R.id.viewpager).computeScroll() // the drawn frame that ends the page turn
+        assertEquals(0, IntArray(2).also { list.getLocationInWindow(it) }[0]) // steps 2-5 fall on tab 0's rows
     }
 
     @Test
