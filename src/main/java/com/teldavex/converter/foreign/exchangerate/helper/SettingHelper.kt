@@ -20,6 +20,8 @@ import com.base.utils.share
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.adapter.FrequencyAdapter
 import com.teldavex.converter.foreign.exchangerate.contans.frequencyList
+import com.teldavex.converter.foreign.exchangerate.ui.activity.MoreSettingActivity
+import com.teldavex.converter.foreign.exchangerate.ui.dialog.ChooseThemeDialog
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.SettingFragment
 import com.teldavex.converter.foreign.exchangerate.view.DialogUpgradePurchase
 import com.teldavex.converter.foreign.exchangerate.view.IEdit
@@ -81,6 +83,12 @@ fun SettingFragment.listener() {
             )
         }
     }
+    view!!.findViewById<LinearLayout>(R.id.btn_more_setting).setOnClickListener {
+        context?.let { MoreSettingActivity.start(it) }
+    }
+    view!!.findViewById<LinearLayout>(R.id.btn_theme).setOnClickListener {
+        context?.let { ChooseThemeDialog(it).apply { addListener(this@listener) }.show() }
+    }
     view!!.findViewById<LinearLayout>(R.id.btn_share).setOnClickListener {
         context?.let {
             it.share("${getString(R.string.app_name)}\n" + "https://play.google.com/store/apps/details?id=${it.packageName}")
@@ -125,7 +133,7 @@ private fun SettingFragment.showSupportDialog() {
                 val uri = Uri.parse("mailto:${getString(R.string.email_support)}")
                 intent.data = uri
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title_support))
-                intent.putExtra(Intent.EXTRA_TEXT, Uri.encode(explanation))
+                intent.putExtra(Intent.EXTRA_TEXT, explanation)
                 intent.flags = Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
                 ctx.hideKeyboard(dialog.findViewById<IEdit>(R.id.edt))

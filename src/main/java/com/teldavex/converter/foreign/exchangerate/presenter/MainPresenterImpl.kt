@@ -8,6 +8,8 @@ import com.teldavex.converter.foreign.exchangerate.contans.KEY_START_TAB_INDEX
 import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ADVANCED
 import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ALERT
 import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_CONVERTER
+import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_MORE
+import com.teldavex.converter.foreign.exchangerate.helper.checkPurchase
 import com.teldavex.converter.foreign.exchangerate.listener.event.OnActionNotificationEvent
 import com.teldavex.converter.foreign.exchangerate.model.MainContract
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.AdvancedCurrencyFragment
@@ -65,6 +67,8 @@ class MainPresenterImpl(private val view: MainContract.View) : MainContract.Pres
 
     override fun handlePurchaseEvent(productId: String) {
         listTab.filter { !it.canShowAds() }.forEach { it.removeBannerAds() }
+        (listTab.getOrNull(POSITION_TAB_MORE) as? SettingFragment)?.checkPurchase()
+        if (productId == "com.exchange.rate.premium") (listTab.getOrNull(POSITION_TAB_ALERT) as? AlertFragment)?.upgradePremiumVersion()
     }
 
     /** The actions of NotificationUtils; the event is handled once. */

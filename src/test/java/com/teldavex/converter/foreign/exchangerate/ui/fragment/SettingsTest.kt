@@ -1,5 +1,6 @@
 package com.teldavex.converter.foreign.exchangerate.ui.fragment
 
+import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -16,7 +17,6 @@ import com.teldavex.converter.foreign.exchangerate.helper.AutoUpdateManager
 import com.teldavex.converter.foreign.exchangerate.listener.CurrencyTaskLoader
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MoreSettingActivity
-import com.teldavex.converter.foreign.exchangerate.ui.dialog.ChooseThemeDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,13 +118,36 @@ class SettingsTest {
     }
 
     @Test
-    fun themeChoiceAppliesToTheNextScreen() {
-        fun primary(a: MoreSettingActivity) = TypedValue().also { a.theme.resolveAttribute(R.attr.colorPrimary, it, true) }.data
-        val first = more()
-        assertEquals(first.getColor(R.color.theme_dark_surface), primary(first))
-        ChooseThemeDialog(first).show()
+    fun rowsOpenMoreSettingsAndTheThemeWhichTheOpenScreenTakesAtOnce() {
+        fun primary(a: MainActivity) = TypedValue().also { a.theme.resolveAttribute(R.attr.colorPrimary, it, true) }.data
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+        assertEquals(main.get().getColor(R.color.theme_dark_surface), primary(main.get()))
+        click(settings(main.get()), R.id.btn_more_setting)
+        assertEquals(MoreSettingActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component!!.className)
+        click(settings(main.get()), R.id.btn_theme)
         pickInDialog(R.id.recycler_view, 1)
         clickInDialog(R.id.save)
-        assertEquals(first.getColor(R.color.theme_light_surface), primary(more()))
+        assertEquals(main.get().getColor(R.color.theme_light_surface), primary(main.get()))
+    }
+
+    @Test
+    fun supportMailCarriesTheTypedText() {
+        val main = main()
+        click(settings(main), R.id.btn_support)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.edt).text = "Rates for VND look stale"
+        clickInDialog(R.id.sent)
+        assertEquals("Rates for VND look stale", shadowOf(main).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun premiumBoughtOnTheAlertTabShowsOnTheSettingsAndAlertTabsAtOnce() {
+        BillingClient.markPurchased("com.exchange.rate.premium")
+        val main = main()
+        val alerts = main.supportFragmentManager.fragments.filterIsInstance<AlertFragment>().single().view!!
+        click(alerts, R.id.btn_upgrade)
+        clickInDialog(R.id.ok_upgrade)
+        assertEquals(View.VISIBLE, settings(main).findViewById<View>(R.id.upgrade_to_premium_purchased).visibility)
+        assertFalse(settings(main).findViewById<View>(R.id.btn_upgrade).isEnabled)
+        assertEquals(View.GONE, alerts.findViewById<View>(R.id.ll_status_alert).visibility)
     }
 }
