@@ -19,10 +19,13 @@ import com.base.utils.goToStore
 import com.base.utils.share
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.adapter.FrequencyAdapter
+import com.teldavex.converter.foreign.exchangerate.contans.DEFAULT_WIDGET_UPDATE_ENABLE
+import com.teldavex.converter.foreign.exchangerate.contans.KEY_WIDGET_UPDATE_ENABLE
 import com.teldavex.converter.foreign.exchangerate.contans.frequencyList
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MoreSettingActivity
 import com.teldavex.converter.foreign.exchangerate.ui.dialog.ChooseThemeDialog
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.SettingFragment
+import com.teldavex.converter.foreign.exchangerate.usecase.WidgetServiceEnableUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.view.DialogUpgradePurchase
 import com.teldavex.converter.foreign.exchangerate.view.IEdit
 import com.teldavex.converter.foreign.exchangerate.view.IText
@@ -43,6 +46,8 @@ fun SettingFragment.checkAutoUpdate() {
     view!!.findViewById<SwitchCompat>(R.id.sw_auto_update).isChecked = SharePreferencesHelper.isEnableAutoUpdate
     // frequencyPosition must be a valid index into frequencyList, or this throws.
     view!!.findViewById<IText>(R.id.tv_frequency_select).text = frequencyList[SharePreferencesHelper.frequencyPosition].title
+    view!!.findViewById<SwitchCompat>(R.id.sw_widget_auto_update).isChecked =
+        SharePreferencesHelper.get(KEY_WIDGET_UPDATE_ENABLE, DEFAULT_WIDGET_UPDATE_ENABLE)
 }
 
 fun lockViewPurchased(
@@ -67,6 +72,26 @@ fun SettingFragment.listener() {
         // new auto-update value.
         view!!.findViewById<SwitchCompat>(R.id.sw_auto_update).isChecked =
             !view!!.findViewById<SwitchCompat>(R.id.sw_auto_update).isChecked
+    }
+    view!!.findViewById<SwitchCompat>(R.id.sw_widget_auto_update).setOnCheckedChangeListener { switch, isEnable ->
+        // Like the "30 second" frequency, the widget's auto update is premium: without it the
+        // switch goes back off and the upgrade dialog opens.
+        if (isEnable && !iapHelper.isItemPurchased("com.exchange.rate.premium")) {
+            switch.isChecked = false
+            activity?.let { activity ->
+                DialogUpgradePurchase(activity, object : DialogUpgradePurchase.CallBack {
+                    override fun onUpgrade() {
+                        billingProcessHelper?.purchase(activity, "com.exchange.rate.premium")
+                    }
+                }).show()
+            }
+        } else {
+            SharePreferencesHelper.put(KEY_WIDGET_UPDATE_ENABLE, isEnable)
+            context?.let { WidgetServiceEnableUseCaseImpl().enable(it) }
+        }
+    }
+    view!!.findViewById<LinearLayout>(R.id.btn_widget_auto_update).setOnClickListener {
+        view!!.findViewById<SwitchCompat>(R.id.sw_widget_auto_update).toggle()
     }
     view!!.findViewById<LinearLayout>(R.id.btn_choose_frequency).setOnClickListener {
         // The frequency chooser stays closed while auto-update is off.

@@ -5,7 +5,8 @@ interface KeepWidgetUseCase {
 
     fun editEnableWidget(widgetId: Int, symbolFrom: String, symbolTo: String)
 
-    fun updateWidgetAreOpen()
+    /** Redraws the saved widgets; with [widgetIds], only those among them. */
+    fun updateWidgetAreOpen(widgetIds: IntArray? = null)
 
     /**
      * A null array deletes nothing.

@@ -37,12 +37,12 @@ class KeepWidgetUseCaseImpl(
         )
     }
 
-    override fun updateWidgetAreOpen() {
+    override fun updateWidgetAreOpen(widgetIds: IntArray?) {
         // Fetches prices one widget at a time in stored order, reading on the io scheduler.
         dispose = widgetDao.getListWidgetEnable()
             .subscribeOn(scheduler)
             .toObservable()
-            .concatMapIterable { it }
+            .concatMapIterable { list -> list.filter { widgetIds?.contains(it.widgetId) != false } }
             .concatMap { widgetEntity ->
                 getCurrencyUseCase.execute(widgetEntity.symbolFrom, widgetEntity.symbolTo)
                     .map { currency ->

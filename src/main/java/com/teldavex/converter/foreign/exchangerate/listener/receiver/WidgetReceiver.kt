@@ -31,6 +31,10 @@ class WidgetReceiver : AppWidgetProvider() {
         }
     }
 
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        KeepWidgetUseCaseImpl().updateWidgetAreOpen(appWidgetIds)
+    }
+
     override fun onDeleted(context: Context, appWidgetIds: IntArray?) {
         KeepWidgetUseCaseImpl().deleteEnableWidget(appWidgetIds)
     }

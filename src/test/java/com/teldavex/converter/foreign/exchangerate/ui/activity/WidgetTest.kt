@@ -7,8 +7,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SwitchCompat
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.android.billingclient.api.BillingClient
 import com.teldavex.converter.foreign.chart.entity.Currency
 import com.teldavex.converter.foreign.chart.entity.ExchangeData
 import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
@@ -18,6 +21,10 @@ import com.teldavex.converter.foreign.exchangerate.data.DataBase
 import com.teldavex.converter.foreign.exchangerate.entity.WidgetEntity
 import com.teldavex.converter.foreign.exchangerate.helper.WidgetProvidersHelperImpl
 import com.teldavex.converter.foreign.exchangerate.listener.receiver.WidgetReceiver
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.SettingFragment
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -28,8 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.RateServerRule
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** The home-screen widget under Robolectric's AppWidgetManager, priced by the RateServer stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +51,7 @@ class WidgetTest {
     @Before fun start() {
         dao.getListWidgetEnable().blockingGet().forEach { dao.deleteWidgetEnable(it.widgetId) }
     }
+    @After fun reset() = RxJavaPlugins.reset().also { BillingClient.clearPurchases() }
 
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -111,6 +121,37 @@ class WidgetTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         runUntil { host.getViewFor(id) != null }
         assertEquals(expected("GBP", "CHF"), text(id, R.id.tv_widget_price))
+    }
+
+    @Test
+    fun systemUpdateRedrawsTheSavedWidgets() {
+        val id = placeWidget()
+        dao.insertWidgetEnable(WidgetEntity(id, "GBP", "CHF"))
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WidgetReceiver::class.java)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        runUntil { host.getViewFor(id) != null }
+        assertEquals(expected("GBP", "CHF"), text(id, R.id.tv_widget_price))
+    }
+
+    @Test
+    fun widgetAutoUpdateSwitchIsPremiumAndThenReloadsPlacedWidgetsOnTheirTimer() {
+        val timer = TestScheduler().also { t -> RxJavaPlugins.setComputationSchedulerHandler { t } }
+        val id = placeWidget()
+        dao.insertWidgetEnable(WidgetEntity(id, "EUR", "USD"))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val settings = main.supportFragmentManager.fragments.filterIsInstance<SettingFragment>().single().view!!
+        val switch = settings.findViewById<SwitchCompat>(R.id.sw_widget_auto_update)
+        settings.findViewById<View>(R.id.btn_widget_auto_update).performClick().also { idle() }
+        assertFalse(switch.isChecked)
+        BillingClient.markPurchased("com.exchange.rate.premium")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_upgrade).performClick()
+        idle()
+        settings.findViewById<View>(R.id.btn_widget_auto_update).performClick()
+        runUntil { host.getViewFor(id) != null }
+        WidgetProvidersHelperImpl().updateWidget(id, Currency("EUR", "USD", ExchangeData(rate = 1.0), ExchangeData(rate = 1.0)))
+        timer.advanceTimeBy(2, TimeUnit.MINUTES)
+        runUntil { text(id, R.id.tv_widget_price) != "1 EUR = 1 USD" }
+        assertEquals(expected("EUR", "USD"), text(id, R.id.tv_widget_price))
     }
 
     @Test
