@@ -19,8 +19,13 @@ import com.base.utils.goToStore
 import com.base.utils.share
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.adapter.FrequencyAdapter
+import com.teldavex.converter.foreign.exchangerate.contans.DEFAULT_WIDGET_UPDATE_ENABLE
+import com.teldavex.converter.foreign.exchangerate.contans.KEY_WIDGET_UPDATE_ENABLE
 import com.teldavex.converter.foreign.exchangerate.contans.frequencyList
+import com.teldavex.converter.foreign.exchangerate.ui.activity.MoreSettingActivity
+import com.teldavex.converter.foreign.exchangerate.ui.dialog.ChooseThemeDialog
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.SettingFragment
+import com.teldavex.converter.foreign.exchangerate.usecase.WidgetServiceEnableUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.view.DialogUpgradePurchase
 import com.teldavex.converter.foreign.exchangerate.view.IEdit
 import com.teldavex.converter.foreign.exchangerate.view.IText
@@ -41,6 +46,8 @@ fun SettingFragment.checkAutoUpdate() {
     view!!.findViewById<SwitchCompat>(R.id.sw_auto_update).isChecked = SharePreferencesHelper.isEnableAutoUpdate
     // frequencyPosition must be a valid index into frequencyList, or this throws.
     view!!.findViewById<IText>(R.id.tv_frequency_select).text = frequencyList[SharePreferencesHelper.frequencyPosition].title
+    view!!.findViewById<SwitchCompat>(R.id.sw_widget_auto_update).isChecked =
+        SharePreferencesHelper.get(KEY_WIDGET_UPDATE_ENABLE, DEFAULT_WIDGET_UPDATE_ENABLE)
 }
 
 fun lockViewPurchased(
@@ -66,6 +73,26 @@ fun SettingFragment.listener() {
         view!!.findViewById<SwitchCompat>(R.id.sw_auto_update).isChecked =
             !view!!.findViewById<SwitchCompat>(R.id.sw_auto_update).isChecked
     }
+    view!!.findViewById<SwitchCompat>(R.id.sw_widget_auto_update).setOnCheckedChangeListener { switch, isEnable ->
+        // Like the "30 second" frequency, the widget's auto update is premium: without it the
+        // switch goes back off and the upgrade dialog opens.
+        if (isEnable && !iapHelper.isItemPurchased("com.exchange.rate.premium")) {
+            switch.isChecked = false
+            activity?.let { activity ->
+                DialogUpgradePurchase(activity, object : DialogUpgradePurchase.CallBack {
+                    override fun onUpgrade() {
+                        billingProcessHelper?.purchase(activity, "com.exchange.rate.premium")
+                    }
+                }).show()
+            }
+        } else {
+            SharePreferencesHelper.put(KEY_WIDGET_UPDATE_ENABLE, isEnable)
+            context?.let { WidgetServiceEnableUseCaseImpl().enable(it) }
+        }
+    }
+    view!!.findViewById<LinearLayout>(R.id.btn_widget_auto_update).setOnClickListener {
+        view!!.findViewById<SwitchCompat>(R.id.sw_widget_auto_update).toggle()
+    }
     view!!.findViewById<LinearLayout>(R.id.btn_choose_frequency).setOnClickListener {
         // The frequency chooser stays closed while auto-update is off.
         if (view!!.findViewById<SwitchCompat>(R.id.sw_auto_update).isChecked) {
@@ -80,6 +107,12 @@ fun SettingFragment.listener() {
                 "com.exchange.rate.premium"
             )
         }
+    }
+    view!!.findViewById<LinearLayout>(R.id.btn_more_setting).setOnClickListener {
+        context?.let { MoreSettingActivity.start(it) }
+    }
+    view!!.findViewById<LinearLayout>(R.id.btn_theme).setOnClickListener {
+        context?.let { ChooseThemeDialog(it).apply { addListener(this@listener) }.show() }
     }
     view!!.findViewById<LinearLayout>(R.id.btn_share).setOnClickListener {
         context?.let {
@@ -125,7 +158,7 @@ private fun SettingFragment.showSupportDialog() {
                 val uri = Uri.parse("mailto:${getString(R.string.email_support)}")
                 intent.data = uri
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title_support))
-                intent.putExtra(Intent.EXTRA_TEXT, Uri.encode(explanation))
+                intent.putExtra(Intent.EXTRA_TEXT, explanation)
                 intent.flags = Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
                 ctx.hideKeyboard(dialog.findViewById<IEdit>(R.id.edt))
