@@ -78,13 +78,7 @@ fun SettingFragment.listener() {
         // switch goes back off and the upgrade dialog opens.
         if (isEnable && !iapHelper.isItemPurchased("com.exchange.rate.premium")) {
             switch.isChecked = false
-            activity?.let { activity ->
-                DialogUpgradePurchase(activity, object : DialogUpgradePurchase.CallBack {
-                    override fun onUpgrade() {
-                        billingProcessHelper?.purchase(activity, "com.exchange.rate.premium")
-                    }
-                }).show()
-            }
+            showUpgradePremiumDialog()
         } else {
             SharePreferencesHelper.put(KEY_WIDGET_UPDATE_ENABLE, isEnable)
             context?.let { WidgetServiceEnableUseCaseImpl().enable(it) }
@@ -179,6 +173,17 @@ private fun SettingFragment.showSupportDialog() {
     }
 }
 
+/** The upgrade dialog of the premium-only settings; its button buys premium. */
+private fun SettingFragment.showUpgradePremiumDialog() {
+    activity?.let { activity ->
+        DialogUpgradePurchase(activity, object : DialogUpgradePurchase.CallBack {
+            override fun onUpgrade() {
+                billingProcessHelper?.purchase(activity, "com.exchange.rate.premium")
+            }
+        }).show()
+    }
+}
+
 fun SettingFragment.showDialogChooseFrequency() {
     context?.let {
         val dialog = Dialog(it, R.style.dialog_full_width)
@@ -196,16 +201,7 @@ fun SettingFragment.showDialogChooseFrequency() {
                     val item = frequencyList[position]
                     // Frequencies of type "1" are only available with premium
                     if (item.type == "1" && !iapHelper.isItemPurchased("com.exchange.rate.premium")) {
-                        activity?.let { activity ->
-                            DialogUpgradePurchase(it, object : DialogUpgradePurchase.CallBack {
-                                override fun onUpgrade() {
-                                    billingProcessHelper?.purchase(
-                                        activity,
-                                        "com.exchange.rate.premium"
-                                    )
-                                }
-                            }).show()
-                        }
+                        showUpgradePremiumDialog()
                         // Choosing a locked frequency closes the chooser without saving. The
                         // upgrade dialog is still shown on top.
                         dialog.dismiss()
