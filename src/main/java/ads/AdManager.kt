@@ -144,7 +144,9 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
     // ------------------------------------------------------------------------
     // Lay thong tin callback tu cac loai load ads
     inner class LoadCallbackWrapper(private val network: AdNetwork, private val listener: AdLoadListener) : AdLoadListener {
+        // A network that loads after failing drops its old failure, so it is not counted as failed.
         override fun onAdLoaded() = runOnMain {
+            loadFailures.failedMap.remove(network)
             listener.onAdLoaded()
         }
 

@@ -5,7 +5,19 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import admob.AdmobIds
+import admob.NativeAdRenderer2
 import ads.AdLoadListener
+import ads.AdManager
+import ads.AdNetwork
+import com.applovin.sdk.AppLovinAd
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import cu.chuoi.huhusdk.HuhuSdk
+import cu.chuoi.huhusdk.adNetwork.admob.AdmobHelper
+import cu.chuoi.huhusdk.adcontrol.InterstitialHelper
+import cu.chuoi.huhusdk.ads.wrappers.InterstitialWrapper
 import com.base.helper.IapHelperImpl
 import com.base.helper.SharePreferencesHelper
 import com.teldavex.converter.foreign.chart.entity.Currency
@@ -24,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import io.reactivex.plugins.RxJavaPlugins
@@ -101,5 +114,23 @@ class AdsTest {
         assertTrue(helper.hasAvailableTimeShowAds())
         helper.updateLastTime()
         assertFalse(helper.hasAvailableTimeShowAds())
+    }
+
+    /** Counts the load failures a listener hears. */
+    private class Failures : AdLoadListener {
+        var count = 0
+        override fun onAdLoaded() {}
+        override fun onAdLoadFailed(errorCode: Int, message: String) { count++ }
+    }
+
+    @Test
+    fun aNetworkThatLoadsOnRetryIsNotCountedAmongTheFailed() {
+        val failures = Failures()
+        val manager = AdManager({ true }, AdNetwork.ADMOB, AdNetwork.APPLOVIN)
+        val admob = manager.LoadCallbackWrapper(AdNetwork.ADMOB, failures)
+        admob.onAdLoadFailed(3, "no fill")
+        admob.onAdLoaded()
+        manager.LoadCallbackWrapper(AdNetwork.APPLOVIN, failures).onAdLoadFailed(204, "no fill")
+        assertEquals(0, failures.count)
     }
 }
