@@ -110,6 +110,7 @@ class InterstitialHelper(context: Context,
                     }
                 }
             })
+            loadAd(buildAdRequest())
         }
     }
 
@@ -118,9 +119,9 @@ class InterstitialHelper(context: Context,
             adUnitId = ids.nativeInterstitialId
             adListener = object : AdListener() {
                 override fun onAdLoaded() {
-                    // The backup reports only while the interstitial is neither loaded nor loading,
-                    // leaving other cases to the interstitial's callbacks.
-                    if (waitingForAd && interstitialAd?.isLoaded() == false && interstitialAd?.isLoading() == false) {
+                    // The backup reports only while the interstitial is neither loaded nor loading
+                    // (or does not exist), leaving other cases to the interstitial's callbacks.
+                    if (waitingForAd && interstitialAd?.isLoaded() != true && interstitialAd?.isLoading() != true) {
                         waitingForAd = false
                         loadListener?.onAdLoaded()
                     }
@@ -134,12 +135,13 @@ class InterstitialHelper(context: Context,
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int) {
-                    if (waitingForAd && interstitialAd?.isLoaded() == false && interstitialAd?.isLoading() == false) {
+                    if (waitingForAd && interstitialAd?.isLoaded() != true && interstitialAd?.isLoading() != true) {
                         waitingForAd = false
                         loadListener?.onAdLoadFailed(errorCode)
                     }
                 }
             }
+            loadAd()
         }
     }
 

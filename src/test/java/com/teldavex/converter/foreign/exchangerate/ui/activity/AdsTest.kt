@@ -133,4 +133,23 @@ class AdsTest {
         manager.LoadCallbackWrapper(AdNetwork.APPLOVIN, failures).onAdLoadFailed(204, "no fill")
         assertEquals(0, failures.count)
     }
+
+    @Test
+    fun interstitialHelperRequestsItsAdsWhenCreated() {
+        val failures = Failures()
+        InterstitialHelper(RuntimeEnvironment.getApplication(), NativeAdRenderer2(), HuhuSdk.adManager, false, false).loadListener = failures
+        idle(100)
+        assertEquals(1, failures.count)
+    }
+
+    @Test
+    fun interstitialHelperWithOnlyTheNativeBackupReportsItsResult() {
+        val failures = Failures()
+        val ids = AdmobIds("", "", HuhuSdk.adManager!!.nativeInterstitialId, "", "", emptyList())
+        val helper = InterstitialHelper(RuntimeEnvironment.getApplication(), NativeAdRenderer2(), ids, false, true)
+        helper.loadListener = failures
+        helper.reload()
+        idle(100)
+        assertEquals(1, failures.count)
+    }
 }
