@@ -54,9 +54,11 @@ data class InterstitialWrapper(
 
     fun showAd(closedListener: AdClosedListener?) {
         // Does nothing until an ad has been received, and closedListener is then never called.
+        // A shown ad is used up, so the next show needs a new load.
         loadedAd?.also {
             showCallback = closedListener
             ads?.showAndRender(it)
+            loadedAd = null
         }
     }
 
@@ -66,11 +68,13 @@ data class InterstitialWrapper(
             isLoading=true
             loadNextAd(AppLovinAdSize.INTERSTITIAL,object : AppLovinAdLoadListener{
                 override fun adReceived(ad: AppLovinAd?) {
+                    isLoading=false
                     loadedAd=ad
                     adsListener?.onAdLoaded()
                 }
 
                 override fun failedToReceiveAd(errorCode: Int) {
+                    isLoading=false
                     adsListener?.onAdLoadFailed(errorCode)
                 }
 

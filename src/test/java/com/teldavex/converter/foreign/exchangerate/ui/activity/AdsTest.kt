@@ -152,4 +152,23 @@ class AdsTest {
         idle(100)
         assertEquals(1, failures.count)
     }
+
+    @Test
+    fun applovinLoadsAgainAfterAFailedLoad() {
+        val failures = Failures()
+        val manager = AdManager({ true }, AdNetwork.APPLOVIN)
+        manager.initInterstitial(RuntimeEnvironment.getApplication(), true, true, true)
+        manager.setAdLoadListener(failures)
+        idle(100)
+        manager.loadAds()
+        idle(100)
+        assertEquals(2, failures.count)
+    }
+
+    @Test
+    fun applovinAdIsUsedUpOnceShown() {
+        val wrapper = InterstitialWrapper(loadedAd = object : AppLovinAd {})
+        wrapper.showAd(null)
+        assertFalse(wrapper.isAdLoaded())
+    }
 }
