@@ -56,8 +56,9 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             val index = adViewList.size
             val adView = AdView(rootView.context).apply {
                 adUnitId = admobIDs?.bannerId
-                // The size is looked up but not applied to the view
+                // The banner size is applied to the view, which a load requires
                 val size = AdSize.BANNER
+                adSize = size
                 adListener = object : AdListener() {
                     override fun onAdLoaded() {
                         super.onAdLoaded()

@@ -171,4 +171,12 @@ class AdsTest {
         wrapper.showAd(null)
         assertFalse(wrapper.isAdLoaded())
     }
+
+    @Test
+    fun legacyBannerViewGetsTheBannerSize() {
+        val app = RuntimeEnvironment.getApplication()
+        val container = FrameLayout(app).apply { id = R.id.ads_banner_container }
+        AdmobHelper { true }.initAdView(FrameLayout(app).apply { addView(container) }, false)
+        assertEquals(AdSize.BANNER, (container.getChildAt(0) as AdView).adSize)
+    }
 }
