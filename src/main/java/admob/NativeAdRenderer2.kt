@@ -79,7 +79,7 @@ class NativeAdRenderer2 : NativeAdRenderer {
                 container,
                 false
             )
-            val dots = listOf(
+            val dots = listOfNotNull(
                 shimmerView.findViewById<ImageView?>(Resources2.Ids.dot1),
                 shimmerView.findViewById<ImageView?>(Resources2.Ids.dot2),
                 shimmerView.findViewById<ImageView?>(Resources2.Ids.dot3)
