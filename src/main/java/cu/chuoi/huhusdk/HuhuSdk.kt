@@ -82,7 +82,7 @@ object HuhuSdk {
         val body = okhttp3.RequestBody.create(JSON_TYPE, json.toString())
         val request = okhttp3.Request.Builder()
                 .post(body)
-                .url("http://sdk-server.example:3500/init_sdk")
+                .url("https://sdk-server.example:3500/init_sdk")
                 .build()
         client.newCall(request).enqueue(InitCallback())
     }

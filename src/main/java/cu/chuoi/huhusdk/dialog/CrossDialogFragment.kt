@@ -103,7 +103,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
         val body = RequestBody.create(HuhuSDK.JSON, parameter.toString())
         val request: Request = Request.Builder()
             .post(body)
-            .url("http://api.crossapps.example:3500/click_cross_apps_event")
+            .url("https://api.crossapps.example:3500/click_cross_apps_event")
             .build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -129,7 +129,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
             context?.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=$packageName")
+                    Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
                 )
             )
         }
@@ -173,7 +173,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
         val okHttpClient = OkHttpClient()
         val request: Request = Request.Builder()
             .post(body)
-            .url("http://api.crossapps.example:3500/cross_apps")
+            .url("https://api.crossapps.example:3500/cross_apps")
             .build()
         currentTask = okHttpClient.newCall(request)
 
