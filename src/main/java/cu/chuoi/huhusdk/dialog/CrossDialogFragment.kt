@@ -148,6 +148,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
         // If data was fetched less than an hour ago -> display cached data.
         val lastTimeFetchCrossData = pref.getLong("last_time_get_cross_data", 0)
         if ((System.currentTimeMillis() - lastTimeFetchCrossData) < REQUEST_CROSS_DATA_INTERVAL) {
+            appEntities.clear()
             for (i in 0 until pref.getInt("cross_size", 0)) {
                 val title = pref.getString("title" + i, "")
                 val pkgName = pref.getString("pkgName" + i, "")
@@ -184,14 +185,18 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                 currentTask = null
                 // Try to get Data from cache
                 try {
+                    val cached = ArrayList<AppEntity>()
                     for (i in 0 until pref.getInt("cross_size", 0)) {
                         val title = pref.getString("title" + i, "")
                         val pkgName = pref.getString("pkgName" + i, "")
                         val iconUrl = pref.getString("icon_url" + i, "")
                         val appEntity = AppEntity(title, pkgName, iconUrl)
-                        appEntities.add(appEntity)
+                        cached.add(appEntity)
                     }
+                    // The adapter's list changes only on the UI thread, where the grid reads it
                     activity?.runOnUiThread {
+                        appEntities.clear()
+                        appEntities.addAll(cached)
                         view?.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
                         adapter?.notifyDataSetChanged()
                     }
@@ -207,13 +212,14 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                     val editor = pref.edit()
                     val responseStr: String? = response.body()?.string()
                     val responseJson = JSONArray(responseStr)
+                    val fetched = ArrayList<AppEntity>()
                     for (i in 0 until responseJson.length()) {
                         val jsonObject = responseJson.getJSONObject(i)
                         val title = jsonObject.getString("title")
                         val pkgName = jsonObject.getString("id")
                         val iconUrl = jsonObject.getString("icon_url")
                         val appEntity = AppEntity(title, pkgName, iconUrl)
-                        appEntities.add(appEntity)
+                        fetched.add(appEntity)
 
                         editor.putString("title" + i, title)
                         editor.putString("pkgName" + i, pkgName)
@@ -224,11 +230,15 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                     editor.apply()
 
                     activity?.runOnUiThread {
+                        appEntities.clear()
+                        appEntities.addAll(fetched)
                         view?.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
                         adapter?.notifyDataSetChanged()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // An error status or a body that is no list: show the cached apps instead
+                    onFailure(call, IOException(e))
                 }
             }
         })
