@@ -63,6 +63,7 @@ object HuhuSdk {
         }
 
         override fun onResponse(call: Call, response: okhttp3.Response) {
+            response.close()
         }
     }
 

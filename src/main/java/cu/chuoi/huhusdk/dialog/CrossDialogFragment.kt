@@ -110,6 +110,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
     }

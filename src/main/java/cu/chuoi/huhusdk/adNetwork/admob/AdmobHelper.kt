@@ -200,8 +200,7 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
     }
 
     override fun setRewardVideoAdsListener(listener: RewardVideoAdsListener?) {
-        // Only loaded, closed and rewarded events reach the listener; load failures are not
-        // reported.
+        // Only loaded, failed, closed and rewarded events reach the listener.
         rewardedVideoAds?.rewardedVideoAdListener = object : RewardedVideoAdListener {
             override fun onRewardedVideoCompleted() {}
 
@@ -223,7 +222,9 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
             override fun onRewardedVideoStarted() {}
 
-            override fun onRewardedVideoAdFailedToLoad(i: Int) {}
+            override fun onRewardedVideoAdFailedToLoad(i: Int) {
+                listener?.onAdLoadFailed()
+            }
         }
     }
 

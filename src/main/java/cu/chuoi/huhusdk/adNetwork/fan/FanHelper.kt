@@ -325,7 +325,9 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
                 listener?.onAdClosed()
             }
 
-            override fun onError(ad: Ad?, error: AdError?) {}
+            override fun onError(ad: Ad?, error: AdError?) {
+                listener?.onAdLoadFailed()
+            }
             override fun onAdLoaded(ad: Ad?) {
                 listener?.onAdLoaded()
             }

@@ -58,8 +58,9 @@ class FanAdManager(private val canShowAds: () -> Boolean) : AdHelper {
     ) {
         if (canShowAds().not()) return
 
-        // Each call replaces the stored interstitialAd; when adIds is null the placement id passed
-        // is null.
+        // Each call destroys and replaces the stored interstitialAd; when adIds is null the
+        // placement id passed is null.
+        interstitialAd?.destroy()
         interstitialAd = InterstitialAd(context, adIds?.interstitialId)
         interstitialAd?.setAdListener(object : InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad?) {
