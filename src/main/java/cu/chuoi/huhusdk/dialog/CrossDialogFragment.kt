@@ -103,13 +103,14 @@ class CrossDialogFragment : AppCompatDialogFragment() {
         val body = RequestBody.create(HuhuSDK.JSON, parameter.toString())
         val request: Request = Request.Builder()
             .post(body)
-            .url("http://api.crossapps.example:3500/click_cross_apps_event")
+            .url("https://api.crossapps.example:3500/click_cross_apps_event")
             .build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
             }
         })
     }
@@ -129,7 +130,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
             context?.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=$packageName")
+                    Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
                 )
             )
         }
@@ -148,6 +149,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
         // If data was fetched less than an hour ago -> display cached data.
         val lastTimeFetchCrossData = pref.getLong("last_time_get_cross_data", 0)
         if ((System.currentTimeMillis() - lastTimeFetchCrossData) < REQUEST_CROSS_DATA_INTERVAL) {
+            appEntities.clear()
             for (i in 0 until pref.getInt("cross_size", 0)) {
                 val title = pref.getString("title" + i, "")
                 val pkgName = pref.getString("pkgName" + i, "")
@@ -173,7 +175,7 @@ class CrossDialogFragment : AppCompatDialogFragment() {
         val okHttpClient = OkHttpClient()
         val request: Request = Request.Builder()
             .post(body)
-            .url("http://api.crossapps.example:3500/cross_apps")
+            .url("https://api.crossapps.example:3500/cross_apps")
             .build()
         currentTask = okHttpClient.newCall(request)
 
@@ -184,14 +186,18 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                 currentTask = null
                 // Try to get Data from cache
                 try {
+                    val cached = ArrayList<AppEntity>()
                     for (i in 0 until pref.getInt("cross_size", 0)) {
                         val title = pref.getString("title" + i, "")
                         val pkgName = pref.getString("pkgName" + i, "")
                         val iconUrl = pref.getString("icon_url" + i, "")
                         val appEntity = AppEntity(title, pkgName, iconUrl)
-                        appEntities.add(appEntity)
+                        cached.add(appEntity)
                     }
+                    // The adapter's list changes only on the UI thread, where the grid reads it
                     activity?.runOnUiThread {
+                        appEntities.clear()
+                        appEntities.addAll(cached)
                         view?.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
                         adapter?.notifyDataSetChanged()
                     }
@@ -207,13 +213,14 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                     val editor = pref.edit()
                     val responseStr: String? = response.body()?.string()
                     val responseJson = JSONArray(responseStr)
+                    val fetched = ArrayList<AppEntity>()
                     for (i in 0 until responseJson.length()) {
                         val jsonObject = responseJson.getJSONObject(i)
                         val title = jsonObject.getString("title")
                         val pkgName = jsonObject.getString("id")
                         val iconUrl = jsonObject.getString("icon_url")
                         val appEntity = AppEntity(title, pkgName, iconUrl)
-                        appEntities.add(appEntity)
+                        fetched.add(appEntity)
 
                         editor.putString("title" + i, title)
                         editor.putString("pkgName" + i, pkgName)
@@ -224,11 +231,15 @@ class CrossDialogFragment : AppCompatDialogFragment() {
                     editor.apply()
 
                     activity?.runOnUiThread {
+                        appEntities.clear()
+                        appEntities.addAll(fetched)
                         view?.findViewById<ProgressBar>(R.id.progress_bar)?.visibility = View.GONE
                         adapter?.notifyDataSetChanged()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // An error status or a body that is no list: show the cached apps instead
+                    onFailure(call, IOException(e))
                 }
             }
         })

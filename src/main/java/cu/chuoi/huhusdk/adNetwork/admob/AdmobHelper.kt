@@ -56,8 +56,9 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             val index = adViewList.size
             val adView = AdView(rootView.context).apply {
                 adUnitId = admobIDs?.bannerId
-                // The size is looked up but not applied to the view
+                // The banner size is applied to the view, which a load requires
                 val size = AdSize.BANNER
+                adSize = size
                 adListener = object : AdListener() {
                     override fun onAdLoaded() {
                         super.onAdLoaded()
@@ -199,8 +200,7 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
     }
 
     override fun setRewardVideoAdsListener(listener: RewardVideoAdsListener?) {
-        // Only loaded, closed and rewarded events reach the listener; load failures are not
-        // reported.
+        // Only loaded, failed, closed and rewarded events reach the listener.
         rewardedVideoAds?.rewardedVideoAdListener = object : RewardedVideoAdListener {
             override fun onRewardedVideoCompleted() {}
 
@@ -222,7 +222,9 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
             override fun onRewardedVideoStarted() {}
 
-            override fun onRewardedVideoAdFailedToLoad(i: Int) {}
+            override fun onRewardedVideoAdFailedToLoad(i: Int) {
+                listener?.onAdLoadFailed()
+            }
         }
     }
 
