@@ -48,7 +48,6 @@ private fun opMath(string: StringBuilder) {
 fun calcExpression(expression: String): Double {
     try {
         val s = StringBuilder(expression)
-        opBracket(s)
         // Must run before the trailing-operator check, which only recognises "*" and "/", not "×"
         // and "÷".
         opMath(s)
@@ -61,6 +60,8 @@ fun calcExpression(expression: String): Double {
                 s.append("0")
             }
         }
+        // Brackets are closed only after the padding, so "(2+" becomes "(2+0)".
+        opBracket(s)
         log("OnCalcal: $s")
         val engine = ScriptEngineManager().getEngineByName("rhino")
         val result = engine.eval(s.toString()).toString()

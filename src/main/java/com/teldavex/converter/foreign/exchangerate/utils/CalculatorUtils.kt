@@ -48,14 +48,13 @@ private fun opMath(builder: StringBuilder) {
 }
 
 /**
- * Brackets are balanced first, then a trailing operator is padded with its identity: "5×" gives
- * "5*1" and "5+" gives "5+0". Any failure returns 0.0, including an empty expression, where last()
- * throws.
+ * A trailing operator is padded with its identity first: "5×" gives "5*1" and "5+" gives "5+0".
+ * Brackets are balanced after that, so "(2+" gives "(2+0)". Any failure returns 0.0, including an
+ * empty expression, where last() throws.
  */
 fun calcExpression(expression: String): Double {
     return try {
         val builder = StringBuilder(expression)
-        opBracket(builder)
         opMath(builder)
         when (builder.last()) {
             '*', '/' -> builder.append("1")
@@ -63,6 +62,7 @@ fun calcExpression(expression: String): Double {
             else -> {
             }
         }
+        opBracket(builder)
         log("OnCalcal: $builder")
         val expr = ScriptEngineManager().getEngineByName("rhino")
             .eval(builder.toString())

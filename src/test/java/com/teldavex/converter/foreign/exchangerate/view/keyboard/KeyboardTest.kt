@@ -71,6 +71,13 @@ class KeyboardTest {
     }
 
     @Test
+    fun unclosedBracketEndingInAnOperatorIsEvaluated() {
+        val activity = open("EUR", "5")
+        activity.press("del", "()", "2", "+", "done")
+        assertEquals("2", activity.returned())
+    }
+
+    @Test
     fun emptyFieldCancelsWithoutResult() {
         val activity = open("EUR", "7")
         // The first delete empties the field; Done on an empty field cancels.
