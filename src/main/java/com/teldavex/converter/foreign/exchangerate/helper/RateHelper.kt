@@ -62,7 +62,7 @@ class RateHelper {
             rate_ < point01 -> listOf(five, one, half, point1, point01, point001)
             rate_ < half -> listOf(fiveHundred, hundred, fifty, ten, one, point1)
             rate_ < five -> listOf(fiveThousand, thousand, fiveHundred, hundred, ten, one)
-            rate_ < fifty -> listOf(fiftyThousand, fiveThousand, tenThousand, thousand, hundred, ten)
+            rate_ < fifty -> listOf(fiftyThousand, tenThousand, fiveThousand, thousand, hundred, ten)
             rate_ < fiveHundred -> listOf(fiveHundredThousand, hundredThousand, fiftyThousand, tenThousand, thousand, hundred)
             rate_ < fiveThousand -> listOf(fiveMillion, million, fiveHundredThousand, hundredThousand, tenThousand, thousand)
             else -> listOf(fiftyMillion, tenMillion, fiveMillion, million, hundredThousand, tenThousand)

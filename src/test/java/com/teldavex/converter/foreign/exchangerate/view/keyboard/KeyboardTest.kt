@@ -78,6 +78,15 @@ class KeyboardTest {
     }
 
     @Test
+    fun quickAmountsRunLargestFirstForARateBetweenFiveAndFifty() {
+        // SEK (10.6 per USD in raw/rates and rates.csv).
+        val activity = open("SEK", "5")
+        assertEquals(listOf("50,000", "10,000", "5,000", "1,000", "100", "10"),
+            listOf(R.id.quick0, R.id.quick1, R.id.quick2, R.id.quick3, R.id.quick4, R.id.quick5)
+                .map { activity.findViewById<NumberView>(it).value })
+    }
+
+    @Test
     fun emptyFieldCancelsWithoutResult() {
         val activity = open("EUR", "7")
         // The first delete empties the field; Done on an empty field cancels.
