@@ -89,7 +89,7 @@ class RateHelper {
     private fun readTextFile(_id: Int): String {
         return try {
             App.instance.resources.openRawResource(_id).bufferedReader()
-                .readText()
+                .use { it.readText() }
         } catch (e: Exception) {
             // A failed read yields an empty map, so every symbol gets the rate-1.0 steps.
             e.printStackTrace()
