@@ -17,7 +17,8 @@ fun Currency.reverseCurrency(): Currency {
 
 /**
  * Chains two quotes into one. rate is the product of the two rates, e.g. 1.1 × 150 = 165. change
- * is the first change times the second rate plus the second change, e.g. 0.01 × 150 + 1 = 2.5.
+ * is the first change times the second rate plus the second change times the first previous rate
+ * (rate - change), e.g. 0.01 × 150 + 1.09 × 1 = 2.59.
  * percent is the sum of both percents.
  */
 fun mergeCurrencies(formCurrency: Currency, toCurrency: Currency): Currency {
@@ -25,7 +26,7 @@ fun mergeCurrencies(formCurrency: Currency, toCurrency: Currency): Currency {
     val fromToUsd = toCurrency.exchangeData
     val rawData = ExchangeData().let {
         it.rate = toToUsd.rate * fromToUsd.rate
-        it.change = toToUsd.change * fromToUsd.rate + fromToUsd.change
+        it.change = toToUsd.change * fromToUsd.rate + (toToUsd.rate - toToUsd.change) * fromToUsd.change
         it.percent = toToUsd.percent + fromToUsd.percent
         it.high = toToUsd.high * fromToUsd.high
         it.low = toToUsd.low * fromToUsd.low
@@ -53,7 +54,7 @@ fun mergeCurrencies(formCurrency: Currency, toCurrency: Currency): Currency {
         val fromUsdToView = toCurrency.reverse().exchangeData
         val usdToTo = formCurrency.reverse().exchangeData
         it.rate = fromUsdToView.rate * usdToTo.rate
-        it.change = fromUsdToView.change * usdToTo.rate + usdToTo.change
+        it.change = fromUsdToView.change * usdToTo.rate + (fromUsdToView.rate - fromUsdToView.change) * usdToTo.change
         it.percent = fromUsdToView.percent + usdToTo.percent
         it.high = fromUsdToView.high * usdToTo.high
         it.low = fromUsdToView.low * usdToTo.low

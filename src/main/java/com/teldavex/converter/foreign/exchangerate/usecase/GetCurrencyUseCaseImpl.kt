@@ -156,9 +156,10 @@ class GetCurrencyUseCaseImpl(
             val from = fromCurrency.exchangeData
             val to = toCurrency.exchangeData
             rate = from.rate * to.rate
-            // from.change is in B units, and multiplying by to.rate moves it into C units: 0.01 ×
-            // 150 + 2 = 3.5.
-            change = from.change * to.rate + to.change
+            // from.change is in B units, and multiplying by to.rate moves it into C units; to.change
+            // is per B, so it is scaled by the from leg's previous rate (rate - change): 0.01 × 150 +
+            // 1.09 × 2 = 3.68.
+            change = from.change * to.rate + (from.rate - from.change) * to.change
             // Adding the percents matches the product of rates only approximately, since
             // (1+a)(1+b) ≈ 1+a+b for small a and b.
             percent = from.percent + to.percent
@@ -187,7 +188,7 @@ class GetCurrencyUseCaseImpl(
             val from = toCurrency.reverse().exchangeData
             val to = fromCurrency.reverse().exchangeData
             rate = from.rate * to.rate
-            change = from.change * to.rate + to.change
+            change = from.change * to.rate + (from.rate - from.change) * to.change
             percent = from.percent + to.percent
             high = from.high * to.high
             low = from.low * to.low

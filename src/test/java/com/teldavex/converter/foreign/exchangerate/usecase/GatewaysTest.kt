@@ -38,6 +38,15 @@ class GatewaysTest {
     }
 
     @Test
+    fun changeMergedThroughUsdMatchesTheDirectQuote() {
+        val useCase = GetCurrencyUseCaseImpl()
+        val direct = useCase.execute("JPY", "EUR").blockingFirst()
+        val merged = useCase.mergeCurrencies(useCase.execute("JPY", "USD").blockingFirst(), useCase.execute("USD", "EUR").blockingFirst())
+        assertEquals(direct.exchangeData.change, merged.exchangeData.change, direct.price * 1e-5)
+        assertEquals(direct.reverseExchangeData.change, merged.reverseExchangeData.change, direct.reverse().price * 1e-5)
+    }
+
+    @Test
     fun chartSeriesCoversTheRangeAndEndsAtTheTablePrice() {
         val month = TimeContans.instance.LIST_TIME[1] // 1mo by 1d
         for ((from, to) in listOf("EUR" to "JPY", "VND" to "EUR", "VND" to "THB")) {
