@@ -110,7 +110,8 @@ fun PocketActivity.showActionPocket(isAddNewPocket: Boolean, position: Int = -1)
         dialog.dismiss()
     }
     dialog.ok.setOnClickListener {
-        val valueEdit = dialog.edt.text.toString()
+        // Text that is not a number, such as a lone ".", counts as empty.
+        val valueEdit = dialog.edt.text.toString().takeIf { it.toDoubleOrNull() != null } ?: ""
         if (valueEdit.isNotEmpty()) {
             if (isAddNewPocket) {
                 listPocket.add(0, valueEdit.toDouble())

@@ -96,4 +96,13 @@ class TipPocketTest {
         act.findViewById<View>(R.id.btn_reverser).performClick()
         assertEquals(listOf("3 EUR=3.75 USD", "2 EUR=2.5 USD", "5 EUR=6.25 USD"), rows(act))
     }
+
+    @Test
+    fun aLoneDecimalPointIsRefusedLikeAnEmptyAmount() {
+        val act = open(PocketActivity::class.java)
+        val dialog = dialog({ act.findViewById<View>(R.id.fab_add).performClick() }, ".", R.id.ok)
+        assertEquals(act.getString(R.string.error_empty_amount), ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        assertEquals(12, act.listPocket.size)
+    }
 }
