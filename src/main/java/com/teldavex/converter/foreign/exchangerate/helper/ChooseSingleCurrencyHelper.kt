@@ -37,7 +37,7 @@ fun ChooseSingleCurrencyActivity.setup() {
     findViewById<FastScrollRecyclerView>(R.id.re_list).layoutManager =
         LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     findViewById<FastScrollRecyclerView>(R.id.re_list).adapter = adapter
-    findViewById<IEdit>(R.id.edt).inputType = EditorInfo.IME_ACTION_DONE
+    findViewById<IEdit>(R.id.edt).imeOptions = EditorInfo.IME_ACTION_DONE
 
     findViewById<IEdit>(R.id.edt).setOnEditorActionListener(object : TextView.OnEditorActionListener {
         override fun onEditorAction(p0: TextView?, id: Int, p2: KeyEvent?): Boolean {
