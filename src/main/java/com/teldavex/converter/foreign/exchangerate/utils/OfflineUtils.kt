@@ -8,6 +8,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
+import java.util.concurrent.Executors
 
 /**
  * Each TypeOfflineData is stored as one Java-serialized file in the app's internal files
@@ -28,13 +29,16 @@ object OfflineUtils {
     //file chart
     private val path_chart = "$base_path/chart.dat"
 
+    //one background thread runs saves and clears in the order they were called
+    private val writer = Executors.newSingleThreadExecutor()
+
     /**
-     * The write happens on a new thread, so a get called right after may still read the old file.
-     * Only the inner lock, on the same monitor as get, orders file access.
+     * The write happens on the writer thread, so a get called right after may still read the old
+     * file. The inner lock, on the same monitor as get, keeps a read from seeing a half-written file.
      */
     fun save(typeData: TypeOfflineData, data: Any) {
         synchronized(this) {
-            object : Thread() {
+            writer.execute(object : Runnable {
                 override fun run() {
                     synchronized(OfflineUtils) {
                         val path = getPath(typeData)
@@ -44,7 +48,7 @@ object OfflineUtils {
                         }
                     }
                 }
-            }.start()
+            })
         }
     }
 
@@ -67,10 +71,11 @@ object OfflineUtils {
     }
 
     /**
-     * Deletion runs on a background thread without the object lock, and errors are ignored.
+     * Deletion runs on the writer thread, after the saves called before it, without the object
+     * lock, and errors are ignored.
      */
     fun clear(vararg typeDatas: TypeOfflineData) {
-        object : Thread() {
+        writer.execute(object : Runnable {
             override fun run() {
                 try {
                     typeDatas.forEach {
@@ -87,7 +92,7 @@ object OfflineUtils {
 
                 }
             }
-        }.start()
+        })
     }
 
     /**
