@@ -162,7 +162,7 @@ fun ConverterFragment.loadNews(isUseOfflineData: Boolean = false) {
                         notifyDataChanged()
                     }
                     else if (item is HeaderViewItem) {
-                        listConverter.add(EmptyViewItem(0))
+                        listConverter[listConverter.size - 1] = EmptyViewItem(0)
                         notifyDataChanged()
                     }
                 }
@@ -284,12 +284,13 @@ fun ConverterFragment.load(isPullToRefresh: Boolean = false) {
                 override fun empty() {
                     hanUi.post {
                         // A failed pair is replaced with the locale default and reloaded as a
-                        // pull-to-refresh. getString throws when the fragment is detached, and any
-                        // exception here is swallowed so the listener is still told.
+                        // pull-to-refresh, unless that leaves the pair as it was (empty locale, or
+                        // the default pair itself failed). getString throws when the fragment is
+                        // detached, and any exception here is swallowed so the listener is still told.
                         try {
                             showToast(getString(R.string.error_load_item))
                             detectCurrency()
-                            load(true)
+                            if (SharePreferencesHelper.get("converter_form", "USD") != form || SharePreferencesHelper.get("converter_to", "EUR") != to) load(true)
                         }catch (e: Exception){}
                         taskLoadedListener?.onLoadedSuccess("converter")
                     }

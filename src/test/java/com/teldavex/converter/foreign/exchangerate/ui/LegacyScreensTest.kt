@@ -25,8 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.RateServerRule
 import java.time.Duration
+import java.util.Locale
 
 /** The older screens started directly, as a host starts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +123,22 @@ class LegacyScreensTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("${CurrencyUtils.getCurrencySymbol("JPY")} ${(2 * rate).toCurrencyFormat(false, true)}",
             row.findViewById<android.widget.TextView>(R.id.tv_value).text.toString())
+    }
+
+    @Test
+    fun converterDoesNotReloadAnEmptyPairThatTheLocaleCannotReplace() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.ENGLISH) // no country, so no locale currency
+        try {
+            SharePreferencesHelper[ConverterFragment.KEY_FROM] = "XXX"
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, ConverterFragment()).commitNow()
+            waitFor { ShadowToast.shownToastCount() > 0 }
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+            assertEquals(1, ShadowToast.shownToastCount())
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
