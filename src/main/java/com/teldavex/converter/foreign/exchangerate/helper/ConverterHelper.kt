@@ -143,7 +143,7 @@ fun ConverterFragment.loadNews(isUseOfflineData: Boolean = false) {
                         }
                     }
                     else {
-                        listConverter[listConverter.size - 1] = EmptyViewItem(0)
+                        listConverter.add(EmptyViewItem(0))
                     }
                     notifyDataChanged()
                 }
@@ -162,7 +162,7 @@ fun ConverterFragment.loadNews(isUseOfflineData: Boolean = false) {
                         notifyDataChanged()
                     }
                     else if (item is HeaderViewItem) {
-                        listConverter[listConverter.size - 1] = EmptyViewItem(0)
+                        listConverter.add(EmptyViewItem(0))
                         notifyDataChanged()
                     }
                 }
