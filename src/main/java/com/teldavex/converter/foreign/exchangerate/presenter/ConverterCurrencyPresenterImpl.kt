@@ -166,7 +166,7 @@ class ConverterCurrencyPresenterImpl(
         if (position in 0 until mListData.size) {
             mListData.removeAt(position)
             if (!dataProvider.isEnablePinToTopSetting && position < dataProvider.targetIndex) {
-                dataProvider.updateTargetIndex(if (position == 0) dataProvider.targetIndex - 1 else position)
+                dataProvider.updateTargetIndex(dataProvider.targetIndex - 1)
             }
             dataProvider.updateRequestSymbols(mListData.map { it.symbolFrom })
             dataProvider.saveOfflineData(mListData)

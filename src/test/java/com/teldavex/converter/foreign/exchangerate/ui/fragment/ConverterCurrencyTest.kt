@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.base.helper.SharePreferencesHelper
 import com.teldavex.converter.foreign.exchangerate.R
+import com.teldavex.converter.foreign.exchangerate.contans.KEY_ENABLE_PIN_BASE_CURRENCY_TO_TOP
 import com.teldavex.converter.foreign.exchangerate.contans.KEY_START_TAB_INDEX
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
@@ -49,16 +50,19 @@ class ConverterCurrencyTest {
         return main to main.findViewById(R.id.re_list_converter)
     }
 
-    /** Symbol and amount of each row after the target, e.g. "EUR" to 92.0. */
-    private fun rows(list: RecyclerView) = (1 until list.childCount).map { list.getChildAt(it) }.map {
+    /** Symbol and amount of each row but the target (at [target]), e.g. "EUR" to 92.0. */
+    private fun rows(list: RecyclerView, target: Int = 0) = (0 until list.childCount).minus(target).map { list.getChildAt(it) }.map {
         it.findViewById<TextView>(R.id.tv_flag).text.toString() to
                 it.findViewById<TextView>(R.id.tv_value).text.split(" ").last().replace(",", "").toDouble()
     }
 
-    private fun assertConverted(list: RecyclerView, amount: Double, symbols: List<String>) {
-        runUntil { rows(list).map { it.first } == symbols && Math.abs(rows(list)[0].second - amount * perUsd.getValue(symbols[0])) < 0.006 }
-        assertEquals(symbols, rows(list).map { it.first })
-        rows(list).forEach { (symbol, value) -> assertEquals(symbol, amount * perUsd.getValue(symbol), value, 0.006) }
+    /** The target row (USD) at [target] and the other rows converted from [amount] US dollars. */
+    private fun assertConverted(list: RecyclerView, amount: Double, symbols: List<String>, target: Int = 0) {
+        val targetAt = { (0 until list.childCount).indexOfFirst { list.getChildAt(it).findViewById<View>(R.id.edt) != null } }
+        runUntil { targetAt() == target && rows(list, target).map { it.first } == symbols && Math.abs(rows(list, target)[0].second - amount * perUsd.getValue(symbols[0])) < 0.006 }
+        assertEquals(target, targetAt())
+        assertEquals(symbols, rows(list, target).map { it.first })
+        rows(list, target).forEach { (symbol, value) -> assertEquals(symbol, amount * perUsd.getValue(symbol), value, 0.006) }
     }
 
     private fun chooser(main: Activity): Pair<Activity, Intent> {
@@ -130,6 +134,17 @@ class ConverterCurrencyTest {
         shadowOf(main).receiveResult(request, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
         assertConverted(list, 100.0, listOf("JPY", "EUR", "CAD", "CNY"))
         assertEquals("USD,JPY,EUR,CAD,CNY", SharePreferencesHelper.getString("advanced_list_currency", ""))
+    }
+
+    @Test
+    fun removingARowAboveTheTargetKeepsTheTarget() {
+        SharePreferencesHelper.put(KEY_ENABLE_PIN_BASE_CURRENCY_TO_TOP, false)
+        SharePreferencesHelper.put("advanced_list_currency", "EUR,GBP,CAD,USD,CNY")
+        SharePreferencesHelper.put("advanced_target_currency", 3)
+        val list = openTab().second
+        assertConverted(list, 100.0, listOf("EUR", "GBP", "CAD", "CNY"), target = 3)
+        list.getChildAt(1).findViewById<View>(R.id.ll_remove).performClick()
+        assertConverted(list, 100.0, listOf("EUR", "CAD", "CNY"), target = 2)
     }
 
     @Test
