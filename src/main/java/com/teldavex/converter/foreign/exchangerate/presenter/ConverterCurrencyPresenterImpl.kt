@@ -257,6 +257,8 @@ class ConverterCurrencyPresenterImpl(
         // With pin-to-top, slot 0 holds the target, so nothing may be dropped there.
         if (!dataProvider.isEnablePinToTopSetting || toPosition != 0) {
             Collections.swap(mListData, fromPosition, toPosition)
+            // Without pin-to-top, a row dropped on the target's slot sends the target to the row's old slot.
+            if (!dataProvider.isEnablePinToTopSetting && toPosition == dataProvider.targetIndex) dataProvider.updateTargetIndex(fromPosition)
             if (dataProvider.isEnablePinToTopSetting) {
                 notifyDataChanged()
             } else {

@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.base.helper.SharePreferencesHelper
 import com.teldavex.converter.foreign.exchangerate.R
+import com.teldavex.converter.foreign.exchangerate.adapter.ConverterCurrencyAdapter
 import com.teldavex.converter.foreign.exchangerate.contans.KEY_ENABLE_PIN_BASE_CURRENCY_TO_TOP
 import com.teldavex.converter.foreign.exchangerate.contans.KEY_START_TAB_INDEX
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
@@ -145,6 +146,17 @@ class ConverterCurrencyTest {
         assertConverted(list, 100.0, listOf("EUR", "GBP", "CAD", "CNY"), target = 3)
         list.getChildAt(1).findViewById<View>(R.id.ll_remove).performClick()
         assertConverted(list, 100.0, listOf("EUR", "CAD", "CNY"), target = 2)
+    }
+
+    @Test
+    fun rowDraggedOverTheTargetLeavesItTheTarget() {
+        SharePreferencesHelper.put(KEY_ENABLE_PIN_BASE_CURRENCY_TO_TOP, false)
+        val list = openTab().second
+        assertConverted(list, 100.0, listOf("EUR", "GBP", "CAD", "CNY"))
+        (list.adapter as ConverterCurrencyAdapter).run { onItemMove(1, 0); onItemCancel() } // EUR dragged above USD
+        assertConverted(list, 100.0, listOf("EUR", "GBP", "CAD", "CNY"), target = 1)
+        list.getChildAt(1).findViewById<IEditMoney>(R.id.edt).updateExpression("250")
+        assertConverted(list, 250.0, listOf("EUR", "GBP", "CAD", "CNY"), target = 1)
     }
 
     @Test
