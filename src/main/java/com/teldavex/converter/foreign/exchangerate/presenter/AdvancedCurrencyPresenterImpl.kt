@@ -193,11 +193,12 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
                             listViewItem.add(NewsViewItem(index, news))
                         }
                         Observable.just(listViewItem)
-                    }.doOnNext {
-                        // The list is rebuilt before the main-thread notification that displays
-                        // it.
-                        buildConverterDataList(it)
                     }.observeOn(uiScheduler)
+                    .doOnNext {
+                        // The list is rebuilt on the main thread, where the view reads it, before
+                        // the notification that displays it.
+                        buildConverterDataList(it)
+                    }
                     .subscribe({
                        notifyDataChange()
                     }, {

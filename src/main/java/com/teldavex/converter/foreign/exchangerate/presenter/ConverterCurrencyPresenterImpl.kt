@@ -373,12 +373,13 @@ class ConverterCurrencyPresenterImpl(
         if (shouldShowEmptyLayout()) {
             dataProvider.getOfflineData()
                     .toObservable()
+                    .subscribeOn(scheduler)
+                    .observeOn(uiScheduler)
                     .doOnNext {
+                        // The shared list changes on the main thread, where the view reads it.
                         mListData.clear()
                         mListData.addAll(it)
                     }
-                    .subscribeOn(scheduler)
-                    .observeOn(uiScheduler)
                     .map {
                         if (it.isEmpty()) "error" else "main"
                     }
