@@ -550,8 +550,8 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
             this.chartData.clear()
             state = "chart_empty"
         }
-        // An empty chart also clears the saved offline currency.
-        saveOfflineData(null)
+        // An empty chart keeps the shown pair as the saved offline currency.
+        saveOfflineData(itemConverter.dataConverter)
         notifyDataChange()
     }
 

@@ -1,6 +1,8 @@
 package com.teldavex.converter.foreign.exchangerate.ui.fragment
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -30,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -129,6 +132,25 @@ class DetailTabTest {
         assertEquals(main.getString(R.string.error_empty), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertEquals(market / 2, amount(list), 0.01)
+    }
+
+    @Test
+    fun aFailedChartKeepsThePairForOfflineUse() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<View>(R.id.layout_set_as_default).rootView.findViewById<RecyclerView>(R.id.re_converter)
+        runUntil { text(list, R.id.tv_bid).isNotEmpty() }
+        rates.server.stop(0)
+        list.findViewById<RecyclerView>(R.id.re_time).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        runUntil { list.findViewById<View>(R.id.layout_empty_chart).visibility == View.VISIBLE }
+
+        // Offline, the tab opens on the saved pair.
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(null)
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            .findViewById<View>(R.id.layout_set_as_default).rootView.findViewById<RecyclerView>(R.id.re_converter)
+        runUntil { text(again, R.id.tv_value).isNotEmpty() }
+        assertEquals("USD" to "EUR", text(again, R.id.tv_symbol_from) to text(again, R.id.tv_symbol_to))
+        assertEquals(rates.perUsd.getValue("EUR"), amount(again), 0.01)
     }
 
     @Test
