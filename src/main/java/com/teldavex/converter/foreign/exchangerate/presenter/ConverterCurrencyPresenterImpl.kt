@@ -304,6 +304,8 @@ class ConverterCurrencyPresenterImpl(
 
     //region private methods
     private fun loadListCurrency(data: List<Pair<String, String>>, isReloadData: Boolean) {
+        // A load still in flight is dropped, so its older result cannot overwrite this one.
+        dispose()
         mGetMultiCurrencyUseCase
                 .execute(data)
                 .subscribeOn(scheduler)
@@ -371,7 +373,7 @@ class ConverterCurrencyPresenterImpl(
         // With at most one item on screen, the offline cache replaces the list, and an empty cache
         // ends in the "error" state.
         if (shouldShowEmptyLayout()) {
-            dataProvider.getOfflineData()
+            mDisposable = dataProvider.getOfflineData()
                     .toObservable()
                     .subscribeOn(scheduler)
                     .observeOn(uiScheduler)
