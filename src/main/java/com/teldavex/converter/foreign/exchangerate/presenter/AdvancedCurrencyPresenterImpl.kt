@@ -263,8 +263,11 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
                         if(currency.isNaN){
                             try {
                                 view.showMessage(R.string.error_load_item)
+                                val pair = SharePreferencesHelper.getString("converter_form", "USD") to SharePreferencesHelper.getString("converter_to", "EUR")
                                 detectCurrency()
-                                loadCurrency(true)
+                                // Only a pair that detectCurrency changed is loaded again; the same
+                                // pair would come back empty again, without end.
+                                if (pair != SharePreferencesHelper.getString("converter_form", "USD") to SharePreferencesHelper.getString("converter_to", "EUR")) loadCurrency(true) else resultCurrencyLoaded(null)
                             }catch (e: Exception){}
                         }else{
                             resultCurrencyLoaded(currency)

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.RateServerRule
 import java.time.Duration
+import java.util.Locale
 
 /** Tab 1 (AdvancedCurrencyFragment in MainActivity), its full chart and info screens, against the RateServer stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,6 +152,15 @@ class DetailTabTest {
         runUntil { text(again, R.id.tv_value).isNotEmpty() }
         assertEquals("USD" to "EUR", text(again, R.id.tv_symbol_from) to text(again, R.id.tv_symbol_to))
         assertEquals(rates.perUsd.getValue("EUR"), amount(again), 0.01)
+    }
+
+    @Test
+    fun aPairWithoutAQuoteEndsInTheErrorStateWhenTheLocaleGivesNoOtherPair() {
+        Locale.setDefault(Locale.ENGLISH) // no country, so no locale currency
+        SharePreferencesHelper.put("converter_to", "XXX")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<AdvancedCurrencyFragment>().single()
+        runUntil { tab.getState() == "error" }
     }
 
     @Test
