@@ -193,11 +193,12 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
                             listViewItem.add(NewsViewItem(index, news))
                         }
                         Observable.just(listViewItem)
-                    }.doOnNext {
-                        // The list is rebuilt before the main-thread notification that displays
-                        // it.
-                        buildConverterDataList(it)
                     }.observeOn(uiScheduler)
+                    .doOnNext {
+                        // The list is rebuilt on the main thread, where the view reads it, before
+                        // the notification that displays it.
+                        buildConverterDataList(it)
+                    }
                     .subscribe({
                        notifyDataChange()
                     }, {
@@ -262,8 +263,11 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
                         if(currency.isNaN){
                             try {
                                 view.showMessage(R.string.error_load_item)
+                                val pair = SharePreferencesHelper.getString("converter_form", "USD") to SharePreferencesHelper.getString("converter_to", "EUR")
                                 detectCurrency()
-                                loadCurrency(true)
+                                // Only a pair that detectCurrency changed is loaded again; the same
+                                // pair would come back empty again, without end.
+                                if (pair != SharePreferencesHelper.getString("converter_form", "USD") to SharePreferencesHelper.getString("converter_to", "EUR")) loadCurrency(true) else resultCurrencyLoaded(null)
                             }catch (e: Exception){}
                         }else{
                             resultCurrencyLoaded(currency)
@@ -549,8 +553,8 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
             this.chartData.clear()
             state = "chart_empty"
         }
-        // An empty chart also clears the saved offline currency.
-        saveOfflineData(null)
+        // An empty chart keeps the shown pair as the saved offline currency.
+        saveOfflineData(itemConverter.dataConverter)
         notifyDataChange()
     }
 

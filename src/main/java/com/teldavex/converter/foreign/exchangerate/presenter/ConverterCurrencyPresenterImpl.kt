@@ -166,7 +166,7 @@ class ConverterCurrencyPresenterImpl(
         if (position in 0 until mListData.size) {
             mListData.removeAt(position)
             if (!dataProvider.isEnablePinToTopSetting && position < dataProvider.targetIndex) {
-                dataProvider.updateTargetIndex(if (position == 0) dataProvider.targetIndex - 1 else position)
+                dataProvider.updateTargetIndex(dataProvider.targetIndex - 1)
             }
             dataProvider.updateRequestSymbols(mListData.map { it.symbolFrom })
             dataProvider.saveOfflineData(mListData)
@@ -257,6 +257,8 @@ class ConverterCurrencyPresenterImpl(
         // With pin-to-top, slot 0 holds the target, so nothing may be dropped there.
         if (!dataProvider.isEnablePinToTopSetting || toPosition != 0) {
             Collections.swap(mListData, fromPosition, toPosition)
+            // Without pin-to-top, a row dropped on the target's slot sends the target to the row's old slot.
+            if (!dataProvider.isEnablePinToTopSetting && toPosition == dataProvider.targetIndex) dataProvider.updateTargetIndex(fromPosition)
             if (dataProvider.isEnablePinToTopSetting) {
                 notifyDataChanged()
             } else {
@@ -302,6 +304,8 @@ class ConverterCurrencyPresenterImpl(
 
     //region private methods
     private fun loadListCurrency(data: List<Pair<String, String>>, isReloadData: Boolean) {
+        // A load still in flight is dropped, so its older result cannot overwrite this one.
+        dispose()
         mGetMultiCurrencyUseCase
                 .execute(data)
                 .subscribeOn(scheduler)
@@ -369,14 +373,15 @@ class ConverterCurrencyPresenterImpl(
         // With at most one item on screen, the offline cache replaces the list, and an empty cache
         // ends in the "error" state.
         if (shouldShowEmptyLayout()) {
-            dataProvider.getOfflineData()
+            mDisposable = dataProvider.getOfflineData()
                     .toObservable()
+                    .subscribeOn(scheduler)
+                    .observeOn(uiScheduler)
                     .doOnNext {
+                        // The shared list changes on the main thread, where the view reads it.
                         mListData.clear()
                         mListData.addAll(it)
                     }
-                    .subscribeOn(scheduler)
-                    .observeOn(uiScheduler)
                     .map {
                         if (it.isEmpty()) "error" else "main"
                     }

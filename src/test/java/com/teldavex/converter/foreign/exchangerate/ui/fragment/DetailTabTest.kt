@@ -1,6 +1,8 @@
 package com.teldavex.converter.foreign.exchangerate.ui.fragment
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -30,12 +32,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.RateServerRule
 import java.time.Duration
+import java.util.Locale
 
 /** Tab 1 (AdvancedCurrencyFragment in MainActivity), its full chart and info screens, against the RateServer stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +133,34 @@ class DetailTabTest {
         assertEquals(main.getString(R.string.error_empty), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertEquals(market / 2, amount(list), 0.01)
+    }
+
+    @Test
+    fun aFailedChartKeepsThePairForOfflineUse() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<View>(R.id.layout_set_as_default).rootView.findViewById<RecyclerView>(R.id.re_converter)
+        runUntil { text(list, R.id.tv_bid).isNotEmpty() }
+        rates.server.stop(0)
+        list.findViewById<RecyclerView>(R.id.re_time).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        runUntil { list.findViewById<View>(R.id.layout_empty_chart).visibility == View.VISIBLE }
+
+        // Offline, the tab opens on the saved pair.
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(null)
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            .findViewById<View>(R.id.layout_set_as_default).rootView.findViewById<RecyclerView>(R.id.re_converter)
+        runUntil { text(again, R.id.tv_value).isNotEmpty() }
+        assertEquals("USD" to "EUR", text(again, R.id.tv_symbol_from) to text(again, R.id.tv_symbol_to))
+        assertEquals(rates.perUsd.getValue("EUR"), amount(again), 0.01)
+    }
+
+    @Test
+    fun aPairWithoutAQuoteEndsInTheErrorStateWhenTheLocaleGivesNoOtherPair() {
+        Locale.setDefault(Locale.ENGLISH) // no country, so no locale currency
+        SharePreferencesHelper.put("converter_to", "XXX")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<AdvancedCurrencyFragment>().single()
+        runUntil { tab.getState() == "error" }
     }
 
     @Test
