@@ -20,13 +20,13 @@ fun ViewGroup.inflate(idView: Int): View = LayoutInflater.from(context).inflate(
 fun Context.inflate(idView: Int): View = LayoutInflater.from(this).inflate(idView, null)
 
 fun View.gone(withTransition: Boolean = false) {
-    visibility = View.GONE
     if (withTransition) makeTransition()
+    visibility = View.GONE
 }
 
 fun View.visible(withTransition: Boolean = false) {
-    visibility = View.VISIBLE
     if (withTransition) makeTransition()
+    visibility = View.VISIBLE
 }
 
 fun View.invisible() {

@@ -84,6 +84,18 @@ class AlertsTest {
     }
 
     @Test
+    fun openingTheTimeSectionFadesItIn() {
+        val add = Robolectric.buildActivity(AddAlertActivity::class.java).setup().get()
+        runUntil { add.findViewById<View>(R.id.btn_save).visibility == View.VISIBLE }
+        val section = add.findViewById<View>(R.id.fl_alert_time_expand)
+        var least = 1f
+        section.viewTreeObserver.addOnPreDrawListener { least = minOf(least, section.transitionAlpha); true }
+        add.findViewById<View>(R.id.ll_enable_alert_time).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertTrue(section.visibility == View.VISIBLE && least < 1f)
+    }
+
+    @Test
     fun swipedAlertIsDeleted() {
         val (keep, _) = dao.insert(target(9.0), target(8.0))
         val (_, fragment) = alertTab()
