@@ -101,10 +101,10 @@ open class TimeContans constructor() {
     }
 
     // Replaces '*' with the first contract month code after the given month, plus the year;
-    // falls back to the first listed month code
+    // falls back to the first listed month code of the next year
     fun getMothFormat(preSym: String, year: Int = mYear, month: Int = mMoth): String {
         // Example: "HG*.CMX" with year 24 and month 5 (June) gives "HGN24.CMX". With month 11, no
-        // code exceeds 12, so it gives "HGH24.CMX".
+        // code exceeds 12, so it gives "HGH25.CMX".
         if (hasMothNumber[preSym] != null) {
             val mS = hasMothNumber[preSym]
             // A value without a comma returns preSym unchanged, '*' included.
@@ -119,7 +119,7 @@ open class TimeContans constructor() {
                         }
                     }
                 }
-                return  preSym.replace("*", mS.split(",").toTypedArray()[0]+year)
+                return  preSym.replace("*", mS.split(",").toTypedArray()[0]+(year + 1))
             }
         }
         return preSym

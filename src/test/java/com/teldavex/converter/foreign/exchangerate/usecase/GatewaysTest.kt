@@ -64,6 +64,12 @@ class GatewaysTest {
     }
 
     @Test
+    fun aMonthPastTheLastContractNamesNextYearsFirst() {
+        // December (month 11 counted from 0) of 2024: the next crude oil contract is January 2025.
+        assertEquals("CLF25.NYM", TimeContans.instance.getMothFormat("CL*.NYM", 24, 11))
+    }
+
+    @Test
     fun unknownSymbolTakesTheEmptyResultPath() {
         assertTrue(GetCurrencyUseCaseImpl().execute("XXX", "EUR").blockingFirst().isNaN)
         assertTrue(GetChartUseCaseImpl().execute("XXX", "EUR", TimeContans.instance.LIST_TIME[0]).blockingGet().isEmpty())
