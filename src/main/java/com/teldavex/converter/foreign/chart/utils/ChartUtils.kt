@@ -30,10 +30,11 @@ fun generateLineChart(
     time: Time,
 ) {
     val entries = ArrayList<Entry>()
+    // Float cannot hold epoch seconds exactly (near 1.7e9 adjacent values are 128 apart), so x is
+    // the time in seconds after the first point, which the axis labels add back.
+    val startTime = chartData.firstOrNull()?.time ?: 0L
     chartData.forEach {
-        // Times go through Float, which cannot hold epoch seconds exactly: near 1.7e9 adjacent
-        // Float values are 128 apart, so points can shift by up to a minute.
-        entries.add(Entry(it.time.toFloat(), it.close.toFloat()))
+        entries.add(Entry((it.time - startTime).toFloat(), it.close.toFloat()))
     }
 
     // With no entries, the chart keeps the renderer, marker and data it already had.
@@ -61,7 +62,7 @@ fun generateLineChart(
     val data = LineData(dataSets)
 
     val xAxis = chart.xAxis
-    setupXAxis(xAxis, textColor, time)
+    setupXAxis(xAxis, textColor, time, startTime)
 
     val yAxisLeft = chart.axisLeft
     val yAxisRight = chart.axisRight
@@ -99,9 +100,11 @@ fun generateCandleStickChart(
     time: Time,
 ) {
     val entries = ArrayList<com.github.mikephil.charting.data.CandleEntry>()
+    // Seconds after the first point, as in generateLineChart.
+    val startTime = chartData.firstOrNull()?.time ?: 0L
     chartData.forEach {
         // Values are passed as time, high, low, open, close; keep this order when editing.
-        entries.add(com.github.mikephil.charting.data.CandleEntry(it.time.toFloat(), it.high.toFloat(), it.low.toFloat(), it.open.toFloat(), it.close.toFloat()))
+        entries.add(com.github.mikephil.charting.data.CandleEntry((it.time - startTime).toFloat(), it.high.toFloat(), it.low.toFloat(), it.open.toFloat(), it.close.toFloat()))
     }
 
     if (entries.isEmpty()) {
@@ -129,7 +132,7 @@ fun generateCandleStickChart(
     val candleData = CandleData(dataSets)
 
     val xAxis = chart.xAxis
-    setupXAxis(xAxis, textColor, time)
+    setupXAxis(xAxis, textColor, time, startTime)
 
     val yAxisLeft = chart.axisLeft
     val yAxisRight = chart.axisRight
@@ -153,7 +156,8 @@ fun generateCandleStickChart(
 private fun setupXAxis(
     xAxis: XAxis,
     textColor: Int,
-    time: Time
+    time: Time,
+    startTime: Long
 ) {
     xAxis.apply {
         setDrawGridLines(true)
@@ -165,12 +169,12 @@ private fun setupXAxis(
         setTextColor(textColor)
         setGranularity(1f)
         setGranularityEnabled(true)
-        // Axis values are timestamps in seconds
+        // Axis values are seconds after startTime
         setValueFormatter(object : com.github.mikephil.charting.formatter.IAxisValueFormatter {
             override fun getFormattedValue(value: Float, axis: com.github.mikephil.charting.components.AxisBase): String {
-                // The Float is converted back to whole seconds and then multiplied by 1000 to get
-                // the milliseconds formatTimeChart receives.
-                return formatTimeChart(value.toLong() * 1000, time)
+                // The Float is converted back to whole seconds, startTime is added back, and the
+                // sum is multiplied by 1000 to get the milliseconds formatTimeChart receives.
+                return formatTimeChart((value.toLong() + startTime) * 1000, time)
             }
         })
     }

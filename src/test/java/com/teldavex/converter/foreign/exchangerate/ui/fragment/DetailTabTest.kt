@@ -87,6 +87,8 @@ class DetailTabTest {
         list.findViewById<RecyclerView>(R.id.re_time).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         runUntil { chart.data?.dataSets?.get(0)?.entryCount == week.size }
         assertEquals(week.last().close.toFloat(), chart.data.dataSets[0].getEntryForIndex(week.size - 1).y)
+        // Points keep their spacing in time (an hour), not one rounded to whole steps of 128 s.
+        assertEquals((week[1].time - week[0].time).toFloat(), chart.data.dataSets[0].run { getEntryForIndex(1).x - getEntryForIndex(0).x })
         assertEquals(0, SharePreferencesHelper.get("key_current_time_chart", 3))
 
         // The full chart opens on the same pair and range.
