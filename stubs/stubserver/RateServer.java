@@ -146,14 +146,12 @@ public final class RateServer {
                 + ",\"high\":" + high + ",\"low\":" + low + ",\"close\":" + close + "}]}}]}}";
     }
 
-    /** RSS of the news items whose title holds every word of the query, at most num of them, after the notice
-     *  item that opened the legacy news/feeds RSS (XmlHandler.getResult() drops that first item). */
+    /** RSS of the news items whose title holds every word of the query, at most num of them. */
     String news(String query, int num) {
         String q = query == null ? "" : query.trim();
         StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel><title>")
                 .append(xml(q)).append(" - News</title><link>https://news.google.com</link><description>News for ")
-                .append(xml(q)).append("</description>\n<item><title>This RSS feed URL is deprecated</title>"
-                + "<link>https://news.google.com/news</link></item>\n");
+                .append(xml(q)).append("</description>\n");
         int count = 0;
         for (String[] item : news) {
             String title = item[1].toLowerCase(Locale.ROOT);

@@ -75,8 +75,8 @@ public class RateServerTest {
                 .parse(new org.xml.sax.InputSource(new java.io.StringReader(rss))).getElementsByTagName("item");
         long expected = Files.readAllLines(data.resolve("news.csv")).stream()
                 .filter(l -> !l.startsWith("#") && l.split("\\|")[1].contains("Japanese Yen")).count();
-        assertTrue(expected > 0 && expected + 1 == items.getLength());
-        for (int i = 1; i < items.getLength(); i++)
+        assertTrue(expected > 0 && expected == items.getLength());
+        for (int i = 0; i < items.getLength(); i++)
             assertTrue(items.item(i).getTextContent().contains("Japanese Yen"));
     }
 }

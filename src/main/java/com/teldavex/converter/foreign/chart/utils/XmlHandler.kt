@@ -46,9 +46,6 @@ class XmlHandler : DefaultHandler() {
     }
 
     fun getResult(): ArrayList<News> {
-        // Drops the first collected item; with none collected this throws, which parse turns into
-        // an empty list.
-        arrResult.removeAt(0)
         return arrResult
     }
 

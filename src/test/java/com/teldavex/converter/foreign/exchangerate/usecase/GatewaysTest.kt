@@ -1,6 +1,7 @@
 package com.teldavex.converter.foreign.exchangerate.usecase
 
 import com.teldavex.converter.foreign.chart.contans.TimeContans
+import com.teldavex.converter.foreign.chart.utils.XmlHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -61,6 +62,12 @@ class GatewaysTest {
         assertEquals(expected.map { it.split("|")[1] }, news.map { it.title })
         assertEquals(expected.map { it.split("|")[2] }, news.map { it.link })
         assertEquals(expected.map { it.split("|")[0] }, news.map { it.time })
+    }
+
+    @Test
+    fun aFeedWithOneItemGivesThatItem() {
+        val news = XmlHandler.parse("<rss><channel><title>News</title><item><title>Yen firms</title></item></channel></rss>")
+        assertEquals(listOf("Yen firms"), news.map { it.title })
     }
 
     @Test
