@@ -20,6 +20,11 @@ object TaskLoad {
     const val TAG_EXCHANGE: String = "exchange"
     const val TAG_FULL_CHART: String = "full_chart"
 
+    /**
+     * Holds the lock until the call is in the map, so a call that ends at once is removed only
+     * after it was added.
+     */
+    @Synchronized
     fun createRequest(api: String, listener: OnTaskListener, tag: String) {
         val call = createRequestHttp(client, api, object : Callback {
             override fun onFailure(call: Call?, e: IOException?) {
