@@ -78,6 +78,16 @@ class LegacyScreensTest {
     }
 
     @Test
+    fun chooseMultiCurrencyChangesItsListsOnTheUiThreadOnly() {
+        val act = Robolectric.buildActivity(ChooseMultiCurrencyActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)) // starts the loading thread
+        repeat(40) { if (act.listTo.isEmpty()) Thread.sleep(50) }
+        assertTrue(act.listTo.isEmpty())
+        waitFor { act.listTo.isNotEmpty() }
+        assertEquals(act.listTo.size, act.adapterTo.itemCount)
+    }
+
+    @Test
     fun exchangeRateListsDefaultPairsWithServerRatesAndRemovesOne() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = ExchangeRateFragment()

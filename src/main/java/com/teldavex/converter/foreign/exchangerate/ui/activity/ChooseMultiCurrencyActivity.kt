@@ -113,14 +113,16 @@ class ChooseMultiCurrencyActivity : ThemeActivity() {
                         list = ArrayList(CurrencyUtils.getListCurrency())
                         SessionHelper.put("data_currency", list)
                     }
-                    // Both lists are filled before the UI post below, which shows the selected pair's flags.
-                    listTo.addAll(toListClone(list))
-                    adapterTo.initOriginalData()
-                    listFrom.addAll(toListClone(list))
-                    adapterFrom.initOriginalData()
-                    // View updates and adapter notifications run back on the UI thread through
-                    // hanUi.
+                    // The lists the adapters show, the view updates and the adapter notifications
+                    // change only on the UI thread, through hanUi. A load scheduled again before
+                    // the first one filled them finds them filled and adds nothing.
                     hanUi.post {
+                        if (listTo.isEmpty()) {
+                            listTo.addAll(toListClone(list))
+                            adapterTo.initOriginalData()
+                            listFrom.addAll(toListClone(list))
+                            adapterFrom.initOriginalData()
+                        }
                         findViewById<ImageView>(R.id.im_flag_form)
                             .loadResource(listFrom.first { it.symbol == symbolFrom }.icon)
                         findViewById<ImageView>(R.id.im_flag_to)
