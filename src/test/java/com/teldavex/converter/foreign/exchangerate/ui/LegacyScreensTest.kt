@@ -88,6 +88,20 @@ class LegacyScreensTest {
     }
 
     @Test
+    fun draggedPairsAreSavedInTheirNewOrder() {
+        SharePreferencesHelper[AdvancedConversionFragment.KEY_SAVE_CURRENCY] = "*-JPY,*-EUR"
+        SharePreferencesHelper[ExchangeRateFragment.KEY_SAVE_CURRENCY] = "EUR-JPY,USD-JPY"
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val (advanced, exchange) = AdvancedConversionFragment() to ExchangeRateFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, advanced).add(android.R.id.content, exchange).commitNow()
+        waitFor { advanced.list.size == 2 && exchange.list.size == 2 }
+        advanced.adapter.run { onItemMove(0, 1); onItemCancel() }
+        exchange.adapter.run { onItemMove(0, 1); onItemCancel() }
+        assertEquals("*-EUR,*-JPY", SharePreferencesHelper.getStringValue(AdvancedConversionFragment.KEY_SAVE_CURRENCY, ""))
+        assertEquals("USD-JPY,EUR-JPY", SharePreferencesHelper.getStringValue(ExchangeRateFragment.KEY_SAVE_CURRENCY, ""))
+    }
+
+    @Test
     fun exchangeRateListsDefaultPairsWithServerRatesAndRemovesOne() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = ExchangeRateFragment()

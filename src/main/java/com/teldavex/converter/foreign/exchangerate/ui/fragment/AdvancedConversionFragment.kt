@@ -201,6 +201,10 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
     }
 
     override fun onMove(fromPosition: Int, toPosition: Int) {
+        // The saved pairs swap the same two entries, so the order written when the drag ends
+        // is the one shown.
+        Collections.swap(currencyRawData, currencyRawData.indexOf(list[fromPosition].run { "$symbolFrom-$symbolTo" }),
+            currencyRawData.indexOf(list[toPosition].run { "$symbolFrom-$symbolTo" }))
         Collections.swap(list, fromPosition, toPosition)
         notifyDataChange()
     }

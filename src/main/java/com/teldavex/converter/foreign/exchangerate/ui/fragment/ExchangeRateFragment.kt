@@ -107,7 +107,9 @@ class ExchangeRateFragment : BaseFragment(), OnListListener, CurrencyTaskLoader,
     }
 
     override fun onMove(fromPosition: Int, toPosition: Int) {
-        // Each move swaps neighbouring rows in memory only.
+        // Each move swaps neighbouring rows and their saved pairs in memory; onCancel saves them.
+        Collections.swap(currencyRawData, currencyRawData.indexOf(list[fromPosition].run { "$symbolFrom-$symbolTo" }),
+                currencyRawData.indexOf(list[toPosition].run { "$symbolFrom-$symbolTo" }))
         Collections.swap(list, fromPosition, toPosition)
         notifyDataChange()
     }
