@@ -273,6 +273,8 @@ class AdvancedCurrencyFragment : BaseFragment()
         line: View,
         viewClear: View
     ) {
+        // The field being edited, which an expression returned for request code 110 fills.
+        editMoney = edt
         root?.findViewById<RecyclerView>(R.id.re_converter)?.smoothScrollToPosition(0)
         edt.setShowPrefixCurrency(true)
         edt.setBackgroundResource(R.drawable.bg_hight_edt)

@@ -1,5 +1,6 @@
 package com.teldavex.converter.foreign.exchangerate.ui.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -18,10 +19,12 @@ import com.teldavex.converter.foreign.exchangerate.contans.KEY_START_TAB_INDEX
 import com.teldavex.converter.foreign.exchangerate.entity.FullChartWrapper
 import com.teldavex.converter.foreign.exchangerate.ui.activity.FullChartActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.InfoActivity
+import com.teldavex.converter.foreign.exchangerate.ui.activity.KeyboardActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
 import com.teldavex.converter.foreign.exchangerate.usecase.GetChartUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetNewsUseCaseImpl
+import com.teldavex.converter.foreign.exchangerate.view.IEditMoney
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -131,6 +134,17 @@ class DetailTabTest {
         assertEquals(main.getString(R.string.error_empty), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertEquals(market / 2, amount(list), 0.01)
+    }
+
+    @Test
+    fun anExpressionReturnedFromTheKeyboardScreenFillsTheTappedAmount() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<View>(R.id.layout_set_as_default).rootView.findViewById<RecyclerView>(R.id.re_converter)
+        runUntil { text(list, R.id.tv_value).isNotEmpty() }
+        val edt = list.findViewById<IEditMoney>(R.id.edt).apply { performClick() }
+        KeyboardActivity.start(main.supportFragmentManager.fragments.filterIsInstance<AdvancedCurrencyFragment>().single(), "USD", "1")
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("DATA", "25"))
+        assertEquals("25", edt.getValueString())
     }
 
     @Test
