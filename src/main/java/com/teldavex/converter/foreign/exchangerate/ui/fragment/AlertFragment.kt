@@ -97,8 +97,8 @@ class AlertFragment : BaseFragment(),
         root?.findViewById<LinearLayout>(R.id.rootAdsView)?.let {
             val adSize = AdSize.BANNER_SMALL
             val style = NativeAdStyle.Builder()
-                    .primaryColor(requireContext().getColorAttrAsString(R.attr.adTextColor2))
-                    .titleColor(requireContext().getColorAttrAsString(R.attr.adBackground2))
+                    .primaryColor(requireContext().getColorAttrAsString(R.attr.adBackground2))
+                    .titleColor(requireContext().getColorAttrAsString(R.attr.adTextColor2))
                     .bodyColor(requireContext().getColorAttrAsString(R.attr.adTextColor2))
                     .adLabelColor(requireContext().getColorAttrAsString(R.attr.adTextColor2))
                     .ctaBackgroundColor(requireContext().getColorAttrAsString(R.attr.adTextColor2))

@@ -3,6 +3,7 @@ package com.teldavex.converter.foreign.exchangerate.ui.fragment
 import android.app.*
 import android.content.*
 import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.support.v4.view.ViewPager
@@ -20,6 +21,7 @@ import com.teldavex.converter.foreign.exchangerate.ui.activity.*
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.utils.*
 import com.teldavex.converter.foreign.exchangerate.view.DialogUpgradePurchase
+import cu.chuoi.huhusdk.Resources2
 import org.greenrobot.eventbus.EventBus
 import org.junit.*
 import org.junit.Assert.*
@@ -93,6 +95,15 @@ class AlertsTest {
         add.findViewById<View>(R.id.ll_enable_alert_time).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertTrue(section.visibility == View.VISIBLE && least < 1f)
+    }
+
+    @Test
+    fun theAdSlotTextStandsOutFromItsBackground() {
+        val (_, fragment) = alertTab()
+        runUntil { fragment.root.findViewById<View>(Resources2.Ids.ad_body) != null }
+        val body = fragment.root.findViewById<TextView>(Resources2.Ids.ad_body)
+        val card = generateSequence(body as View) { it.parent as? View }.first { it.background is ColorDrawable }
+        assertNotEquals((card.background as ColorDrawable).color, body.currentTextColor)
     }
 
     @Test
