@@ -290,6 +290,8 @@ class ConverterCurrencyAdapter(private val callback: OnAdvancedConversionListene
             }
 
             if (currency.exchangeData.hasData()) {
+                // Shown again, as a recycled row may come from a currency without data.
+                view.im_trend.visible()
                 // A minus sign anywhere in the change text selects the downward trend icon and
                 // colour; anything else counts as up.
                 if (changePreview.contains("-")) {
@@ -309,7 +311,8 @@ class ConverterCurrencyAdapter(private val callback: OnAdvancedConversionListene
             }
 
             view.tv_example_conventer?.apply {
-                visible()
+                // Stays hidden beside "no data".
+                if (currency.exchangeData.hasData()) visible()
                 text = exampleValue
             }
         }
