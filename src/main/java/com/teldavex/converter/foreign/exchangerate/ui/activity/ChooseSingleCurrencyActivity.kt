@@ -279,7 +279,7 @@ class ChooseSingleCurrencyActivity : ThemeActivity(), BaseAdapter.OnItemListener
 
     private fun setup() {
         initBilling()
-        edt.inputType = 6
+        edt.imeOptions = EditorInfo.IME_ACTION_DONE
 
         edt.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
