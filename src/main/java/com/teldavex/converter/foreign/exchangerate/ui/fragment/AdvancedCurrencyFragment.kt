@@ -279,8 +279,10 @@ class AdvancedCurrencyFragment : BaseFragment()
         edt.setShowPrefixCurrency(true)
         edt.setBackgroundResource(R.drawable.bg_hight_edt)
         // Scrolling is locked only after an 80 ms delay, once smoothScrollToPosition(0) has been
-        // issued. It stays locked until onSuccessInput or onCancelInput re-enables it.
+        // issued. It stays locked until onSuccessInput or onCancelInput re-enables it. Nothing
+        // happens if the view is gone by then.
         hanUi.postDelayed({
+            view ?: return@postDelayed
             enableScrollRecyclerView(false)
             val viewKeyboard = WrapViewKeyboard(
                 edit = edt,

@@ -284,8 +284,10 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
             edt.setBackgroundResource(R.drawable.bg_hight_edt)
         }
         // The 80 ms delay lets the scroll to the top start before the keyboard opens. List
-        // scrolling stays locked until onSuccessInput or onCancelInput unlocks it.
+        // scrolling stays locked until onSuccessInput or onCancelInput unlocks it. Nothing
+        // happens if the view is gone by then.
         hanUi.postDelayed({
+            view ?: return@postDelayed
             enableScrollRecyclerView(false)
             // The keyboard view lives in MainActivity. Hosting this fragment in any other activity
             // makes this cast throw.
