@@ -94,6 +94,8 @@ class KeyboardView @JvmOverloads constructor(
 
         findViewById<NumberView>(R.id.numDel).setOnLongClickListener {
             if (!hasWrapViewInitialized) return@setOnLongClickListener true
+            // The finger is down now, whatever an earlier tap's ACTION_UP left here.
+            isClearLongPress = true
             it.context.vibrate()
             SoundUtils.playButtonClick()
             enableClickable(false)
