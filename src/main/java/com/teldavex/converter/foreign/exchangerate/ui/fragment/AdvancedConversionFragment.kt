@@ -98,9 +98,10 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
                     val add = data.getSerializableExtra("DATA") as ChooseCurrency
                     val canShowAds = data.getBooleanExtra("SHOW_ADS", true)
 
-                    // The duplicate check and the preference write run off the main thread. View
-                    // and toast calls are posted back through hanUi.
-                    Thread(Runnable {
+                    // The duplicate check and the preference write run on the main thread, which
+                    // alone changes the rows and the saved pairs. View and toast calls are posted
+                    // through hanUi.
+                    hanUi.post(Runnable {
                         list.forEach {
                             if (it.symbolTo == add.symbol.normalizeSymbol()) {
                                 hanUi.post { showToast(getString(R.string.item_exists)) }
@@ -119,7 +120,7 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
                             root.re_multi.scrollToPosition(0)
                         }
                         currencyLoadHelper.putRequest(currencyChoose, true)
-                    }).start()
+                    })
 
                     if (canShowAds) {
                         combinedAdsHelper.showInterstitial()
