@@ -3,6 +3,7 @@ package com.teldavex.converter.foreign.exchangerate.ui.fragment
 import android.app.*
 import android.content.*
 import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.support.v4.view.ViewPager
@@ -20,6 +21,7 @@ import com.teldavex.converter.foreign.exchangerate.ui.activity.*
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.utils.*
 import com.teldavex.converter.foreign.exchangerate.view.DialogUpgradePurchase
+import cu.chuoi.huhusdk.Resources2
 import org.greenrobot.eventbus.EventBus
 import org.junit.*
 import org.junit.Assert.*
@@ -81,6 +83,27 @@ class AlertsTest {
         runUntil { fragment.texts(R.id.tv_alert_price).isNotEmpty() }
         assertEquals(listOf(eurUsd.toCurrencyFormat(isRounded = true)), fragment.texts(R.id.tv_alert_price))
         assertEquals("1/2", fragment.root.findViewById<TextView>(R.id.tv_current_active_alert).text.toString())
+    }
+
+    @Test
+    fun openingTheTimeSectionFadesItIn() {
+        val add = Robolectric.buildActivity(AddAlertActivity::class.java).setup().get()
+        runUntil { add.findViewById<View>(R.id.btn_save).visibility == View.VISIBLE }
+        val section = add.findViewById<View>(R.id.fl_alert_time_expand)
+        var least = 1f
+        section.viewTreeObserver.addOnPreDrawListener { least = minOf(least, section.transitionAlpha); true }
+        add.findViewById<View>(R.id.ll_enable_alert_time).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertTrue(section.visibility == View.VISIBLE && least < 1f)
+    }
+
+    @Test
+    fun theAdSlotTextStandsOutFromItsBackground() {
+        val (_, fragment) = alertTab()
+        runUntil { fragment.root.findViewById<View>(Resources2.Ids.ad_body) != null }
+        val body = fragment.root.findViewById<TextView>(Resources2.Ids.ad_body)
+        val card = generateSequence(body as View) { it.parent as? View }.first { it.background is ColorDrawable }
+        assertNotEquals((card.background as ColorDrawable).color, body.currentTextColor)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.teldavex.converter.foreign.exchangerate.ui.fragment
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -20,10 +21,12 @@ import com.teldavex.converter.foreign.exchangerate.contans.KEY_START_TAB_INDEX
 import com.teldavex.converter.foreign.exchangerate.entity.FullChartWrapper
 import com.teldavex.converter.foreign.exchangerate.ui.activity.FullChartActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.InfoActivity
+import com.teldavex.converter.foreign.exchangerate.ui.activity.KeyboardActivity
 import com.teldavex.converter.foreign.exchangerate.ui.activity.MainActivity
 import com.teldavex.converter.foreign.exchangerate.usecase.GetChartUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetNewsUseCaseImpl
+import com.teldavex.converter.foreign.exchangerate.view.IEditMoney
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -91,6 +94,8 @@ class DetailTabTest {
         list.findViewById<RecyclerView>(R.id.re_time).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         runUntil { chart.data?.dataSets?.get(0)?.entryCount == week.size }
         assertEquals(week.last().close.toFloat(), chart.data.dataSets[0].getEntryForIndex(week.size - 1).y)
+        // Points keep their spacing in time (an hour), not one rounded to whole steps of 128 s.
+        assertEquals((week[1].time - week[0].time).toFloat(), chart.data.dataSets[0].run { getEntryForIndex(1).x - getEntryForIndex(0).x })
         assertEquals(0, SharePreferencesHelper.get("key_current_time_chart", 3))
 
         // The full chart opens on the same pair and range.
@@ -161,6 +166,17 @@ class DetailTabTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tab = main.supportFragmentManager.fragments.filterIsInstance<AdvancedCurrencyFragment>().single()
         runUntil { tab.getState() == "error" }
+    }
+
+    @Test
+    fun anExpressionReturnedFromTheKeyboardScreenFillsTheTappedAmount() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<View>(R.id.layout_set_as_default).rootView.findViewById<RecyclerView>(R.id.re_converter)
+        runUntil { text(list, R.id.tv_value).isNotEmpty() }
+        val edt = list.findViewById<IEditMoney>(R.id.edt).apply { performClick() }
+        KeyboardActivity.start(main.supportFragmentManager.fragments.filterIsInstance<AdvancedCurrencyFragment>().single(), "USD", "1")
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("DATA", "25"))
+        assertEquals("25", edt.getValueString())
     }
 
     @Test
