@@ -65,7 +65,7 @@ class AdsViewHolder(itemView: View, private val adProvider: AdProvider) : BaseCo
             .titleColor(context.getColorAttrAsString(R.attr.adTextColor))
             .bodyColor(context.getColorAttrAsString(R.attr.adTextColor))
             .adLabelColor(context.getColorAttrAsString(R.attr.adTextColor))
-            .primaryColor(context.getColorAttrAsString(R.attr.adTextColor))
+            .primaryColor(context.getColorAttrAsString(R.attr.adBackground))
             .accentColor(context.getColorAttrAsString(R.attr.adTextColor))
             .build())
     }

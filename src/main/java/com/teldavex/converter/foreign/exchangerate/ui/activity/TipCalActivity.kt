@@ -49,7 +49,7 @@ class TipCalActivity : ThemeActivity() {
                 .titleColor(getColorAttrAsString(R.attr.adTextColor2))
                 .bodyColor(getColorAttrAsString(R.attr.adTextColor2))
                 .adLabelColor(getColorAttrAsString(R.attr.adTextColor2))
-                .primaryColor(getColorAttrAsString(R.attr.adTextColor2))
+                .primaryColor(getColorAttrAsString(R.attr.adBackground2))
                 .accentColor(getColorAttrAsString(R.attr.adTextColor2))
                 .build())
     }
