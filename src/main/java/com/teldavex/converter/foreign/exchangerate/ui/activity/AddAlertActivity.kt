@@ -56,6 +56,7 @@ class AddAlertActivity : ThemeActivity(), AddAlertContract.View {
             NativeAdStyle.Builder()
                 .titleColor(getColorAttrAsString(R.attr.adTextColor2))
                 .backgroundColor(getColorAttrAsString(R.attr.adBackground2))
+                .primaryColor(getColorAttrAsString(R.attr.adBackground2))
                 .bodyColor(getColorAttrAsString(R.attr.adTextColor2))
                 .callToActionColor(getColorAttrAsString(R.attr.adTextColor2))
                 .advertiserColor(getColorAttrAsString(R.attr.adTextColor2))
