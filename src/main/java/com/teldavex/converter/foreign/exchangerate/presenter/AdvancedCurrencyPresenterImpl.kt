@@ -256,17 +256,17 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
             }
             disposeLoadCurrency()
             // The pair is read from preferences, defaulting to USD and EUR.
-            currencyDisposable = getCurrencyUseCase.execute(SharePreferencesHelper.getString("converter_form", "USD"), SharePreferencesHelper.getString("converter_to", "EUR"))
+            val pair = SharePreferencesHelper.getString("converter_form", "USD") to SharePreferencesHelper.getString("converter_to", "EUR")
+            currencyDisposable = getCurrencyUseCase.execute(pair.first, pair.second)
                     .subscribeOn(scheduler)
                     .observeOn(uiScheduler)
                     .subscribe({ currency: Currency ->
                         if(currency.isNaN){
                             try {
                                 view.showMessage(R.string.error_load_item)
-                                val pair = SharePreferencesHelper.getString("converter_form", "USD") to SharePreferencesHelper.getString("converter_to", "EUR")
                                 detectCurrency()
-                                // Only a pair that detectCurrency changed is loaded again; the same
-                                // pair would come back empty again, without end.
+                                // Only a pair that detectCurrency changed from the requested one is
+                                // loaded again; the same pair would come back empty again, without end.
                                 if (pair != SharePreferencesHelper.getString("converter_form", "USD") to SharePreferencesHelper.getString("converter_to", "EUR")) loadCurrency(true) else resultCurrencyLoaded(null)
                             }catch (e: Exception){}
                         }else{
