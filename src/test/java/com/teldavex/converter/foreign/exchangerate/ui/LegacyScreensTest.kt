@@ -9,8 +9,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import com.base.helper.SharePreferencesHelper
+import com.teldavex.converter.foreign.exchangerate.helper.SessionHelper
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseMultiCurrencyActivity
+import com.teldavex.converter.foreign.chart.entity.ChooseCurrency
 import com.teldavex.converter.foreign.chart.utils.CurrencyUtils
 import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
 import com.teldavex.converter.foreign.exchangerate.ui.fragment.AdvancedConversionFragment
@@ -28,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.RateServerRule
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.Locale
 
 /** The older screens started directly, as a host starts them. */
@@ -81,9 +84,15 @@ class LegacyScreensTest {
 
     @Test
     fun chooseMultiCurrencyChangesItsListsOnTheUiThreadOnly() {
+        // The cached list holds the loading thread until the main looper has started it.
+        val started = CountDownLatch(1)
+        SessionHelper.put("data_currency", object : ArrayList<ChooseCurrency>(CurrencyUtils.getListCurrency()) {
+            override fun isEmpty() = started.await().let { super.isEmpty() }
+        })
         val act = Robolectric.buildActivity(ChooseMultiCurrencyActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)) // starts the loading thread
-        repeat(40) { if (act.listTo.isEmpty()) Thread.sleep(50) }
+        started.countDown()
+        Thread.sleep(1000)
         assertTrue(act.listTo.isEmpty())
         waitFor { act.listTo.isNotEmpty() }
         assertEquals(act.listTo.size, act.adapterTo.itemCount)
