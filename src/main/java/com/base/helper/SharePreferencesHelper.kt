@@ -8,10 +8,10 @@ import com.base.BaseApp
  * Every value lives in one private file named after the package, stored as a string.
  */
 object SharePreferencesHelper {
-    operator inline fun <reified T : Any> get(s: String, o: T): T {
+    operator inline fun <reified T : Any> get(key: String, defaultValue: T): T {
         val sharedPreferences = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
         // The default goes through the same parser, e.g. get("n", 5) on a missing key parses "5".
-        val string = sharedPreferences.getString(s, o.toString()) ?: ""
+        val string = sharedPreferences.getString(key, defaultValue.toString()) ?: ""
         return when (T::class) {
             // A mismatched stored value, e.g. "abc" read as Int, throws NumberFormatException;
             // toBoolean gives false for anything but "true".
@@ -25,11 +25,11 @@ object SharePreferencesHelper {
         }
     }
 
-    fun <T> put(s: String, o: T) {
+    fun <T> put(key: String, value: T) {
         val sharePreferences = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
         val editor = sharePreferences.edit()
         // toString() is the only encoding, matching what get parses back.
-        editor.putString(s, o.toString())
+        editor.putString(key, value.toString())
         editor.apply()
     }
 

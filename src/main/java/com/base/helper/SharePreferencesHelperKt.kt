@@ -7,8 +7,8 @@ import android.content.SharedPreferences
 /**
  * Same string encoding as SharePreferencesHelper, but on any SharedPreferences given as receiver.
  */
-private inline fun <reified T : Any> SharedPreferences.get(s: String, o: T): T {
-    val string = getString(s, o.toString()) ?: ""
+private inline fun <reified T : Any> SharedPreferences.get(key: String, defaultValue: T): T {
+    val string = getString(key, defaultValue.toString()) ?: ""
     return when (T::class) {
         Boolean::class -> string.toBoolean() as T
         Float::class -> string.toFloat() as T
@@ -23,4 +23,4 @@ private inline fun <reified T : Any> SharedPreferences.get(s: String, o: T): T {
 /**
  * apply writes to disk asynchronously; the new value is readable at once.
  */
-private fun <T> SharedPreferences.put(s: String, o: T) = edit().putString(s, o.toString()).apply()
+private fun <T> SharedPreferences.put(key: String, value: T) = edit().putString(key, value.toString()).apply()
