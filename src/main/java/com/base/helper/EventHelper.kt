@@ -20,7 +20,7 @@ fun registerEvent(target: Any) {
 /**
  * Post an event, can with sticky
  */
-fun post(clazz: Any, sticky: Boolean = false) {
-    if (sticky) EventBus.getDefault().postSticky(clazz)
-    else EventBus.getDefault().post(clazz)
+fun post(event: Any, sticky: Boolean = false) {
+    if (sticky) EventBus.getDefault().postSticky(event)
+    else EventBus.getDefault().post(event)
 }
