@@ -12,12 +12,12 @@ import android.widget.TextView
 /**
  * attachToRoot is false: layout params come from this group, but the view is not added.
  */
-fun ViewGroup.inflate(idView: Int): View = LayoutInflater.from(context).inflate(idView, this, false)
+fun ViewGroup.inflate(layoutId: Int): View = LayoutInflater.from(context).inflate(layoutId, this, false)
 
 /**
  * With a null parent, layout_* attributes on the inflated root are ignored.
  */
-fun Context.inflate(idView: Int): View = LayoutInflater.from(this).inflate(idView, null)
+fun Context.inflate(layoutId: Int): View = LayoutInflater.from(this).inflate(layoutId, null)
 
 fun View.gone(withTransition: Boolean = false) {
     if (withTransition) makeTransition()
