@@ -21,7 +21,7 @@ fun ImageView.loadGlide(
             .load(path)
             .apply(com.bumptech.glide.request.RequestOptions().placeholder(placeholder).error(error))
             .into(object : SimpleTarget<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     setImageBitmap(resource)
                 }
             })
