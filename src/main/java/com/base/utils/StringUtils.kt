@@ -1,9 +1,9 @@
 package com.base.utils
 
 /**
- * Replaces the whole content with [str].
+ * Replaces the whole content with [text].
  */
-fun StringBuilder.addNew(str: String) {
+fun StringBuilder.addNew(text: String) {
     setLength(0)
-    append(str)
+    append(text)
 }
