@@ -25,9 +25,9 @@ val httpClient: OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
 /**
  * Enqueues at once and returns the Call so the caller can cancel it.
  */
-fun createRequestHttp(client: OkHttpClient, url: String, onListener: Callback): Call {
+fun createRequestHttp(client: OkHttpClient, url: String, callback: Callback): Call {
     val request = Request.Builder().get().url(url).build()
     return client.newCall(request).apply {
-        enqueue(onListener)
+        enqueue(callback)
     }
 }
