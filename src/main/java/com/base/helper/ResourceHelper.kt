@@ -20,8 +20,8 @@ fun Context.getDrawables(resId: Int): Drawable {
 /**
  * Returns 0 when no resource of that name and type exists.
  */
-fun Context.getResourceId(name: String, def: String): Int {
-    return this.resources.getIdentifier(name, def, this.packageName)
+fun Context.getResourceId(name: String, defType: String): Int {
+    return this.resources.getIdentifier(name, defType, this.packageName)
 }
 
 fun String.toColor(): Int {
