@@ -41,12 +41,12 @@ fun TextView.makeScroll() {
     isSelected = true
 }
 
-fun TextView.setTextHtml(string: String) {
+fun TextView.setTextHtml(html: String) {
     // FROM_HTML_MODE_LEGACY keeps the older single-argument parsing behaviour.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        text = Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY)
+        text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
     } else {
         @Suppress("DEPRECATION")
-        text = Html.fromHtml(string)
+        text = Html.fromHtml(html)
     }
 }
