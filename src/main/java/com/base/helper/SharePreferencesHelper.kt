@@ -87,8 +87,7 @@ object SharePreferencesHelper {
         }
 
     fun containKey(key: String): Boolean {
-        val sharePreferences = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
-        return sharePreferences.contains(key)
+        return BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE).contains(key)
     }
 
     fun addListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) =
