@@ -9,14 +9,19 @@ import android.os.Build
 import com.teldavex.converter.foreign.chart.entity.ChartData
 import com.teldavex.converter.foreign.chart.entity.Time
 import com.teldavex.converter.foreign.chart.view.MyMarkerView
+import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.charts.CandleStickChart
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.CandleData
+import com.github.mikephil.charting.data.CandleDataSet
+import com.github.mikephil.charting.data.CandleEntry
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 
 fun generateLineChart(
@@ -99,12 +104,12 @@ fun generateCandleStickChart(
     markerLayoutId: Int,
     time: Time,
 ) {
-    val entries = ArrayList<com.github.mikephil.charting.data.CandleEntry>()
+    val entries = ArrayList<CandleEntry>()
     // Seconds after the first point, as in generateLineChart.
     val startTime = chartData.firstOrNull()?.time ?: 0L
     chartData.forEach {
         // Values are passed as time, high, low, open, close; keep this order when editing.
-        entries.add(com.github.mikephil.charting.data.CandleEntry((it.time - startTime).toFloat(), it.high.toFloat(), it.low.toFloat(), it.open.toFloat(), it.close.toFloat()))
+        entries.add(CandleEntry((it.time - startTime).toFloat(), it.high.toFloat(), it.low.toFloat(), it.open.toFloat(), it.close.toFloat()))
     }
 
     if (entries.isEmpty()) {
@@ -114,7 +119,7 @@ fun generateCandleStickChart(
     // The renderer also receives the grid background color, not only the two widths.
     chart.renderer = CandleRender(chart, chart.animator, chart.viewPortHandler, shadowWidth, barWidth, gridBackgroundColor)
 
-    val set1 = com.github.mikephil.charting.data.CandleDataSet(entries, "Entries")
+    val set1 = CandleDataSet(entries, "Entries")
     set1.run {
         setColor(shadowColor)
         setShadowColor(shadowColor)
@@ -127,7 +132,7 @@ fun generateCandleStickChart(
         setDrawValues(false)
     }
 
-    val dataSets = ArrayList<com.github.mikephil.charting.interfaces.datasets.ICandleDataSet>()
+    val dataSets = ArrayList<ICandleDataSet>()
     dataSets.add(set1)
     val candleData = CandleData(dataSets)
 
@@ -170,8 +175,8 @@ private fun setupXAxis(
         setGranularity(1f)
         setGranularityEnabled(true)
         // Axis values are seconds after startTime
-        setValueFormatter(object : com.github.mikephil.charting.formatter.IAxisValueFormatter {
-            override fun getFormattedValue(value: Float, axis: com.github.mikephil.charting.components.AxisBase): String {
+        setValueFormatter(object : IAxisValueFormatter {
+            override fun getFormattedValue(value: Float, axis: AxisBase): String {
                 // The Float is converted back to whole seconds, startTime is added back, and the
                 // sum is multiplied by 1000 to get the milliseconds formatTimeChart receives.
                 return formatTimeChart((value.toLong() + startTime) * 1000, time)
@@ -196,8 +201,8 @@ private fun setupYAxis(
         setTextColor(Color.WHITE)
         setTextSize(8f)
         setTextColor(textColor)
-        setValueFormatter(object : com.github.mikephil.charting.formatter.IAxisValueFormatter {
-            override fun getFormattedValue(value: Float, axis: com.github.mikephil.charting.components.AxisBase): String {
+        setValueFormatter(object : IAxisValueFormatter {
+            override fun getFormattedValue(value: Float, axis: AxisBase): String {
                 return value.toCurrencyFormat(shouldRound = false, forceTwoDigitAfterCommaIfHas = true)
             }
         })
