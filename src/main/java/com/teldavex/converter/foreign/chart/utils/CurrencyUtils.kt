@@ -3,6 +3,7 @@ package com.teldavex.converter.foreign.chart.utils
 import android.content.Context
 
 import com.teldavex.converter.foreign.chart.R
+import com.teldavex.converter.foreign.chart.contans.MAX_CURRENCY_SIZE
 import com.teldavex.converter.foreign.chart.entity.ChooseCurrency
 
 import java.util.Currency
@@ -48,7 +49,7 @@ object CurrencyUtils {
 
         for (i in currencyName.indices) {
             listCurrency.add(
-                ChooseCurrency(findIdResFlag(currencyName[i].split("-").first().trim()), currencyName[i], dentCodes[i], i >= 159)
+                ChooseCurrency(findIdResFlag(currencyName[i].split("-").first().trim()), currencyName[i], dentCodes[i], i >= MAX_CURRENCY_SIZE)
             )
         }
     }
