@@ -29,7 +29,6 @@ object CurrencyUtils {
         val symbolArray = context.resources.getStringArray(R.array.currency_units)
         val codes = context.resources.getStringArray(R.array.currency_codes)
         val currencyName = context.resources.getStringArray(R.array.currency_name_readable)
-        val dentCodes = context.resources.getStringArray(R.array.currency_codes)
 
         // Loop through all available locales
         for (locale in Locale.getAvailableLocales()) {
@@ -49,7 +48,7 @@ object CurrencyUtils {
 
         for (i in currencyName.indices) {
             listCurrency.add(
-                ChooseCurrency(findIdResFlag(currencyName[i].split("-").first().trim()), currencyName[i], dentCodes[i], i >= MAX_CURRENCY_SIZE)
+                ChooseCurrency(findIdResFlag(currencyName[i].split("-").first().trim()), currencyName[i], codes[i], i >= MAX_CURRENCY_SIZE)
             )
         }
     }
