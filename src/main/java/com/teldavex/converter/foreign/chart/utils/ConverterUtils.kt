@@ -13,9 +13,9 @@ fun mergeRangeValues(rangeValuesFrom: String, rangeValuesTo: String, currencyFor
         if (rangeValuesFrom.isRangeValue() && rangeValuesTo.isRangeValue()) {
             val fromValues = rangeValuesFrom.toRangeValues()
             val toValues = rangeValuesTo.toRangeValues()
-            val low1 = fromValues[0].trim().toDoubleNotNull() * toValues[0].trim().toDoubleNotNull()
-            val high1 = fromValues[1].trim().toDoubleNotNull() * toValues[1].trim().toDoubleNotNull()
-            builder.append(if(currencyFormat) low1.toCurrencyFormat(forceTwoDigitAfterCommaIfHas = true) else low1).append(" - ").append(if(currencyFormat) high1.toCurrencyFormat(forceTwoDigitAfterCommaIfHas = true) else high1)
+            val low = fromValues[0].trim().toDoubleNotNull() * toValues[0].trim().toDoubleNotNull()
+            val high = fromValues[1].trim().toDoubleNotNull() * toValues[1].trim().toDoubleNotNull()
+            builder.append(if(currencyFormat) low.toCurrencyFormat(forceTwoDigitAfterCommaIfHas = true) else low).append(" - ").append(if(currencyFormat) high.toCurrencyFormat(forceTwoDigitAfterCommaIfHas = true) else high)
         }
     } catch (e: Exception) {
     }
@@ -27,19 +27,19 @@ fun mergeRangeValues(rangeValuesFrom: String, rangeValuesTo: String, currencyFor
  * Formats a "low - high" range, returning "N/A - N/A" when the input has no " - " or parsing
  * throws.
  */
-fun getRangeFormat(d1: String, reciprocal: Boolean): String {
+fun getRangeFormat(rangeValue: String, reciprocal: Boolean): String {
     val builder = StringBuilder()
     try {
-        if(!d1.isRangeValue()) {
+        if(!rangeValue.isRangeValue()) {
             builder.setLength(0)
             builder.append("N/A").append(" - ")
                 .append("N/A")
             return builder.toString()
         }
 
-        val ratio = d1.toRangeValues()
-        val low = ratio[0].trim().toDoubleNotNull()
-        val high = ratio[1].trim().toDoubleNotNull()
+        val values = rangeValue.toRangeValues()
+        val low = values[0].trim().toDoubleNotNull()
+        val high = values[1].trim().toDoubleNotNull()
 
         // With reciprocal, the bounds are inverted and swapped so low stays lower: "2 - 4" gives
         // 0.25 - 0.5. A zero bound yields Infinity, not an exception.
