@@ -9,14 +9,14 @@ import java.util.Locale
  * Returns [start, end] as yyyy-MM-dd; an unknown type leaves both equal to today.
  */
 fun getTimeAgo(type: String, value: Int): Array<String> {
-    val cc = Calendar.getInstance()
-    val e = formatTime(cc.timeInMillis)
+    val calendar = Calendar.getInstance()
+    val end = formatTime(calendar.timeInMillis)
     when (type) {
-        "M" -> cc.add(Calendar.MONTH, -value)
-        "D" -> cc.add(Calendar.DATE, -value)
+        "M" -> calendar.add(Calendar.MONTH, -value)
+        "D" -> calendar.add(Calendar.DATE, -value)
     }
-    val s = formatTime(cc.timeInMillis)
-    return arrayOf(s, e)
+    val start = formatTime(calendar.timeInMillis)
+    return arrayOf(start, end)
 }
 
 fun formatTimeChart(long: Long, time: Time): String {
