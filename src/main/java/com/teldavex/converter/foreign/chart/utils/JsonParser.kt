@@ -145,13 +145,13 @@ fun parseCurrency(jsonData: String): ArrayList<Currency> {
  * silently.
  */
 fun parseChart(string: String): ArrayList<ChartData> {
-    val arraySized = ArrayList<ChartData>()
+    val chartPoints = ArrayList<ChartData>()
     try {
         val json = JSONObject(string)
         val obj = json.getInnerObject("chart")
         val resultArray = obj.getInnerArray("result")
         val subObj = resultArray.getJSONObject(0)
-        val arrTimeTamp = subObj.getInnerArray("timestamp")
+        val arrTimestamp = subObj.getInnerArray("timestamp")
         val indicatorsObj = subObj.getInnerObject("indicators")
         val quoteArray = indicatorsObj.getInnerArray("quote")
         val objValue = quoteArray.getJSONObject(0)
@@ -164,18 +164,18 @@ fun parseChart(string: String): ArrayList<ChartData> {
 
         // Indexed by the length of open; the other arrays are read at the same index.
         for (i in 0 until arrOpen.length()) {
-            val time = arrTimeTamp.getNotOut(i).toLongNotNull(default)
+            val time = arrTimestamp.getNotOut(i).toLongNotNull(default)
             val open = arrOpen.getNotOut(i).toDoubleNotNull(default)
             val close = arrClose.getNotOut(i).toDoubleNotNull(default)
             val high = arrHigh.getNotOut(i).toDoubleNotNull(default)
             val low = arrLow.getNotOut(i).toDoubleNotNull(default)
             if (time >= 0 && open >= 0 && close >= 0 && high >= 0 && low >= 0) {
                 val chartItem = ChartData(time, open, high, low, close)
-                arraySized.add(chartItem)
+                chartPoints.add(chartItem)
             }
         }
     } catch (ex: Exception) {
 
     }
-    return arraySized
+    return chartPoints
 }
