@@ -22,56 +22,56 @@ fun Currency.reverseCurrency(): Currency {
  * percent is the sum of both percents.
  */
 fun mergeCurrencies(formCurrency: Currency, toCurrency: Currency): Currency {
-    val toToUsd = formCurrency.exchangeData
-    val fromToUsd = toCurrency.exchangeData
+    val first = formCurrency.exchangeData
+    val second = toCurrency.exchangeData
     val rawData = ExchangeData().let {
-        it.rate = toToUsd.rate * fromToUsd.rate
-        it.change = toToUsd.change * fromToUsd.rate + (toToUsd.rate - toToUsd.change) * fromToUsd.change
-        it.percent = toToUsd.percent + fromToUsd.percent
-        it.high = toToUsd.high * fromToUsd.high
-        it.low = toToUsd.low * fromToUsd.low
-        it.bid = toToUsd.bid * fromToUsd.bid
-        it.ask = toToUsd.ask * fromToUsd.ask
-        it.open = toToUsd.open * fromToUsd.open
-        it.close = toToUsd.close * fromToUsd.close
-        it.dayRange = mergeRangeValues(toToUsd.dayRange, fromToUsd.dayRange)
-        it.fiftyTwoWeekRange = mergeRangeValues(toToUsd.fiftyTwoWeekRange, fromToUsd.fiftyTwoWeekRange)
+        it.rate = first.rate * second.rate
+        it.change = first.change * second.rate + (first.rate - first.change) * second.change
+        it.percent = first.percent + second.percent
+        it.high = first.high * second.high
+        it.low = first.low * second.low
+        it.bid = first.bid * second.bid
+        it.ask = first.ask * second.ask
+        it.open = first.open * second.open
+        it.close = first.close * second.close
+        it.dayRange = mergeRangeValues(first.dayRange, second.dayRange)
+        it.fiftyTwoWeekRange = mergeRangeValues(first.fiftyTwoWeekRange, second.fiftyTwoWeekRange)
         // Start date, algorithm and supply figures come from the first quote unscaled.
-        it.startDate = toToUsd.startDate
-        it.algorithm = toToUsd.algorithm
+        it.startDate = first.startDate
+        it.algorithm = first.algorithm
         // Market cap and volumes are scaled by the second quote's rate only.
-        it.marketCaps = toToUsd.marketCaps * fromToUsd.rate
-        it.circulatingSupply = toToUsd.circulatingSupply
-        it.maxSupply = toToUsd.maxSupply
-        it.volume = toToUsd.volume * fromToUsd.rate
-        it.volume24Hr = toToUsd.volume24Hr * fromToUsd.rate
-        it.volume24HrAll = toToUsd.volume24HrAll * fromToUsd.rate
+        it.marketCaps = first.marketCaps * second.rate
+        it.circulatingSupply = first.circulatingSupply
+        it.maxSupply = first.maxSupply
+        it.volume = first.volume * second.rate
+        it.volume24Hr = first.volume24Hr * second.rate
+        it.volume24HrAll = first.volume24HrAll * second.rate
         it
     }
 
     // The reverse side is built from both reversed quotes in the opposite order.
     val reverseData = ExchangeData().let {
-        val fromUsdToView = toCurrency.reverse().exchangeData
-        val usdToTo = formCurrency.reverse().exchangeData
-        it.rate = fromUsdToView.rate * usdToTo.rate
-        it.change = fromUsdToView.change * usdToTo.rate + (fromUsdToView.rate - fromUsdToView.change) * usdToTo.change
-        it.percent = fromUsdToView.percent + usdToTo.percent
-        it.high = fromUsdToView.high * usdToTo.high
-        it.low = fromUsdToView.low * usdToTo.low
-        it.bid = fromUsdToView.bid * usdToTo.bid
-        it.ask = fromUsdToView.ask * usdToTo.ask
-        it.open = fromUsdToView.open * usdToTo.open
-        it.close = fromUsdToView.close * usdToTo.close
-        it.dayRange = mergeRangeValues(fromUsdToView.dayRange, usdToTo.dayRange)
-        it.fiftyTwoWeekRange = mergeRangeValues(fromUsdToView.fiftyTwoWeekRange, usdToTo.fiftyTwoWeekRange)
-        it.startDate = fromUsdToView.startDate
-        it.algorithm = fromUsdToView.algorithm
-        it.marketCaps = fromUsdToView.marketCaps * usdToTo.rate
-        it.circulatingSupply = fromUsdToView.circulatingSupply
-        it.maxSupply = fromUsdToView.maxSupply
-        it.volume = fromUsdToView.volume * usdToTo.rate
-        it.volume24Hr = fromUsdToView.volume24Hr * usdToTo.rate
-        it.volume24HrAll = fromUsdToView.volume24HrAll * usdToTo.rate
+        val secondReversed = toCurrency.reverse().exchangeData
+        val firstReversed = formCurrency.reverse().exchangeData
+        it.rate = secondReversed.rate * firstReversed.rate
+        it.change = secondReversed.change * firstReversed.rate + (secondReversed.rate - secondReversed.change) * firstReversed.change
+        it.percent = secondReversed.percent + firstReversed.percent
+        it.high = secondReversed.high * firstReversed.high
+        it.low = secondReversed.low * firstReversed.low
+        it.bid = secondReversed.bid * firstReversed.bid
+        it.ask = secondReversed.ask * firstReversed.ask
+        it.open = secondReversed.open * firstReversed.open
+        it.close = secondReversed.close * firstReversed.close
+        it.dayRange = mergeRangeValues(secondReversed.dayRange, firstReversed.dayRange)
+        it.fiftyTwoWeekRange = mergeRangeValues(secondReversed.fiftyTwoWeekRange, firstReversed.fiftyTwoWeekRange)
+        it.startDate = secondReversed.startDate
+        it.algorithm = secondReversed.algorithm
+        it.marketCaps = secondReversed.marketCaps * firstReversed.rate
+        it.circulatingSupply = secondReversed.circulatingSupply
+        it.maxSupply = secondReversed.maxSupply
+        it.volume = secondReversed.volume * firstReversed.rate
+        it.volume24Hr = secondReversed.volume24Hr * firstReversed.rate
+        it.volume24HrAll = secondReversed.volume24HrAll * firstReversed.rate
         it
     }
     // The result takes symbolFrom from the first quote and symbolTo from the second.
