@@ -131,8 +131,7 @@ fun parseCurrency(jsonData: String): ArrayList<Currency> {
             }
             // The reverse is computed once here and stored alongside the raw data.
             val reverseData = rawData.reverse()
-            val priceItem = Currency(symbolFrom, symbolTo, rawData, reverseData)
-            list.add(priceItem)
+            list.add(Currency(symbolFrom, symbolTo, rawData, reverseData))
         }
     } catch (ex: Exception) {
         log("ERROR: $ex")
@@ -170,8 +169,7 @@ fun parseChart(string: String): ArrayList<ChartData> {
             val high = arrHigh.getNotOut(i).toDoubleNotNull(default)
             val low = arrLow.getNotOut(i).toDoubleNotNull(default)
             if (time >= 0 && open >= 0 && close >= 0 && high >= 0 && low >= 0) {
-                val chartItem = ChartData(time, open, high, low, close)
-                chartPoints.add(chartItem)
+                chartPoints.add(ChartData(time, open, high, low, close))
             }
         }
     } catch (ex: Exception) {
