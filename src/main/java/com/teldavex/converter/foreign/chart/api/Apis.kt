@@ -75,8 +75,8 @@ fun getApiCurrencyFromUse(string: String): String {
     return prefix_currency + string
 }
 
-const val prefix_chart_by_range = "https://query1.finance.yahoo.com/v8/finance/chart/${"*"}?symbol=${"*"}&&range={range}&interval={interval}"
-const val prefix_chart_by_epoch = "https://query1.finance.yahoo.com/v8/finance/chart/${"*"}?symbol=${"*"}&period1={start}&period2={end}&interval={interval}"
+const val prefix_chart_by_range = "https://query1.finance.yahoo.com/v8/finance/chart/*?symbol=*&&range={range}&interval={interval}"
+const val prefix_chart_by_epoch = "https://query1.finance.yahoo.com/v8/finance/chart/*?symbol=*&period1={start}&period2={end}&interval={interval}"
 fun getApiChart(sym: String, time: Time, useEpoch: Boolean = false): String {
     if (useEpoch) {
         val cal = Calendar.getInstance()
@@ -87,13 +87,13 @@ fun getApiChart(sym: String, time: Time, useEpoch: Boolean = false): String {
             "Y" -> cal.add(Calendar.YEAR, -time.value.toInt())
         }
 
-        // Epoch seconds. "${"*"}" is just "*", so both the path and the query symbol are replaced.
-        return prefix_chart_by_epoch.replace("${"*"}", sym)
+        // Epoch seconds. Every "*" is replaced, so both the path and the query symbol are.
+        return prefix_chart_by_epoch.replace("*", sym)
                 .replace("{start}", (cal.timeInMillis / 1000).toString())
                 .replace("{end}", (System.currentTimeMillis() / 1000).toString())
                 .replace("{interval}", time.interval)
     } else {
-        return prefix_chart_by_range.replace("${"*"}", sym)
+        return prefix_chart_by_range.replace("*", sym)
                 .replace("{range}", time.code)
                 .replace("{interval}", time.interval)
     }
