@@ -13,7 +13,7 @@ class LockableScrollView @JvmOverloads constructor(
 
     private var mScrollable = true
 
-    fun setMScrollable(scrollable: Boolean) {
+    fun setScrollingEnabled(scrollable: Boolean) {
         mScrollable = scrollable
     }
 

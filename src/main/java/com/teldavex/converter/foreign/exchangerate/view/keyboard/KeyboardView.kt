@@ -327,7 +327,7 @@ class KeyboardView @JvmOverloads constructor(
             // Hide other UI
             wrapView.line?.invisible()
             wrapView.swipeRefreshLayout?.isEnabled = false
-            wrapView.lockableScrollView?.setMScrollable(false)
+            wrapView.lockableScrollView?.setScrollingEnabled(false)
         }
 
         // When quick values exist, the quick row replaces the action row. Any key or dot press
@@ -365,7 +365,7 @@ class KeyboardView @JvmOverloads constructor(
             editText.setTextColor(currentTextColorEditText)
             wrapView.line?.visible()
             wrapView.swipeRefreshLayout?.isEnabled = true
-            wrapView.lockableScrollView?.setMScrollable(true)
+            wrapView.lockableScrollView?.setScrollingEnabled(true)
         }
         // Done is always left enabled at full alpha, whatever the value was.
         findViewById<FrameLayout>(R.id.numDone).isEnabled = true
