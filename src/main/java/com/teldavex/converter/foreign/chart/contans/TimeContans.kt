@@ -106,20 +106,20 @@ open class TimeContans constructor() {
         // Example: "HG*.CMX" with year 24 and month 5 (June) gives "HGN24.CMX". With month 11, no
         // code exceeds 12, so it gives "HGH25.CMX".
         if (hasMothNumber[preSym] != null) {
-            val mS = hasMothNumber[preSym]
+            val monthCodes = hasMothNumber[preSym]
             // A value without a comma returns preSym unchanged, '*' included.
-            if (mS!!.contains(",")) {
-                for (s in mS.split(",").toTypedArray()) {
+            if (monthCodes!!.contains(",")) {
+                for (monthCode in monthCodes.split(",").toTypedArray()) {
                     // Letters missing from hashNumber are skipped.
-                    val imo = hashNumber[s]
-                    if (imo != null) {
+                    val monthNumber = hashNumber[monthCode]
+                    if (monthNumber != null) {
                         // Strictly greater, so the current month's code is passed over.
-                        if (imo > month + 1) {
-                            return  preSym.replace("*",s+year)
+                        if (monthNumber > month + 1) {
+                            return  preSym.replace("*",monthCode+year)
                         }
                     }
                 }
-                return  preSym.replace("*", mS.split(",").toTypedArray()[0]+(year + 1))
+                return  preSym.replace("*", monthCodes.split(",").toTypedArray()[0]+(year + 1))
             }
         }
         return preSym
