@@ -3,6 +3,7 @@ package com.teldavex.converter.foreign.chart.utils
 import android.content.Context
 
 import com.teldavex.converter.foreign.chart.R
+import com.teldavex.converter.foreign.chart.contans.MAX_CURRENCY_SIZE
 import com.teldavex.converter.foreign.chart.entity.ChooseCurrency
 
 import java.util.Currency
@@ -28,7 +29,6 @@ object CurrencyUtils {
         val symbolArray = context.resources.getStringArray(R.array.currency_units)
         val codes = context.resources.getStringArray(R.array.currency_codes)
         val currencyName = context.resources.getStringArray(R.array.currency_name_readable)
-        val dentCodes = context.resources.getStringArray(R.array.currency_codes)
 
         // Loop through all available locales
         for (locale in Locale.getAvailableLocales()) {
@@ -48,7 +48,7 @@ object CurrencyUtils {
 
         for (i in currencyName.indices) {
             listCurrency.add(
-                ChooseCurrency(findIdResFlag(currencyName[i].split("-").first().trim()), currencyName[i], dentCodes[i], i >= 159)
+                ChooseCurrency(findIdResFlag(currencyName[i].split("-").first().trim()), currencyName[i], codes[i], i >= MAX_CURRENCY_SIZE)
             )
         }
     }
