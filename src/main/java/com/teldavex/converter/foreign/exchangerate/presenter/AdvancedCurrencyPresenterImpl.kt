@@ -26,6 +26,7 @@ import com.teldavex.converter.foreign.exchangerate.entity.ViewItem
 import com.teldavex.converter.foreign.exchangerate.helper.AdsInterstitialHelperImpl
 import com.teldavex.converter.foreign.exchangerate.listener.OnTaskLoaded
 import com.teldavex.converter.foreign.exchangerate.model.DetailConverterContract
+import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
 import com.teldavex.converter.foreign.exchangerate.usecase.GetChartUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetNewsUseCaseImpl
@@ -324,13 +325,13 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
         val checkValidSymbol = when (requestChanged) {
             // Each side rejects the symbol already on the other side. Before any pair is loaded it
             // compares against an empty string. Other request codes pass without saving anything.
-            3 -> if ((itemConverter.dataConverter?.symbolFrom ?: "") != item.symbol) {
+            ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO -> if ((itemConverter.dataConverter?.symbolFrom ?: "") != item.symbol) {
                 SharePreferencesHelper.saveString("converter_to", item.symbol)
                 true
             } else {
                 false
             }
-            4 -> if ((itemConverter.dataConverter?.symbolTo ?: "") != item.symbol) {
+            ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM -> if ((itemConverter.dataConverter?.symbolTo ?: "") != item.symbol) {
                 SharePreferencesHelper.saveString("converter_form", item.symbol)
                 true
             } else {

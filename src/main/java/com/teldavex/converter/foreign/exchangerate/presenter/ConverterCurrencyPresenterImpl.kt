@@ -13,6 +13,7 @@ import com.teldavex.converter.foreign.exchangerate.helper.AdvancedDataProviderIm
 import com.teldavex.converter.foreign.exchangerate.listener.OnTaskLoaded
 import com.teldavex.converter.foreign.exchangerate.model.ConverterCurrencyContract
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseCurrencyStyle
+import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
 import com.teldavex.converter.foreign.exchangerate.usecase.GetMultiCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.utils.isOnline
 import io.reactivex.Scheduler
@@ -180,8 +181,8 @@ class ConverterCurrencyPresenterImpl(
             when (requestCode) {
                 // Request code 1 carries added currencies and code 2 a new target, matching
                 // wrapCurrencyData(1) and openChooseCurrencyActivity(2).
-                1 -> (getSerializableExtra("DATA") as? WrapCurrencyData)?.run(::handleResultAddCurrency)
-                2 -> (getSerializableExtra("DATA") as? ChooseCurrency)?.run(::handleResultChangeTarget)
+                ChooseSingleCurrencyActivity.REQUEST_ADD_CURRENCY -> (getSerializableExtra("DATA") as? WrapCurrencyData)?.run(::handleResultAddCurrency)
+                ChooseSingleCurrencyActivity.REQUEST_CHANGE_TARGET_CURRENCY -> (getSerializableExtra("DATA") as? ChooseCurrency)?.run(::handleResultChangeTarget)
                 else -> Unit
             }
         }
@@ -228,7 +229,7 @@ class ConverterCurrencyPresenterImpl(
      * Returns null for any other type or an empty list, because there is no target to read.
      */
     override fun wrapCurrencyData(type: Int): WrapCurrencyData? =
-            if (type == 1 && mListData.isNotEmpty()) WrapCurrencyData(
+            if (type == ChooseSingleCurrencyActivity.REQUEST_ADD_CURRENCY && mListData.isNotEmpty()) WrapCurrencyData(
                     mListData.map { it.symbolFrom },
                     mListData[dataProvider.targetIndex].symbolFrom,
                     dataProvider.isEnablePinToTopSetting,
@@ -277,7 +278,7 @@ class ConverterCurrencyPresenterImpl(
     override fun handleItemClick(position: Int) {
         if (position in 0 until mListData.size) {
             if (position == dataProvider.targetIndex) {
-                view.openChooseCurrencyActivity(2)
+                view.openChooseCurrencyActivity(ChooseSingleCurrencyActivity.REQUEST_CHANGE_TARGET_CURRENCY)
             } else {
                 // The item is removed and reinserted at the new target position. With pin-to-top
                 // it moves to 0; otherwise it returns to the same index and targetIndex follows
