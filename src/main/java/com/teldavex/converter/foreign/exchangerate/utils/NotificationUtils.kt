@@ -21,6 +21,8 @@ import com.teldavex.converter.foreign.chart.extension.normalizeSymbol
 import com.teldavex.converter.foreign.chart.utils.findIdResFlag
 import com.teldavex.converter.foreign.chart.utils.toCurrencyFormat
 import com.teldavex.converter.foreign.exchangerate.R
+import com.teldavex.converter.foreign.exchangerate.contans.TYPE_ALERT_DAILY
+import com.teldavex.converter.foreign.exchangerate.contans.TYPE_ALERT_TARGET
 import com.teldavex.converter.foreign.exchangerate.entity.Alert
 import com.teldavex.converter.foreign.exchangerate.listener.receiver.NotificationReceiver
 
@@ -106,13 +108,13 @@ fun pushTrackingDataNotification(
         // 0 reports a target price being broken, 1 a daily rate; any other type sets neither title
         // nor text.
         when (item.type) {
-            0 -> {
+            TYPE_ALERT_TARGET -> {
                 setContentTitle(service.getString(R.string.alert_service_title_data_target))
                 setContentText(
                     "Currency Rate Alert: ${item.symbolsFrom.normalizeSymbol()}/${item.symbolsTo.normalizeSymbol()} now breaks ${item.price.toCurrencyFormat(isRounded = true)}. ${item.symbolsFrom.normalizeSymbol()}/${item.symbolsTo.normalizeSymbol()} = ${item.price.toCurrencyFormat(isRounded = true)}"
                 )
             }
-            1 -> {
+            TYPE_ALERT_DAILY -> {
                 setContentTitle(service.getString(R.string.alert_service_title_daily_notification))
                 setContentText(
                     "Currency Rate Alert: ${item.symbolsFrom.normalizeSymbol()}/${item.symbolsTo.normalizeSymbol()} = ${item.price.toCurrencyFormat(isRounded = true)}"
