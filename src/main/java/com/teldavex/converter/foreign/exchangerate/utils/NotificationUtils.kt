@@ -165,9 +165,9 @@ private fun NotificationCompat.Builder.addActionRunning(context: Context, item: 
         // Each action gets an intent of its own, so only ADVANCED carries the alert's pair.
         var intent = Intent(context, NotificationReceiver::class.java)
         intent.action = NOTIFICATION_ACTION_OPEN_APP
-        val bundle1 = Bundle()
-        bundle1.putInt(KEY_ID_NOTIFICATION, item.id.toInt())
-        intent.putExtras(bundle1)
+        val bundleOpenApp = Bundle()
+        bundleOpenApp.putInt(KEY_ID_NOTIFICATION, item.id.toInt())
+        intent.putExtras(bundleOpenApp)
         // Codes id + 1, + 2 and + 3 keep the three broadcasts distinct. FLAG_CANCEL_CURRENT
         // discards an earlier PendingIntent with the same code.
         val pendingIntentOpenApp =
@@ -180,10 +180,10 @@ private fun NotificationCompat.Builder.addActionRunning(context: Context, item: 
         intent = Intent(context, NotificationReceiver::class.java)
         intent.action =
             NOTIFICATION_ACTION_OPEN_TAB_ADVANCED
-        val bundle = Bundle()
-        bundle.putInt(KEY_ID_NOTIFICATION, item.id.toInt())
-        bundle.putSerializable(KEY_DATA_ALERT, Pair(item.symbolsFrom, item.symbolsTo))
-        intent.putExtras(bundle)
+        val bundleOpenAdvance = Bundle()
+        bundleOpenAdvance.putInt(KEY_ID_NOTIFICATION, item.id.toInt())
+        bundleOpenAdvance.putSerializable(KEY_DATA_ALERT, Pair(item.symbolsFrom, item.symbolsTo))
+        intent.putExtras(bundleOpenAdvance)
         val pendingIntentOpenAdvance =
             PendingIntent.getBroadcast(
                 context, item.id.toInt() + 2,
@@ -193,9 +193,9 @@ private fun NotificationCompat.Builder.addActionRunning(context: Context, item: 
 
         intent = Intent(context, NotificationReceiver::class.java)
         intent.action = NOTIFICATION_ACTION_OPEN_TAB_ALERT
-        val bundle2 = Bundle()
-        bundle2.putInt(KEY_ID_NOTIFICATION, item.id.toInt())
-        intent.putExtras(bundle2)
+        val bundleOpenAlert = Bundle()
+        bundleOpenAlert.putInt(KEY_ID_NOTIFICATION, item.id.toInt())
+        intent.putExtras(bundleOpenAlert)
         val pendingIntentOpenAlert = PendingIntent.getBroadcast(
             context, item.id.toInt() + 3,
             intent,
