@@ -99,14 +99,14 @@ private fun loadCryptoCurrency(symbolFrom: String, symbolTo: String, tag: String
                             callback.empty()
                             return
                         }
-                        val temp = parseCurrency(result).first()
+                        val toItem = parseCurrency(result).first()
                         // Only the second response is reversed here. The single-request path
                         // reverses the first one instead.
-                        val currency1 = if (needReverseLastResponse) {
-                            temp.reverseCurrency()
-                        } else temp
+                        val toCurrency = if (needReverseLastResponse) {
+                            toItem.reverseCurrency()
+                        } else toItem
 
-                        val resultCurrency = mergeCurrencies(fromItem, currency1)
+                        val resultCurrency = mergeCurrencies(fromItem, toCurrency)
                         callback.success(resultCurrency)
                     }
 
@@ -342,9 +342,9 @@ private fun loadChartDataThroughUSD(
                     callback.onEmpty()
                     return
                 }
-                val api2 = getChartDataApi("USD", to, time)
+                val apiTo = getChartDataApi("USD", to, time)
                 TaskLoad.createRequest(
-                    api2,
+                    apiTo,
                     object : OnTaskListener {
                         override fun onSuccess(result: String) {
                             val listTo = parseChart(result)
@@ -401,9 +401,9 @@ private fun mergeChartData(
             val itemTo = listTo[index]
             val open = data.open * itemTo.open
             val close = data.close * itemTo.close
-            val hight = data.high * itemTo.high
+            val high = data.high * itemTo.high
             val low = data.low * itemTo.low
-            result.add(ChartData(data.time, open, hight, low, close))
+            result.add(ChartData(data.time, open, high, low, close))
         }
     }
     return result
