@@ -5,18 +5,18 @@ object SessionHelper {
     /**
      * Memory only; everything is lost when the process ends.
      */
-    private val weekList = mutableMapOf<String, Any?>()
+    private val sessionValues = mutableMapOf<String, Any?>()
 
     operator fun <T> get(key: String): T? {
         // T is erased, so a wrong type fails at the caller, not here.
-        return weekList[key] as? T?
+        return sessionValues[key] as? T?
     }
 
     operator fun <T> get(key: String, default: T): T {
-        return (weekList[key] as? T?) ?: default
+        return (sessionValues[key] as? T?) ?: default
     }
 
     fun put(key: String, value: Any) {
-        weekList[key] = value
+        sessionValues[key] = value
     }
 }
