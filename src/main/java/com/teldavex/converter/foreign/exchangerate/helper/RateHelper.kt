@@ -37,7 +37,7 @@ class RateHelper {
     /**
      * Maps a step to the value ten times larger. Only steps from 10000 upward have an entry.
      */
-    private var bigDecimalList = mapOf(
+    private var nextSteps = mapOf(
         tenThousand to 100000,
         fiftyThousand to 500000,
         hundredThousand to 1000000,
@@ -55,16 +55,16 @@ class RateHelper {
     fun getRates(rate: Double): List<BigDecimal> {
         // NaN or infinite rates fall back to 1.0. BigDecimal(Double) keeps the exact binary value,
         // which is enough for these comparisons.
-        val rate_ = BigDecimal(if (!rate.isInfinite() && !rate.isNaN()) rate else 1.0)
+        val safeRate = BigDecimal(if (!rate.isInfinite() && !rate.isNaN()) rate else 1.0)
         return when {
             // Bands are checked in order, e.g. a rate of 2.0 misses the first two and gets 5000
             // down to 1.
-            rate_ < point01 -> listOf(five, one, half, point1, point01, point001)
-            rate_ < half -> listOf(fiveHundred, hundred, fifty, ten, one, point1)
-            rate_ < five -> listOf(fiveThousand, thousand, fiveHundred, hundred, ten, one)
-            rate_ < fifty -> listOf(fiftyThousand, tenThousand, fiveThousand, thousand, hundred, ten)
-            rate_ < fiveHundred -> listOf(fiveHundredThousand, hundredThousand, fiftyThousand, tenThousand, thousand, hundred)
-            rate_ < fiveThousand -> listOf(fiveMillion, million, fiveHundredThousand, hundredThousand, tenThousand, thousand)
+            safeRate < point01 -> listOf(five, one, half, point1, point01, point001)
+            safeRate < half -> listOf(fiveHundred, hundred, fifty, ten, one, point1)
+            safeRate < five -> listOf(fiveThousand, thousand, fiveHundred, hundred, ten, one)
+            safeRate < fifty -> listOf(fiftyThousand, tenThousand, fiveThousand, thousand, hundred, ten)
+            safeRate < fiveHundred -> listOf(fiveHundredThousand, hundredThousand, fiftyThousand, tenThousand, thousand, hundred)
+            safeRate < fiveThousand -> listOf(fiveMillion, million, fiveHundredThousand, hundredThousand, tenThousand, thousand)
             else -> listOf(fiftyMillion, tenMillion, fiveMillion, million, hundredThousand, tenThousand)
         }
     }
@@ -77,7 +77,7 @@ class RateHelper {
     fun getNextBigDecimal(decimal: BigDecimal): BigDecimal {
         // BigDecimal equality also compares scale, so only values that equal a key exactly are
         // scaled, e.g. 10000 gives 100000. Any other value, e.g. 100, comes back unchanged.
-        return (bigDecimalList[decimal]?.toString() ?: decimal.toString()).toBigDecimal()
+        return (nextSteps[decimal]?.toString() ?: decimal.toString()).toBigDecimal()
     }
 
     private fun loadListRateSymbols() {
@@ -86,9 +86,9 @@ class RateHelper {
         )
     }
 
-    private fun readTextFile(_id: Int): String {
+    private fun readTextFile(resId: Int): String {
         return try {
-            App.instance.resources.openRawResource(_id).bufferedReader()
+            App.instance.resources.openRawResource(resId).bufferedReader()
                 .use { it.readText() }
         } catch (e: Exception) {
             // A failed read yields an empty map, so every symbol gets the rate-1.0 steps.
