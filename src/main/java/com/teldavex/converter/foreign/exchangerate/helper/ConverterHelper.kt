@@ -336,9 +336,9 @@ fun ConverterFragment.showEditDialog() {
 
     // The listener is attached before the checked state is restored, so restoring a checked state
     // enables the fields. The call at the end fills them even when the state does not change.
-    dialog.chk_exchage.setOnCheckedChangeListener { _, p1 ->
-        dialog.edt_form.isEnabled = p1
-        dialog.edt_form_reverser.isEnabled = p1
+    dialog.chk_exchage.setOnCheckedChangeListener { _, isChecked ->
+        dialog.edt_form.isEnabled = isChecked
+        dialog.edt_form_reverser.isEnabled = isChecked
         changeData(dialog.edt_form, dialog.edt_form_reverser)
     }
     dialog.chk_exchage.isChecked = itemConverter.isUseEdit
@@ -415,8 +415,8 @@ fun ConverterFragment.updateUI() {
 fun ConverterFragment.reverseResultCalculator(string: String) {
     // Keeps the last space-separated token without commas, so "EUR 1,234.56" stores "1234.56" as a
     // string.
-    val str = string.split(" ").last().trim().replace(",", "")
-    SharePreferencesHelper.put("key_value_converter", str)
+    val lastItem = string.split(" ").last().trim().replace(",", "")
+    SharePreferencesHelper.put("key_value_converter", lastItem)
 }
 
 fun ConverterFragment.notifyDataChanged() {
