@@ -71,8 +71,7 @@ fun ConverterFragment.initItemConverter() {
     val currentTimeChart = SharePreferencesHelper.get("key_current_time_chart", 3)
     itemMoreInfo = MoreInfoViewItem(0, null, "", ArrayList(), currentTimeChart, 0, "chart_load")
 
-    val isAdsCombineCalled = canShowAds()
-    itemAds = AdsViewItem(0, isAdsCombineCalled)
+    itemAds = AdsViewItem(0, canShowAds())
 }
 
 /**

@@ -28,11 +28,9 @@ class GetChartUseCaseImpl(
     val requestDataList = requestDataBuilder.buildChartRequestData(symbolFrom, symbolTo, time)
       .filter { !it.isNaN() }
 
-    val initialLoadType = getInitialLoadType(requestDataList)
-
     return loadChart(
       requestDataList,
-      initialLoadType,
+      getInitialLoadType(requestDataList),
     ).firstOrError()
   }
 
@@ -51,9 +49,7 @@ class GetChartUseCaseImpl(
       chartGateway.requestChart(request)
         .flatMap {
           handleChartResult(request, it, {
-            val reverseRequestList = listOf(request.retryByReverse())
-
-            loadChart(reverseRequestList, LoadType.DIRECT_WITH_REVERSE)
+            loadChart(listOf(request.retryByReverse()), LoadType.DIRECT_WITH_REVERSE)
           })
         }
     }

@@ -67,12 +67,10 @@ class GetCurrencyUseCaseImpl(
                             // Legs built through USD re-enter at DIRECT, so they can reach this
                             // branch again.
                             if (!data.containUSD()) {
-                                val from = data.symbolFrom
-                                val to = data.symbolTo
                                 loadCurrency(
                                     requestData = requestDataBuilder.buildCurrencyRequestDataThroughUSD(
-                                        symbolFrom = from,
-                                        symbolTo = to
+                                        symbolFrom = data.symbolFrom,
+                                        symbolTo = data.symbolTo
                                     ),
                                     type = LoadType.THROUGH_USD
                                 )
