@@ -202,16 +202,16 @@ class ConverterCurrencyPresenterImpl(
             loadListCurrency(buildListRequestUSD(), isReloadData = isTargetChanged)
         } else {
             val exceptions: MutableList<Pair<String, String>> = arrayListOf()
-            val temps: MutableList<Currency> = arrayListOf()
+            val knownCurrencies: MutableList<Currency> = arrayListOf()
             // Currencies already loaded are reused, and only unknown symbols are fetched, each
             // quoted against USD.
             data.originalCurrencyDataList.forEach {
                 mListData.find { data -> data.symbolFrom == it }
-                        ?.let(temps::add)
+                        ?.let(knownCurrencies::add)
                         ?: run { exceptions.add(Pair(it, "USD")) }
             }
             updateRequestSymbols(data.originalCurrencyDataList, replaceAll = true)
-            buildListData(temps)
+            buildListData(knownCurrencies)
             if (exceptions.isNotEmpty()) {
                 view.scrollToTopRecyclerView()
                 view.setRefresh(true)
@@ -328,7 +328,7 @@ class ConverterCurrencyPresenterImpl(
 
     private fun onLoadCurrencyListSuccess(list: List<Currency>, isReloadData: Boolean) {
         // Without a full reload, keep the current items and append the newly loaded ones
-        val temp = if (!isReloadData) {
+        val currencies = if (!isReloadData) {
             // The LinkedHashSet keeps current items first, then new ones, and drops entries that
             // are equal as Currency values.
             LinkedHashSet<Currency>().apply {
@@ -341,7 +341,7 @@ class ConverterCurrencyPresenterImpl(
         // newly loaded one with the same symbol.
         buildListData(dataProvider.requestSymbols
                 .asSequence()
-                .mapNotNull { symbol -> temp.find { it.symbolFrom == symbol } }
+                .mapNotNull { symbol -> currencies.find { it.symbolFrom == symbol } }
                 .toList()
         )
         dataProvider.saveOfflineData(mListData)
@@ -421,9 +421,9 @@ class ConverterCurrencyPresenterImpl(
         taskLoaded?.handleViewPagerChange()
     }
 
-    private fun buildListData(it: List<Currency>) {
+    private fun buildListData(list: List<Currency>) {
         mListData.clear()
-        mListData.addAll(it)
+        mListData.addAll(list)
     }
 
     private fun buildListRequestUSD(): List<Pair<String, String>> =
@@ -445,15 +445,15 @@ class ConverterCurrencyPresenterImpl(
         if (replaceAll) {
             dataProvider.updateRequestSymbols(list)
         } else {
-            val temp: MutableList<String> = dataProvider.requestSymbols.toMutableList()
+            val symbols: MutableList<String> = dataProvider.requestSymbols.toMutableList()
             if (isChangeTarget) {
                 // The new target takes the old target's slot in requestSymbols, so the old target
                 // symbol is no longer requested.
-                temp[dataProvider.targetIndex] = list.first()
+                symbols[dataProvider.targetIndex] = list.first()
             } else {
-                temp.addAll(findIndexForAddedItem(), list)
+                symbols.addAll(findIndexForAddedItem(), list)
             }
-            dataProvider.updateRequestSymbols(temp)
+            dataProvider.updateRequestSymbols(symbols)
         }
     }
 
