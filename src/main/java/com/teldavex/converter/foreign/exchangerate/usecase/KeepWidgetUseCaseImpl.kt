@@ -21,7 +21,7 @@ class KeepWidgetUseCaseImpl(
     /**
      * Holds only the most recent refresh subscription; dispose() cancels just that one.
      */
-    private var dispose: Disposable? = null
+    private var disposable: Disposable? = null
     private val scheduler: Scheduler = Schedulers.io()
     private val uiScheduler: Scheduler = AndroidSchedulers.mainThread()
 
@@ -39,7 +39,7 @@ class KeepWidgetUseCaseImpl(
 
     override fun updateWidgetAreOpen(widgetIds: IntArray?) {
         // Fetches prices one widget at a time in stored order, reading on the io scheduler.
-        dispose = widgetDao.getListWidgetEnable()
+        disposable = widgetDao.getListWidgetEnable()
             .subscribeOn(scheduler)
             .toObservable()
             .concatMapIterable { list -> list.filter { widgetIds?.contains(it.widgetId) != false } }
@@ -69,6 +69,6 @@ class KeepWidgetUseCaseImpl(
     }
 
     override fun dispose() {
-        dispose?.dispose()
+        disposable?.dispose()
     }
 }
