@@ -37,19 +37,19 @@ class AdvancedDataProviderImpl : AdvancedDataProvider {
         )
     }
 
-    override fun saveOfflineData(list: List<Currency>) {
+    override fun saveOfflineData(currencies: List<Currency>) {
         SharePreferencesHelper.putString(
-            "key_offline_list_converter", GsonBuilder().serializeSpecialFloatingPointValues().create().toJson(list)
+            "key_offline_list_converter", GsonBuilder().serializeSpecialFloatingPointValues().create().toJson(currencies)
         )
     }
 
 
-    override fun updateRequestSymbols(rawData: List<String>) {
+    override fun updateRequestSymbols(symbols: List<String>) {
         SharePreferencesHelper.putString(
-            "advanced_list_currency", rawData.joinToString(",")
+            "advanced_list_currency", symbols.joinToString(",")
         )
         requestSymbols.clear()
-        requestSymbols.addAll(rawData)
+        requestSymbols.addAll(symbols)
     }
 
     // Throws NumberFormatException if the stored value is not an integer string.

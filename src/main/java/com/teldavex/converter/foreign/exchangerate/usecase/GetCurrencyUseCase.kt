@@ -9,5 +9,5 @@ import io.reactivex.Observable
 interface GetCurrencyUseCase {
   fun execute(symbolFrom: String, symbolTo: String): Observable<Currency>
 
-  fun mergeCurrencies(first: Currency, second: Currency): Currency
+  fun mergeCurrencies(fromCurrency: Currency, toCurrency: Currency): Currency
 }

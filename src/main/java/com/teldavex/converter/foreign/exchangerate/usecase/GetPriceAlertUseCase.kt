@@ -9,5 +9,5 @@ import io.reactivex.Observable
  */
 interface GetPriceAlertUseCase {
     fun execute(alert:Alert): Observable<Alert>
-    fun execute(alert:List<Alert>): Observable<List<Alert>>
+    fun execute(listAlert:List<Alert>): Observable<List<Alert>>
 }
