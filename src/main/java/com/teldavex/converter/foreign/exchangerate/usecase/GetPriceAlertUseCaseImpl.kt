@@ -17,7 +17,7 @@ class GetPriceAlertUseCaseImpl(private val getCurrencyUseCase: GetCurrencyUseCas
             // request fails the whole result.
             Observable.zip(createIterableObsFromAlert(listAlert)) { originalArr ->
                 val listAlertResult = ArrayList<Alert>()
-                listAlertResult.addAll(originalArr.map { _alert -> _alert as Alert })
+                listAlertResult.addAll(originalArr.map { alert -> alert as Alert })
                 listAlertResult
             }
         } else {
