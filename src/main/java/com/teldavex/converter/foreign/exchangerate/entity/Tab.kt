@@ -1,3 +1,3 @@
 package com.teldavex.converter.foreign.exchangerate.entity
 
-data class Tab(val title: String, val subTile: String, val icon: String)
+data class Tab(val title: String, val subTitle: String, val icon: String)

@@ -185,7 +185,7 @@ private fun createTab(tabLayout: TabLayout, position: Int) {
     loadResource(
         rootView.im_tab_icon, getResourceId(App.instance, tab.icon, "drawable")
     )
-    rootView.tv_tab_sub_title.text = tab.subTile
+    rootView.tv_tab_sub_title.text = tab.subTitle
     tabLayout.getTabAt(position)?.customView = rootView
 }
 

@@ -246,7 +246,7 @@ class MainActivity : ThemeActivity(), OnTaskLoaded, MainContract.View {
         val customView = tab.context.inflate(R.layout.item_tab)
         customView.findViewById<ImageView>(R.id.im_tab_icon)
             .loadResource(App.instance.getResourceId(item.icon, "drawable"))
-        customView.findViewById<IText>(R.id.tv_tab_sub_title).setText(item.subTile)
+        customView.findViewById<IText>(R.id.tv_tab_sub_title).setText(item.subTitle)
 
         tab.getTabAt(index)?.customView = customView
     }

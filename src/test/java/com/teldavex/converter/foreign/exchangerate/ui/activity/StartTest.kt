@@ -58,7 +58,7 @@ class StartTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         val tab = main.findViewById<TabLayout>(R.id.tab)
-        assertEquals(LIST_TAB.map { it.subTile }, (0 until tab.tabCount).map {
+        assertEquals(LIST_TAB.map { it.subTitle }, (0 until tab.tabCount).map {
             tab.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tv_tab_sub_title).text.toString()
         })
         runUntil { main.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
