@@ -10,6 +10,6 @@ import java.util.ArrayList
  * Serializable, so every field type, including SymbolType and ChartData, must also be
  * serializable.
  */
-class FullChartWrapper(val form: String, val to: String, var currentPositionTime: Int,
+class FullChartWrapper(val from: String, val to: String, var currentPositionTime: Int,
                    var styleChart: Int, var state: String, val symbolType: SymbolType,
                    val currentChartData: ArrayList<ChartData>) : Serializable

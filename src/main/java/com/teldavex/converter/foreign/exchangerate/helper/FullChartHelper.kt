@@ -124,7 +124,7 @@ fun FullChartActivity.loadChart(isRefresh: Boolean = false) {
     // The loading view shows until one of the callbacks replaces it.
     this.changeStateChart("chart_load")
     loadChartData(
-        this.fullChartWrapper.form,
+        this.fullChartWrapper.from,
         this.fullChartWrapper.to,
         time,
         object : OnChartLoadedListener {

@@ -298,7 +298,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
     }
 
     override fun replaceChart(wrapper: FullChartWrapper) {
-        val symbolFrom = wrapper.form
+        val symbolFrom = wrapper.from
         val symbolTo = wrapper.to
         val time = TimeContans.instance.LIST_TIME[wrapper.currentPositionTime]
         val chartId = getChartId(symbolFrom, symbolTo, time)

@@ -47,7 +47,7 @@ class FullChartPresenterImpl(private val view: FullChartContract.View) : FullCha
         wrapper.state = STATE_CHART_LOAD
         view.hideAllState()
         view.displayLoadChart()
-        chartDisposable = getChartUseCase.execute(wrapper.form, wrapper.to, TimeContans.instance.LIST_TIME[wrapper.currentPositionTime])
+        chartDisposable = getChartUseCase.execute(wrapper.from, wrapper.to, TimeContans.instance.LIST_TIME[wrapper.currentPositionTime])
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

@@ -101,7 +101,7 @@ class DetailTabTest {
         // The full chart opens on the same pair and range.
         list.findViewById<View>(R.id.fr_see_full_chart).performClick()
         val wrapper = shadowOf(main).nextStartedActivity.getSerializableExtra(FullChartActivity.DATA) as FullChartWrapper
-        assertEquals(listOf("USD", "EUR", 0), listOf(wrapper.form, wrapper.to, wrapper.currentPositionTime))
+        assertEquals(listOf("USD", "EUR", 0), listOf(wrapper.from, wrapper.to, wrapper.currentPositionTime))
 
         // The toolbar info button opens the wiki page of the "from" currency.
         main.findViewById<View>(R.id.toolbar_info).performClick()
