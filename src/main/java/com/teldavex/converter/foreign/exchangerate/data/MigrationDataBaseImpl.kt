@@ -14,7 +14,7 @@ class MigrationDataBaseImpl : MigrationDataBase {
     override val migration: Array<Migration>
         get() {
             return arrayOf(
-                createUpdateColumnsLasTimeNotifications(),
+                createUpdateColumnsLastTimeNotifications(),
                 createRebuildCacheTables()
             )
         }
@@ -22,7 +22,7 @@ class MigrationDataBaseImpl : MigrationDataBase {
     /**
      * Migration db update add column lastTimeNotified for table alert
      * */
-    private fun createUpdateColumnsLasTimeNotifications(): Migration {
+    private fun createUpdateColumnsLastTimeNotifications(): Migration {
         // The column is not null, so the default '--:--' is what every existing alert row
         // receives.
         return object : Migration(1, 2) {
