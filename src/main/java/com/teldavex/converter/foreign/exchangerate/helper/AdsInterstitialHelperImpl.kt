@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import com.base.BaseApp
+import com.teldavex.converter.foreign.exchangerate.contans.DEFAULT_LAST_TIME_SHOW_INTERSTITIAL
 
 class AdsInterstitialHelperImpl : AdsInterstitialHelper {
     /**
@@ -17,7 +18,7 @@ class AdsInterstitialHelperImpl : AdsInterstitialHelper {
             updateLastTime()
         }
         // 172800000 ms = 48 h × 3600 s × 1000 ms, two days.
-        return System.currentTimeMillis() - getLastTime(System.currentTimeMillis()) >= 172800000L
+        return System.currentTimeMillis() - getLastTime(System.currentTimeMillis()) >= DEFAULT_LAST_TIME_SHOW_INTERSTITIAL
     }
 
     override fun updateLastTime() {
