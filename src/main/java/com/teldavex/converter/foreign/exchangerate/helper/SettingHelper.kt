@@ -8,6 +8,7 @@ import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
 import android.view.View
+import android.view.Window
 import android.widget.LinearLayout
 
 import com.base.helper.SharePreferencesHelper
@@ -137,7 +138,7 @@ fun SettingFragment.listener() {
 private fun SettingFragment.showSupportDialog() {
     context?.let { ctx ->
         val dialog = Dialog(ctx, R.style.dialog_full_width)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.dialog_support)
         dialog.findViewById<IText>(R.id.cancel).setOnClickListener {
@@ -187,7 +188,7 @@ private fun SettingFragment.showUpgradePremiumDialog() {
 fun SettingFragment.showDialogChooseFrequency() {
     context?.let {
         val dialog = Dialog(it, R.style.dialog_full_width)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.dialog_show_choose_frequency)
         // This is declared before it is built so the click listener passed to the constructor can

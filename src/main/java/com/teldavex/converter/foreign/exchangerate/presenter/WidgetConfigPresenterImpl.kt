@@ -78,7 +78,7 @@ class WidgetConfigPresenterImpl(val view: WidgetConfigContract.View,
             mSymbolFrom = widgetConverter.first
             mSymbolTo = widgetConverter.second
         } else {
-            val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, 0)
+            val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
             mSymbolFrom = pref.getString("converter_form", "NONE") ?: ""
             mSymbolTo = pref.getString("converter_to", "NONE") ?: ""
         }
