@@ -20,6 +20,7 @@ import com.base.utils.goToStore
 import com.base.utils.share
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.adapter.FrequencyAdapter
+import com.teldavex.converter.foreign.exchangerate.contans.DEFAULT_FREQUENCY_POSITION
 import com.teldavex.converter.foreign.exchangerate.contans.DEFAULT_WIDGET_UPDATE_ENABLE
 import com.teldavex.converter.foreign.exchangerate.contans.KEY_WIDGET_UPDATE_ENABLE
 import com.teldavex.converter.foreign.exchangerate.contans.frequencyList
@@ -226,7 +227,7 @@ fun SettingFragment.showDialogChooseFrequency() {
             // The dialog is dismissed before saving, and nothing is persisted until Save is
             // pressed. The adapter is assigned before the dialog is shown, so the fallback of 4
             // only applies if it is null. checkAutoUpdate then refreshes the frequency label.
-            SharePreferencesHelper.frequencyPosition = adapter?.selectedIndex ?: 4
+            SharePreferencesHelper.frequencyPosition = adapter?.selectedIndex ?: DEFAULT_FREQUENCY_POSITION
             checkAutoUpdate()
         }
         dialog.show()
