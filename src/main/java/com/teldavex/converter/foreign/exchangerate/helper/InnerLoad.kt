@@ -164,10 +164,10 @@ private fun retryLoadCurrencyWithReverseSymbol(
     )
 }
 
-private fun loadCurrencyThroughUSD(formSym: String, toSym: String, tag: String, callback: OnLoadCurrency) {
+private fun loadCurrencyThroughUSD(fromSym: String, toSym: String, tag: String, callback: OnLoadCurrency) {
     // The first leg is from→USD and the second is USD→to. mergeCurrencies combines them into
     // from→to.
-    TaskLoad.createRequest("https://query1.finance.yahoo.com/v7/finance/quote?&symbols=${formSym}USD=X", object : OnTaskListener {
+    TaskLoad.createRequest("https://query1.finance.yahoo.com/v7/finance/quote?&symbols=${fromSym}USD=X", object : OnTaskListener {
         override fun onSuccess(result: String) {
             // firstOrNull is used, so an empty first leg does not stop the second request. empty()
             // is reported only after both answers are in, and only if either quote is missing.
@@ -325,13 +325,13 @@ private fun loadChartWithCrypto(
 }
 
 private fun loadChartDataThroughUSD(
-    form: String,
+    from: String,
     to: String,
     time: Time,
     tag: String,
     callback: OnChartLoadedListener,
 ) {
-    val api = getChartDataApi(form, "USD", time)
+    val api = getChartDataApi(from, "USD", time)
     TaskLoad.createRequest(
         api,
         object : OnTaskListener {
@@ -389,14 +389,14 @@ private fun ArrayList<ChartData>.reverseChart(): ArrayList<ChartData> {
 }
 
 private fun mergeChartData(
-    listForm: ArrayList<ChartData>,
+    listFrom: ArrayList<ChartData>,
     listTo: ArrayList<ChartData>,
 ): ArrayList<ChartData> {
     val result = arrayListOf<ChartData>()
-    // Candles are paired by index, not by time, and the merged chart keeps the times of listForm.
+    // Candles are paired by index, not by time, and the merged chart keeps the times of listFrom.
     // Its length is the shorter of the two lists. For example, a close of 1.1 (from→USD) times 150
     // (USD→to) gives 165.
-    listForm.forEachIndexed { index, data ->
+    listFrom.forEachIndexed { index, data ->
         if (index < listTo.size) {
             val itemTo = listTo[index]
             val open = data.open * itemTo.open
