@@ -16,6 +16,7 @@ import com.base.helper.isOnline
 import com.base.helper.last
 import com.base.helper.showToast
 import com.teldavex.converter.foreign.chart.api.getCurrencyNews
+import com.teldavex.converter.foreign.chart.contans.LINE_CHART
 import com.teldavex.converter.foreign.chart.contans.TimeContans
 import com.teldavex.converter.foreign.chart.entity.ChartData
 import com.teldavex.converter.foreign.chart.entity.Currency
@@ -69,7 +70,7 @@ fun ConverterFragment.initItemConverter() {
     itemConverter = ConverterViewItem(0, null, false, 100.0, -1.0, -1.0)
 
     val currentTimeChart = SharePreferencesHelper.get("key_current_time_chart", 3)
-    itemMoreInfo = MoreInfoViewItem(0, null, "", ArrayList(), currentTimeChart, 0, "chart_load")
+    itemMoreInfo = MoreInfoViewItem(0, null, "", ArrayList(), currentTimeChart, LINE_CHART, "chart_load")
 
     itemAds = AdsViewItem(0, canShowAds())
 }

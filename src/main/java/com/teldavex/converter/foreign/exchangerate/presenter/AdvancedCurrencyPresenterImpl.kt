@@ -3,6 +3,7 @@ package com.teldavex.converter.foreign.exchangerate.presenter
 import com.base.helper.SharePreferencesHelper
 import com.base.helper.last
 import com.base.helper.log
+import com.teldavex.converter.foreign.chart.contans.LINE_CHART
 import com.teldavex.converter.foreign.chart.contans.SymbolType
 import com.teldavex.converter.foreign.chart.contans.TimeContans
 import com.teldavex.converter.foreign.chart.entity.ChartData
@@ -52,7 +53,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
      * The chart interval index comes from preferences, defaulting to 3, and indexes TimeContans
      * LIST_TIME.
      */
-    private val itemMoreInfo = MoreInfoViewItem(0, null, "", ArrayList(), SharePreferencesHelper.getIntValue("key_current_time_chart", 3), 0, "chart_load")
+    private val itemMoreInfo = MoreInfoViewItem(0, null, "", ArrayList(), SharePreferencesHelper.getIntValue("key_current_time_chart", 3), LINE_CHART, "chart_load")
 
     /**
      * canShowAds is evaluated once, when the presenter is built.

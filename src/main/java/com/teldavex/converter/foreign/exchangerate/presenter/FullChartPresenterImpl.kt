@@ -1,6 +1,8 @@
 package com.teldavex.converter.foreign.exchangerate.presenter
 
 import com.base.helper.post
+import com.teldavex.converter.foreign.chart.contans.CANDLE_CHART
+import com.teldavex.converter.foreign.chart.contans.LINE_CHART
 import com.teldavex.converter.foreign.chart.contans.TimeContans
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.contans.STATE_CHART_EMPTY
@@ -62,9 +64,9 @@ class FullChartPresenterImpl(private val view: FullChartContract.View) : FullCha
             })
     }
 
-    override fun handleChangeCandleChart() = changeStyle(1)
+    override fun handleChangeCandleChart() = changeStyle(CANDLE_CHART)
 
-    override fun handleChangeLineChart() = changeStyle(0)
+    override fun handleChangeLineChart() = changeStyle(LINE_CHART)
 
     override fun destroy() {
         chartDisposable?.dispose()
@@ -88,7 +90,7 @@ class FullChartPresenterImpl(private val view: FullChartContract.View) : FullCha
     }
 
     private fun displayStyle() {
-        if (wrapper.styleChart == 1) view.displayCandleChart() else view.displayLineChart()
+        if (wrapper.styleChart == CANDLE_CHART) view.displayCandleChart() else view.displayLineChart()
     }
 
     private fun showEmpty() {
