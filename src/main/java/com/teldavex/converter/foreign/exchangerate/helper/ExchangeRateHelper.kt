@@ -107,7 +107,7 @@ fun ExchangeRateFragment.showPopupMenu(v: View, position: Int) {
                 // count.
                 clickPopupMenuItemCount++
                 // Interstitial on every third menu action
-                if (clickPopupMenuItemCount % 3 == 0) {
+                if (clickPopupMenuItemCount % ExchangeRateFragment.CLICK_POPUP_MENU_SHOW_INTERSTITIAL_ADS_TIME == 0) {
                     combinedAdsHelper.showInterstitial()
                 }
                 Answers.getInstance().logContentView(ContentViewEvent().putContentName("Redirect to currency converter tab").putContentType("Exchange Rates Tab").putContentId("Popup menu"))
@@ -123,7 +123,7 @@ fun ExchangeRateFragment.showPopupMenu(v: View, position: Int) {
             if (data.exchangeData.hasData()) {
                 PocketActivity.start(ctx, data)
                 clickPopupMenuItemCount++
-                if (clickPopupMenuItemCount % 3 == 0) {
+                if (clickPopupMenuItemCount % ExchangeRateFragment.CLICK_POPUP_MENU_SHOW_INTERSTITIAL_ADS_TIME == 0) {
                     combinedAdsHelper.showInterstitial()
                 }
                 Answers.getInstance().logContentView(ContentViewEvent().putContentName("Redirect to conversion guide screen").putContentType("Exchange Rates Tab").putContentId("Popup menu"))
@@ -138,7 +138,7 @@ fun ExchangeRateFragment.showPopupMenu(v: View, position: Int) {
             if (data.exchangeData.hasData()) {
                 TipCalActivity.start(ctx, data)
                 clickPopupMenuItemCount++
-                if (clickPopupMenuItemCount % 3 == 0) {
+                if (clickPopupMenuItemCount % ExchangeRateFragment.CLICK_POPUP_MENU_SHOW_INTERSTITIAL_ADS_TIME == 0) {
                     combinedAdsHelper.showInterstitial()
                 }
                 Answers.getInstance().logContentView(ContentViewEvent().putContentName("Redirect to tip calculator screen").putContentType("Exchange Rates Tab").putContentId("Popup menu"))

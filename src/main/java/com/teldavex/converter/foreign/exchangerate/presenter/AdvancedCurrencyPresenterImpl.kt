@@ -28,6 +28,7 @@ import com.teldavex.converter.foreign.exchangerate.helper.AdsInterstitialHelperI
 import com.teldavex.converter.foreign.exchangerate.listener.OnTaskLoaded
 import com.teldavex.converter.foreign.exchangerate.model.DetailConverterContract
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.AdvancedCurrencyFragment
 import com.teldavex.converter.foreign.exchangerate.usecase.GetChartUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetNewsUseCaseImpl
@@ -420,7 +421,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
         clickChartIntervalCount = clickChartIntervalCount + 1
         // An interstitial shows on every fifth change, for example counts 5 and 10, or whenever
         // the helper's time window allows.
-        if((clickChartIntervalCount % 5 == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
+        if((clickChartIntervalCount % AdvancedCurrencyFragment.CLICK_CHART_INTERVAL_SHOW_INTERSTITIAL_ADS_TIME == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
             showInterstitial()
         }
         logScreenEvent("Advanced Tab", "Change chart interval")
@@ -435,7 +436,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
         }
         // The count goes up even when the style change is refused during loading.
         clickChangeChartCount = clickChangeChartCount + 1
-        if((clickChangeChartCount % 5 == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
+        if((clickChangeChartCount % AdvancedCurrencyFragment.CLICK_CHANGE_CHART_SHOW_INTERSTITIAL_ADS_TIME == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
             showInterstitial()
         }
     }
@@ -456,7 +457,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
             view.startShowFullChart(wrapper)
             // Opening the full chart shares the style-change counter.
             clickChangeChartCount = clickChangeChartCount + 1
-            if((clickChangeChartCount % 5 == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
+            if((clickChangeChartCount % AdvancedCurrencyFragment.CLICK_CHANGE_CHART_SHOW_INTERSTITIAL_ADS_TIME == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
                 showInterstitial()
             }
             logScreenEvent("Advanced Tab", "View full chart")
@@ -471,7 +472,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
             val strLink = (it["data_news"] as? News)?.link
             strLink?.let {
                 clickChangeNewsCount = clickChangeNewsCount + 1
-                if((clickChangeNewsCount % 5 == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()){
+                if((clickChangeNewsCount % AdvancedCurrencyFragment.CLICK_NEWS_SHOW_INTERSTITIAL_ADS_TIME == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()){
                     // true asks the view to show an ad with the news, and the helper's timer is
                     // restarted.
                     view.startShowNews(it, true)
@@ -498,7 +499,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
 
     override fun onSuccessInput() {
         clickConvertIntervalCount = clickConvertIntervalCount + 1
-        if((clickConvertIntervalCount % 5 == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
+        if((clickConvertIntervalCount % AdvancedCurrencyFragment.CLICK_CONVERT_SHOW_INTERSTITIAL_ADS_TIME == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
             showInterstitial()
         }
     }
