@@ -16,6 +16,7 @@ import com.base.helper.isOnline
 import com.base.helper.last
 import com.base.helper.showToast
 import com.teldavex.converter.foreign.chart.api.getCurrencyNews
+import com.teldavex.converter.foreign.chart.contans.LINE_CHART
 import com.teldavex.converter.foreign.chart.contans.TimeContans
 import com.teldavex.converter.foreign.chart.entity.ChartData
 import com.teldavex.converter.foreign.chart.entity.Currency
@@ -69,10 +70,9 @@ fun ConverterFragment.initItemConverter() {
     itemConverter = ConverterViewItem(0, null, false, 100.0, -1.0, -1.0)
 
     val currentTimeChart = SharePreferencesHelper.get("key_current_time_chart", 3)
-    itemMoreInfo = MoreInfoViewItem(0, null, "", ArrayList(), currentTimeChart, 0, "chart_load")
+    itemMoreInfo = MoreInfoViewItem(0, null, "", ArrayList(), currentTimeChart, LINE_CHART, "chart_load")
 
-    val isAdsCombineCalled = canShowAds()
-    itemAds = AdsViewItem(0, isAdsCombineCalled)
+    itemAds = AdsViewItem(0, canShowAds())
 }
 
 /**
@@ -336,9 +336,9 @@ fun ConverterFragment.showEditDialog() {
 
     // The listener is attached before the checked state is restored, so restoring a checked state
     // enables the fields. The call at the end fills them even when the state does not change.
-    dialog.chk_exchage.setOnCheckedChangeListener { _, p1 ->
-        dialog.edt_form.isEnabled = p1
-        dialog.edt_form_reverser.isEnabled = p1
+    dialog.chk_exchage.setOnCheckedChangeListener { _, isChecked ->
+        dialog.edt_form.isEnabled = isChecked
+        dialog.edt_form_reverser.isEnabled = isChecked
         changeData(dialog.edt_form, dialog.edt_form_reverser)
     }
     dialog.chk_exchage.isChecked = itemConverter.isUseEdit
@@ -415,8 +415,8 @@ fun ConverterFragment.updateUI() {
 fun ConverterFragment.reverseResultCalculator(string: String) {
     // Keeps the last space-separated token without commas, so "EUR 1,234.56" stores "1234.56" as a
     // string.
-    val str = string.split(" ").last().trim().replace(",", "")
-    SharePreferencesHelper.put("key_value_converter", str)
+    val lastItem = string.split(" ").last().trim().replace(",", "")
+    SharePreferencesHelper.put("key_value_converter", lastItem)
 }
 
 fun ConverterFragment.notifyDataChanged() {

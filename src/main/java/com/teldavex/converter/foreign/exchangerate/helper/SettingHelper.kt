@@ -8,6 +8,7 @@ import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
 import android.view.View
+import android.view.Window
 import android.widget.LinearLayout
 
 import com.base.helper.SharePreferencesHelper
@@ -19,6 +20,7 @@ import com.base.utils.goToStore
 import com.base.utils.share
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.adapter.FrequencyAdapter
+import com.teldavex.converter.foreign.exchangerate.contans.DEFAULT_FREQUENCY_POSITION
 import com.teldavex.converter.foreign.exchangerate.contans.DEFAULT_WIDGET_UPDATE_ENABLE
 import com.teldavex.converter.foreign.exchangerate.contans.KEY_WIDGET_UPDATE_ENABLE
 import com.teldavex.converter.foreign.exchangerate.contans.frequencyList
@@ -137,7 +139,7 @@ fun SettingFragment.listener() {
 private fun SettingFragment.showSupportDialog() {
     context?.let { ctx ->
         val dialog = Dialog(ctx, R.style.dialog_full_width)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.dialog_support)
         dialog.findViewById<IText>(R.id.cancel).setOnClickListener {
@@ -187,7 +189,7 @@ private fun SettingFragment.showUpgradePremiumDialog() {
 fun SettingFragment.showDialogChooseFrequency() {
     context?.let {
         val dialog = Dialog(it, R.style.dialog_full_width)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.dialog_show_choose_frequency)
         // This is declared before it is built so the click listener passed to the constructor can
@@ -225,7 +227,7 @@ fun SettingFragment.showDialogChooseFrequency() {
             // The dialog is dismissed before saving, and nothing is persisted until Save is
             // pressed. The adapter is assigned before the dialog is shown, so the fallback of 4
             // only applies if it is null. checkAutoUpdate then refreshes the frequency label.
-            SharePreferencesHelper.frequencyPosition = adapter?.selectedIndex ?: 4
+            SharePreferencesHelper.frequencyPosition = adapter?.selectedIndex ?: DEFAULT_FREQUENCY_POSITION
             checkAutoUpdate()
         }
         dialog.show()

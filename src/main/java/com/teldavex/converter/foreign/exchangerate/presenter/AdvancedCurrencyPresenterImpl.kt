@@ -3,6 +3,7 @@ package com.teldavex.converter.foreign.exchangerate.presenter
 import com.base.helper.SharePreferencesHelper
 import com.base.helper.last
 import com.base.helper.log
+import com.teldavex.converter.foreign.chart.contans.LINE_CHART
 import com.teldavex.converter.foreign.chart.contans.SymbolType
 import com.teldavex.converter.foreign.chart.contans.TimeContans
 import com.teldavex.converter.foreign.chart.entity.ChartData
@@ -26,6 +27,8 @@ import com.teldavex.converter.foreign.exchangerate.entity.ViewItem
 import com.teldavex.converter.foreign.exchangerate.helper.AdsInterstitialHelperImpl
 import com.teldavex.converter.foreign.exchangerate.listener.OnTaskLoaded
 import com.teldavex.converter.foreign.exchangerate.model.DetailConverterContract
+import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
+import com.teldavex.converter.foreign.exchangerate.ui.fragment.AdvancedCurrencyFragment
 import com.teldavex.converter.foreign.exchangerate.usecase.GetChartUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.usecase.GetNewsUseCaseImpl
@@ -51,7 +54,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
      * The chart interval index comes from preferences, defaulting to 3, and indexes TimeContans
      * LIST_TIME.
      */
-    private val itemMoreInfo = MoreInfoViewItem(0, null, "", ArrayList(), SharePreferencesHelper.getIntValue("key_current_time_chart", 3), 0, "chart_load")
+    private val itemMoreInfo = MoreInfoViewItem(0, null, "", ArrayList(), SharePreferencesHelper.getIntValue("key_current_time_chart", 3), LINE_CHART, "chart_load")
 
     /**
      * canShowAds is evaluated once, when the presenter is built.
@@ -297,7 +300,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
     }
 
     override fun replaceChart(wrapper: FullChartWrapper) {
-        val symbolFrom = wrapper.form
+        val symbolFrom = wrapper.from
         val symbolTo = wrapper.to
         val time = TimeContans.instance.LIST_TIME[wrapper.currentPositionTime]
         val chartId = getChartId(symbolFrom, symbolTo, time)
@@ -324,13 +327,13 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
         val checkValidSymbol = when (requestChanged) {
             // Each side rejects the symbol already on the other side. Before any pair is loaded it
             // compares against an empty string. Other request codes pass without saving anything.
-            3 -> if ((itemConverter.dataConverter?.symbolFrom ?: "") != item.symbol) {
+            ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO -> if ((itemConverter.dataConverter?.symbolFrom ?: "") != item.symbol) {
                 SharePreferencesHelper.saveString("converter_to", item.symbol)
                 true
             } else {
                 false
             }
-            4 -> if ((itemConverter.dataConverter?.symbolTo ?: "") != item.symbol) {
+            ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM -> if ((itemConverter.dataConverter?.symbolTo ?: "") != item.symbol) {
                 SharePreferencesHelper.saveString("converter_form", item.symbol)
                 true
             } else {
@@ -418,7 +421,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
         clickChartIntervalCount = clickChartIntervalCount + 1
         // An interstitial shows on every fifth change, for example counts 5 and 10, or whenever
         // the helper's time window allows.
-        if((clickChartIntervalCount % 5 == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
+        if((clickChartIntervalCount % AdvancedCurrencyFragment.CLICK_CHART_INTERVAL_SHOW_INTERSTITIAL_ADS_TIME == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
             showInterstitial()
         }
         logScreenEvent("Advanced Tab", "Change chart interval")
@@ -433,7 +436,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
         }
         // The count goes up even when the style change is refused during loading.
         clickChangeChartCount = clickChangeChartCount + 1
-        if((clickChangeChartCount % 5 == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
+        if((clickChangeChartCount % AdvancedCurrencyFragment.CLICK_CHANGE_CHART_SHOW_INTERSTITIAL_ADS_TIME == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
             showInterstitial()
         }
     }
@@ -454,7 +457,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
             view.startShowFullChart(wrapper)
             // Opening the full chart shares the style-change counter.
             clickChangeChartCount = clickChangeChartCount + 1
-            if((clickChangeChartCount % 5 == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
+            if((clickChangeChartCount % AdvancedCurrencyFragment.CLICK_CHANGE_CHART_SHOW_INTERSTITIAL_ADS_TIME == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
                 showInterstitial()
             }
             logScreenEvent("Advanced Tab", "View full chart")
@@ -469,7 +472,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
             val strLink = (it["data_news"] as? News)?.link
             strLink?.let {
                 clickChangeNewsCount = clickChangeNewsCount + 1
-                if((clickChangeNewsCount % 5 == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()){
+                if((clickChangeNewsCount % AdvancedCurrencyFragment.CLICK_NEWS_SHOW_INTERSTITIAL_ADS_TIME == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()){
                     // true asks the view to show an ad with the news, and the helper's timer is
                     // restarted.
                     view.startShowNews(it, true)
@@ -496,7 +499,7 @@ class AdvancedCurrencyPresenterImpl(private val view: DetailConverterContract.Vi
 
     override fun onSuccessInput() {
         clickConvertIntervalCount = clickConvertIntervalCount + 1
-        if((clickConvertIntervalCount % 5 == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
+        if((clickConvertIntervalCount % AdvancedCurrencyFragment.CLICK_CONVERT_SHOW_INTERSTITIAL_ADS_TIME == 0) || adsInterstitialHelper.hasAvailableTimeShowAds()) {
             showInterstitial()
         }
     }

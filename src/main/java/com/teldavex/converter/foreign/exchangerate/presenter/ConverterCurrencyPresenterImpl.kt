@@ -13,6 +13,7 @@ import com.teldavex.converter.foreign.exchangerate.helper.AdvancedDataProviderIm
 import com.teldavex.converter.foreign.exchangerate.listener.OnTaskLoaded
 import com.teldavex.converter.foreign.exchangerate.model.ConverterCurrencyContract
 import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseCurrencyStyle
+import com.teldavex.converter.foreign.exchangerate.ui.activity.ChooseSingleCurrencyActivity
 import com.teldavex.converter.foreign.exchangerate.usecase.GetMultiCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.utils.isOnline
 import io.reactivex.Scheduler
@@ -180,8 +181,8 @@ class ConverterCurrencyPresenterImpl(
             when (requestCode) {
                 // Request code 1 carries added currencies and code 2 a new target, matching
                 // wrapCurrencyData(1) and openChooseCurrencyActivity(2).
-                1 -> (getSerializableExtra("DATA") as? WrapCurrencyData)?.run(::handleResultAddCurrency)
-                2 -> (getSerializableExtra("DATA") as? ChooseCurrency)?.run(::handleResultChangeTarget)
+                ChooseSingleCurrencyActivity.REQUEST_ADD_CURRENCY -> (getSerializableExtra("DATA") as? WrapCurrencyData)?.run(::handleResultAddCurrency)
+                ChooseSingleCurrencyActivity.REQUEST_CHANGE_TARGET_CURRENCY -> (getSerializableExtra("DATA") as? ChooseCurrency)?.run(::handleResultChangeTarget)
                 else -> Unit
             }
         }
@@ -201,16 +202,16 @@ class ConverterCurrencyPresenterImpl(
             loadListCurrency(buildListRequestUSD(), isReloadData = isTargetChanged)
         } else {
             val exceptions: MutableList<Pair<String, String>> = arrayListOf()
-            val temps: MutableList<Currency> = arrayListOf()
+            val knownCurrencies: MutableList<Currency> = arrayListOf()
             // Currencies already loaded are reused, and only unknown symbols are fetched, each
             // quoted against USD.
             data.originalCurrencyDataList.forEach {
                 mListData.find { data -> data.symbolFrom == it }
-                        ?.let(temps::add)
+                        ?.let(knownCurrencies::add)
                         ?: run { exceptions.add(Pair(it, "USD")) }
             }
             updateRequestSymbols(data.originalCurrencyDataList, replaceAll = true)
-            buildListData(temps)
+            buildListData(knownCurrencies)
             if (exceptions.isNotEmpty()) {
                 view.scrollToTopRecyclerView()
                 view.setRefresh(true)
@@ -228,7 +229,7 @@ class ConverterCurrencyPresenterImpl(
      * Returns null for any other type or an empty list, because there is no target to read.
      */
     override fun wrapCurrencyData(type: Int): WrapCurrencyData? =
-            if (type == 1 && mListData.isNotEmpty()) WrapCurrencyData(
+            if (type == ChooseSingleCurrencyActivity.REQUEST_ADD_CURRENCY && mListData.isNotEmpty()) WrapCurrencyData(
                     mListData.map { it.symbolFrom },
                     mListData[dataProvider.targetIndex].symbolFrom,
                     dataProvider.isEnablePinToTopSetting,
@@ -277,7 +278,7 @@ class ConverterCurrencyPresenterImpl(
     override fun handleItemClick(position: Int) {
         if (position in 0 until mListData.size) {
             if (position == dataProvider.targetIndex) {
-                view.openChooseCurrencyActivity(2)
+                view.openChooseCurrencyActivity(ChooseSingleCurrencyActivity.REQUEST_CHANGE_TARGET_CURRENCY)
             } else {
                 // The item is removed and reinserted at the new target position. With pin-to-top
                 // it moves to 0; otherwise it returns to the same index and targetIndex follows
@@ -327,7 +328,7 @@ class ConverterCurrencyPresenterImpl(
 
     private fun onLoadCurrencyListSuccess(list: List<Currency>, isReloadData: Boolean) {
         // Without a full reload, keep the current items and append the newly loaded ones
-        val temp = if (!isReloadData) {
+        val currencies = if (!isReloadData) {
             // The LinkedHashSet keeps current items first, then new ones, and drops entries that
             // are equal as Currency values.
             LinkedHashSet<Currency>().apply {
@@ -340,7 +341,7 @@ class ConverterCurrencyPresenterImpl(
         // newly loaded one with the same symbol.
         buildListData(dataProvider.requestSymbols
                 .asSequence()
-                .mapNotNull { symbol -> temp.find { it.symbolFrom == symbol } }
+                .mapNotNull { symbol -> currencies.find { it.symbolFrom == symbol } }
                 .toList()
         )
         dataProvider.saveOfflineData(mListData)
@@ -420,9 +421,9 @@ class ConverterCurrencyPresenterImpl(
         taskLoaded?.handleViewPagerChange()
     }
 
-    private fun buildListData(it: List<Currency>) {
+    private fun buildListData(list: List<Currency>) {
         mListData.clear()
-        mListData.addAll(it)
+        mListData.addAll(list)
     }
 
     private fun buildListRequestUSD(): List<Pair<String, String>> =
@@ -444,15 +445,15 @@ class ConverterCurrencyPresenterImpl(
         if (replaceAll) {
             dataProvider.updateRequestSymbols(list)
         } else {
-            val temp: MutableList<String> = dataProvider.requestSymbols.toMutableList()
+            val symbols: MutableList<String> = dataProvider.requestSymbols.toMutableList()
             if (isChangeTarget) {
                 // The new target takes the old target's slot in requestSymbols, so the old target
                 // symbol is no longer requested.
-                temp[dataProvider.targetIndex] = list.first()
+                symbols[dataProvider.targetIndex] = list.first()
             } else {
-                temp.addAll(findIndexForAddedItem(), list)
+                symbols.addAll(findIndexForAddedItem(), list)
             }
-            dataProvider.updateRequestSymbols(temp)
+            dataProvider.updateRequestSymbols(symbols)
         }
     }
 
