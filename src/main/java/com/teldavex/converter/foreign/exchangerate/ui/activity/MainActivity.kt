@@ -20,6 +20,10 @@ import com.teldavex.converter.foreign.exchangerate.App
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.adapter.ViewpagerAdapter
 import com.teldavex.converter.foreign.exchangerate.contans.LIST_TAB
+import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ADVANCED
+import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ALERT
+import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_CONVERTER
+import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_MORE
 import com.teldavex.converter.foreign.exchangerate.helper.AutoUpdateManager
 import com.teldavex.converter.foreign.exchangerate.listener.OnPagerChangeListener
 import com.teldavex.converter.foreign.exchangerate.listener.OnTaskLoaded
@@ -168,25 +172,25 @@ class MainActivity : ThemeActivity(), OnTaskLoaded, MainContract.View {
 
     override fun handleViewPagerChange() {
         when (viewpager.currentItem) {
-            0 -> {
+            POSITION_TAB_CONVERTER -> {
                 toolbar_sw_enable_alert.gone()
                 btn_refresh.visible()
                 toolbar_info.gone()
             }
 
-            1 -> {
+            POSITION_TAB_ADVANCED -> {
                 btn_refresh.visible()
                 toolbar_info.visible()
 
                 toolbar_sw_enable_alert.gone()
             }
 
-            2 -> {
+            POSITION_TAB_ALERT -> {
                 btn_refresh.visible()
                 toolbar_info.gone()
             }
 
-            3 -> {
+            POSITION_TAB_MORE -> {
                 toolbar_sw_enable_alert.gone()
                 btn_refresh.gone()
 

@@ -31,6 +31,7 @@ import com.teldavex.converter.foreign.exchangerate.adapter.DetailAdapter
 import com.teldavex.converter.foreign.exchangerate.analytics.logInterstitialAds
 import com.teldavex.converter.foreign.exchangerate.analytics.logScreenEvent
 import com.teldavex.converter.foreign.exchangerate.analytics.logSimpleEvent
+import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ADVANCED
 import com.teldavex.converter.foreign.exchangerate.custom.LockableLinearLayoutManager
 import com.teldavex.converter.foreign.exchangerate.entity.ConverterViewItem
 import com.teldavex.converter.foreign.exchangerate.entity.FullChartWrapper
@@ -132,7 +133,7 @@ class AdvancedCurrencyFragment : BaseFragment()
         ) { canShowAds() }
 
         // This fragment reports itself as tab index 1 to the set-as-default view.
-        root?.findViewById<SetAsDefaultView>(R.id.layout_set_as_default)?.setIndexTab(1)
+        root?.findViewById<SetAsDefaultView>(R.id.layout_set_as_default)?.setIndexTab(POSITION_TAB_ADVANCED)
         root?.findViewById<SetAsDefaultView>(R.id.layout_set_as_default)?.setListener {
             if (it) {
                 logScreenEvent("Advanced Tab", "Accept advanced tab as default")
