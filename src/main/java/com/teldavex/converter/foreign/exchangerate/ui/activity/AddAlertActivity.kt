@@ -96,12 +96,12 @@ class AddAlertActivity : ThemeActivity(), AddAlertContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 4: primary (from) currency, 3: secondary (to) currency
-        if (resultCode == Activity.RESULT_OK && (requestCode == 4 || requestCode == 3)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM || requestCode == ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO)) {
             val result = data?.getSerializableExtra("DATA")
             val currency = result as? ChooseCurrency
             // Request code 4 means the "from" side and 3 the "to" side; the codes must match those
             // passed in listener().
-            val isPrimaryCurrency = requestCode == 4
+            val isPrimaryCurrency = requestCode == ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM
 
             mPresenter.handleResultChangeCurrency(currency, isPrimaryCurrency)
         }
@@ -218,12 +218,12 @@ class AddAlertActivity : ThemeActivity(), AddAlertContract.View {
         }
         flag_view_from_container.setOnClickListener {
             // Code 4 is read back in onActivityResult as the primary currency.
-            ChooseSingleCurrencyActivity.start(this, 4)
+            ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM)
         }
         flag_view_to_container.setOnClickListener {
             ChooseSingleCurrencyActivity.start(
                 this,
-                3
+                ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO
             )
         }
         btn_reverser.setOnClickListener {

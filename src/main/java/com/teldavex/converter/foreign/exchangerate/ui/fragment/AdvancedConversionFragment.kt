@@ -93,7 +93,7 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            1 -> {
+            ChooseSingleCurrencyActivity.REQUEST_ADD_CURRENCY -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val add = data.getSerializableExtra("DATA") as ChooseCurrency
                     val canShowAds = data.getBooleanExtra("SHOW_ADS", true)
@@ -136,7 +136,7 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
                 }
             }
 
-            2 -> {
+            ChooseSingleCurrencyActivity.REQUEST_CHANGE_TARGET_CURRENCY -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val chooseCurrency = data.getSerializableExtra("DATA") as ChooseCurrency
                     val canShowAds = data.getBooleanExtra("SHOW_ADS", true)
@@ -255,7 +255,7 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
     fun onAddNew() {
         if (isVisible) {
             // Request code 1 adds a pair. Code 2 in onActivityResult changes the base currency.
-            ChooseSingleCurrencyActivity.start(this, 1)
+            ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_ADD_CURRENCY)
         }
     }
 

@@ -211,7 +211,7 @@ class AdvancedCurrencyFragment : BaseFragment()
         if (resultCode != Activity.RESULT_OK) return
 
         when (requestCode) {
-            3, 4 -> {
+            ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM -> {
                 // While offline the picked currency is dropped and only a toast is shown, so the
                 // presenter is never told of the change.
                 if (!requireContext().isOnline()) {
@@ -312,11 +312,11 @@ class AdvancedCurrencyFragment : BaseFragment()
     }
 
     override fun onChangeCurrencyFromClicked() {
-        ChooseSingleCurrencyActivity.start(this, 4)
+        ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM)
     }
 
     override fun onChangeCurrencyToClicked() {
-        ChooseSingleCurrencyActivity.start(this, 3)
+        ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO)
     }
 
     override fun onTimeChartClicked(index: Int, timeConverter: Boolean) {

@@ -63,7 +63,7 @@ class ConverterCurrencyFragment : BaseFragment(), ConverterCurrencyContract.View
         itemTouchHelper.attachToRecyclerView(reList)
         root.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener { presenter.loadData(true) }
         root.findViewById<StateView>(R.id.state_pager).setOnStateButtonClicked(View.OnClickListener { presenter.loadData(false) })
-        root.findViewById<View>(R.id.btn_edit_list).setOnClickListener { openChooseCurrencyActivity(1) }
+        root.findViewById<View>(R.id.btn_edit_list).setOnClickListener { openChooseCurrencyActivity(ChooseSingleCurrencyActivity.REQUEST_ADD_CURRENCY) }
     }
 
     override fun onViewReady() {

@@ -195,14 +195,14 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
                 result?.let {
                     var isCorrectChoose = true
                     when (requestCode) {
-                        3 -> {
+                        ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO -> {
                             // Request code 3 comes from onCurrencyTo and 4 from onCurrencyFrom. A
                             // pick is rejected when its symPreview equals the other side's symbol.
                             // With no data loaded, the other side compares as "".
                             if (itemConverter.dataConverter?.symbolFrom ?: "" != it.symPreview) SharePreferencesHelper[KEY_TO] = it.symbol
                             else isCorrectChoose = false
                         }
-                        4 -> {
+                        ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM -> {
                             if (itemConverter.dataConverter?.symbolTo ?: "" != it.symPreview) SharePreferencesHelper[KEY_FROM] = it.symbol
                             else isCorrectChoose = false
                         }
@@ -342,9 +342,9 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
         } else showToast(getString(R.string.wait_load))
     }
 
-    override fun onChangeCurrencyFromClicked() = ChooseSingleCurrencyActivity.start(this, 4)
+    override fun onChangeCurrencyFromClicked() = ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM)
 
-    override fun onChangeCurrencyToClicked() = ChooseSingleCurrencyActivity.start(this, 3)
+    override fun onChangeCurrencyToClicked() = ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO)
 
     override fun onTimeChartClicked(position: Int, isLoadVisible: Boolean) {
         if (!isLoadVisible) {

@@ -193,7 +193,7 @@ class ExchangeRateFragment : BaseFragment(), OnListListener, CurrencyTaskLoader,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            1 -> {
+            ChooseMultiCurrencyActivity.REQUEST_NEW -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val newCurrencyChoose = data.getStringExtra("DATA")
                     // Duplicate pairs are rejected before anything is saved or requested.
