@@ -482,6 +482,6 @@ class AdvancedCurrencyFragment : BaseFragment()
     fun setNewConverterData(symbolFrom: String, symbolTo: String) {
         // Before onViewReady (a notification opening the app) the pair is saved for the first load.
         presenter?.handleSetNewLoadCurrency(symbolFrom, symbolTo)
-            ?: SharePreferencesHelper.run { saveString("converter_form", symbolFrom); saveString("converter_to", symbolTo) }
+            ?: SharePreferencesHelper.run { saveString(KEY_FROM, symbolFrom); saveString(KEY_TO, symbolTo) }
     }
 }
