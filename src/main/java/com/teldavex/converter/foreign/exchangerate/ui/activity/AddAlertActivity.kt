@@ -30,7 +30,6 @@ import ads.AdSize
 import ads.AdManager as CombinedAdsHelper
 import ads.NativeAdStyle
 import kotlinx.android.synthetic.main.activity_add_alert.*
-import sakout.mehdi.StateViews.StateView
 
 /**
  * Screen for adding a currency alert.
@@ -207,7 +206,7 @@ class AddAlertActivity : ThemeActivity(), AddAlertContract.View {
     }
 
     private fun listener() {
-        (state_pager as StateView).setOnStateButtonClicked {
+        state_pager.setOnStateButtonClicked {
             mPresenter.load()
         }
         toolbar_back.setOnClickListener {

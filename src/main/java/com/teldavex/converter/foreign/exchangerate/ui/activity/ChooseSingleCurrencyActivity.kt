@@ -23,7 +23,6 @@ import com.teldavex.converter.foreign.exchangerate.adapter.ChooseCurrencyAdapter
 import com.teldavex.converter.foreign.exchangerate.adapter.PreviewResultDataAdapter
 import com.teldavex.converter.foreign.exchangerate.entity.WrapCurrencyData
 import com.teldavex.converter.foreign.exchangerate.helper.BillingProcessHelper
-import com.teldavex.converter.foreign.exchangerate.listener.drag.ItemTouchHelperAdapter
 import com.teldavex.converter.foreign.exchangerate.listener.drag.OnStartDragListener
 import com.teldavex.converter.foreign.exchangerate.listener.drag.SimpleItemTouchHelperCallback
 import com.teldavex.converter.foreign.exchangerate.listener.event.OnPurchaseEvent
@@ -207,7 +206,7 @@ class ChooseSingleCurrencyActivity : ThemeActivity(), BaseAdapter.OnItemListener
                 false
             )
         recycler_result_multi_select.adapter = mPreviewResultAdapter
-        val callback = SimpleItemTouchHelperCallback(mPreviewResultAdapter as ItemTouchHelperAdapter, 12, false)
+        val callback = SimpleItemTouchHelperCallback(mPreviewResultAdapter, 12, false)
         // Assigned only here, so long-press dragging in the result list works only after
         // displayListResult has run.
         itemTouchHelper = ItemTouchHelper(callback)

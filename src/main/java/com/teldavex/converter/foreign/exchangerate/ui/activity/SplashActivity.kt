@@ -113,7 +113,7 @@ class SplashActivity : ThemeActivity() {
     // navigates or calls back into a destroyed activity.
     override fun onDestroy() {
         hanUi.removeCallbacksAndMessages(null)
-        combinedAdsHelper.setAdLoadListener(null as? AdLoadListener)
+        combinedAdsHelper.setAdLoadListener(null)
         combinedAdsHelper.destroy()
         disposable?.dispose()
 

@@ -21,7 +21,6 @@ import com.teldavex.converter.foreign.chart.contans.TimeContans
 import com.teldavex.converter.foreign.chart.entity.ChooseCurrency
 import com.teldavex.converter.foreign.chart.entity.Currency
 import com.teldavex.converter.foreign.chart.entity.News
-import com.teldavex.converter.foreign.chart.entity.Time
 import com.teldavex.converter.foreign.chart.request.TaskLoad
 import com.teldavex.converter.foreign.exchangerate.App
 import com.teldavex.converter.foreign.exchangerate.R
@@ -358,7 +357,7 @@ class ConverterFragment : BaseFragment(), OnConverterListener, CurrencyTaskLoade
             //Track data by Answers
             Answers.getInstance()
                     .logContentView(ContentViewEvent()
-                            .putContentName("Change chart time ${(TimeContans.instance.LIST_TIME[position] as Time).title}")
+                            .putContentName("Change chart time ${TimeContans.instance.LIST_TIME[position].title}")
                             .putContentType("Currency Converter Tab")
                             .putContentId("ChartData"))
         }
