@@ -206,7 +206,7 @@ class ChooseSingleCurrencyActivity : ThemeActivity(), BaseAdapter.OnItemListener
                 false
             )
         recycler_result_multi_select.adapter = mPreviewResultAdapter
-        val callback = SimpleItemTouchHelperCallback(mPreviewResultAdapter, 12, false)
+        val callback = SimpleItemTouchHelperCallback(mPreviewResultAdapter, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, false)
         // Assigned only here, so long-press dragging in the result list works only after
         // displayListResult has run.
         itemTouchHelper = ItemTouchHelper(callback)

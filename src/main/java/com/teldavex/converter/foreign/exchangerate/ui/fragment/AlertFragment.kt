@@ -300,7 +300,7 @@ class AlertFragment : BaseFragment(),
                     ItemTouchHelper(
                             SwipeDismissTouchHelper(
                                     0,
-                                    4,
+                                    ItemTouchHelper.LEFT,
                                     this@AlertFragment
                             )
                     ).attachToRecyclerView(this)
