@@ -7,7 +7,7 @@ import com.base.adapter.BaseAdapter
  * Row clicks of the pocket table and the steps of dragging a row.
  */
 interface OnPocketListener : BaseAdapter.OnItemListener {
-    fun onStart(r: RecyclerView.ViewHolder?)
+    fun onStart(viewHolder: RecyclerView.ViewHolder?)
 
     fun onSelect()
 

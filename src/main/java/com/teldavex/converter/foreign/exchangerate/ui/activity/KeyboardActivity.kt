@@ -29,9 +29,9 @@ class KeyboardActivity : ThemeActivity(), KeyboardView.Callback {
 
         edt.changeExpressionMode(true)
         edt.setShowPrefixCurrency(false)
-        val s = intent?.getStringExtra(EXTRAS_PREV_DATA)
+        val prevData = intent?.getStringExtra(EXTRAS_PREV_DATA)
         // When no previous value is passed, the expression starts from "0".
-        edt.updateExpression(s ?: "0")
+        edt.updateExpression(prevData ?: "0")
         val rates = RateHelper.getInstance()
             .getRates(intent?.getStringExtra(EXTRAS_SYMBOLS) ?: "USD")
         keyboardView.startTarget(

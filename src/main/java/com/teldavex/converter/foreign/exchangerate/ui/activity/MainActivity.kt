@@ -122,13 +122,13 @@ class MainActivity : ThemeActivity(), OnTaskLoaded, MainContract.View {
 
             alphaAnimation.setAnimationListener(object : Animation.AnimationListener {
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
                     tv_title.setText(LIST_TAB[position].title)
                 }
 
-                override fun onAnimationEnd(p0: Animation?) {}
+                override fun onAnimationEnd(animation: Animation?) {}
 
-                override fun onAnimationStart(p0: Animation?) {}
+                override fun onAnimationStart(animation: Animation?) {}
 
             })
 

@@ -97,9 +97,9 @@ class PocketActivity : ThemeActivity(), OnPocketListener {
         return R.layout.activity_pocket
     }
 
-    override fun onStart(r: RecyclerView.ViewHolder?) {
+    override fun onStart(viewHolder: RecyclerView.ViewHolder?) {
         // A null holder is ignored.
-        r?.apply {
+        viewHolder?.apply {
             itemTouchHelper.startDrag(this)
             itemTouchHelper.startSwipe(this)
             this.itemView.startAnimation(animShake)

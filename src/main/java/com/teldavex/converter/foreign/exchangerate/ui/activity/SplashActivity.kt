@@ -59,8 +59,8 @@ class SplashActivity : ThemeActivity() {
     override fun onCreated() {
         mWidgetServiceEnableUseCase.enable(this)
 
-        val scuc: ShortCutUseCase = ShortCutUseCaseImpl()
-        scuc.createEventActionShortCut(intent?.dataString)
+        val shortCutUseCase: ShortCutUseCase = ShortCutUseCaseImpl()
+        shortCutUseCase.createEventActionShortCut(intent?.dataString)
         AdsInterstitialHelperImpl().updateLastTime()
 
         initData()

@@ -267,21 +267,21 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
     private fun getRawDataPref() {
         currencyRawData.clear()
         val form = SharePreferencesHelper.get(KEY_FORM_CURRENCY, "USD")
-        val cV = SharePreferencesHelper.get(KEY_SAVE_CURRENCY, "*-AUD,*-CAD,*-GBP,*-JPY,*-CHF,*-NZD,*-SEK")
+        val savedPairs = SharePreferencesHelper.get(KEY_SAVE_CURRENCY, "*-AUD,*-CAD,*-GBP,*-JPY,*-CHF,*-NZD,*-SEK")
         // Expands the "*" placeholder to the current base currency and drops empty entries. For
         // example, base "USD" and "*-AUD,*-CAD" give ["USD-AUD", "USD-CAD"]. An empty saved string
         // gives an empty list, not [""].
-        currencyRawData.addAll(cV.trim().replace("*", form).split(",").filter { it.isNotEmpty() })
+        currencyRawData.addAll(savedPairs.trim().replace("*", form).split(",").filter { it.isNotEmpty() })
         log("get Raw data: $currencyRawData")
     }
 
     private
     fun updateRawDataToPref() {
         val formPref = SharePreferencesHelper.get(KEY_FORM_CURRENCY, "USD")
-        val cV = currencyRawData.joinToString(",")
+        val savedPairs = currencyRawData.joinToString(",")
         // Turns the base code back into "*" so the pairs follow later base changes. For example,
         // "USD-AUD,USD-CAD" with base "USD" is stored as "*-AUD,*-CAD".
-        SharePreferencesHelper.put(KEY_SAVE_CURRENCY, cV.replace(formPref, "*"))
+        SharePreferencesHelper.put(KEY_SAVE_CURRENCY, savedPairs.replace(formPref, "*"))
         // The offline copy is dropped once no pairs remain, so an error fallback cannot bring back
         // removed rows.
         if (currencyRawData.isEmpty()) {

@@ -415,9 +415,9 @@ class AdvancedCurrencyFragment : BaseFragment()
             setContentView(R.layout.dialog_edit_adjustment)
 
             (this.findViewById<AppCompatCheckBox>(R.id.chk_exchage))
-                .setOnCheckedChangeListener { _, b ->
-                    findViewById<IEdit>(R.id.edt_form).isEnabled = b
-                    findViewById<IEdit>(R.id.edt_form_reverser).isEnabled = b
+                .setOnCheckedChangeListener { _, isChecked ->
+                    findViewById<IEdit>(R.id.edt_form).isEnabled = isChecked
+                    findViewById<IEdit>(R.id.edt_form_reverser).isEnabled = isChecked
                     restoreConverterData(this.findViewById(R.id.edt_form),
                         this.findViewById(R.id.edt_form_reverser))
                 }
