@@ -28,7 +28,7 @@ import me.grantland.widget.AutofitTextView
 
 class ExchangeRateAdapter(
     private var list: MutableList<Currency>,
-    private var onItemLister: OnListListener,
+    private var onItemListener: OnListListener,
     private var callback: OnItemTouchListener
 ) : RecyclerView.Adapter<ExchangeRateAdapter.Holder>(),
         ItemTouchHelperAdapter{
@@ -75,10 +75,10 @@ class ExchangeRateAdapter(
                 this.findViewById<ImageView>(R.id.im_menu).setOnClickListener {
                     // adapterPosition is read at click time rather than bind time, so it follows
                     // items moved by dragging.
-                    onItemLister.onMenuClick(it, adapterPosition)
+                    onItemListener.onMenuClick(it, adapterPosition)
                 }
                 this.setOnClickListener {
-                    onItemLister.onItemClick(it, adapterPosition)
+                    onItemListener.onItemClick(it, adapterPosition)
                 }
                 // Storing the holder lets onItemCancel clear its animation later. Returning true
                 // consumes the long press, so no click listener fires after it.

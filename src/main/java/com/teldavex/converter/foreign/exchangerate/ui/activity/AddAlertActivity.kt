@@ -27,7 +27,7 @@ import com.teldavex.converter.foreign.exchangerate.utils.getColorAttrAsString
 import ads.AdClosedListener
 import ads.AdNetwork
 import ads.AdSize
-import ads.AdManager as CombinedAdsHelper
+import ads.AdManager
 import ads.NativeAdStyle
 import kotlinx.android.synthetic.main.activity_add_alert.*
 
@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.activity_add_alert.*
  */
 class AddAlertActivity : ThemeActivity(), AddAlertContract.View {
     private val mPresenter = AddAlertPresenterImpl(this)
-    private val combinedAdsHelper = CombinedAdsHelper(this::canShowAds, AdNetwork.ADMOB)
+    private val combinedAdsHelper = AdManager(this::canShowAds, AdNetwork.ADMOB)
 
     override fun getLayoutID() = R.layout.activity_add_alert
 

@@ -144,11 +144,11 @@ class SplashActivity : ThemeActivity() {
 
     }
 
-    private fun onInitializationSuccess(success: Long) {
+    private fun onInitializationSuccess(initializationDuration: Long) {
         // Count 0 fails hasEnoughOpenCountToShowAds, so the first open and the open after a
         // wrap-around never load ads.
         if (isStartTutorial() || !canShowAds() || !hasEnoughOpenCountToShowAds() || !isOnline()) {
-            redirectScreen(TIME_REDIRECT_SPLASH_MIN - success)
+            redirectScreen(TIME_REDIRECT_SPLASH_MIN - initializationDuration)
             return
         }
         if (getCountOpen() % TIME_SHOW_ADS == 0) {
@@ -157,7 +157,7 @@ class SplashActivity : ThemeActivity() {
             combinedAdsHelper.setAdLoadListener(interstitialAdsListener)
             // A fallback capped at 3000 ms from the start of init. The ad listener replaces it
             // when loading ends sooner.
-            redirectScreen(TIME_REDIRECT_SPLASH_MAX - success)
+            redirectScreen(TIME_REDIRECT_SPLASH_MAX - initializationDuration)
         } else {
             // This branch waits the full minimum without subtracting the init time.
             redirectScreen(TIME_REDIRECT_SPLASH_MIN)

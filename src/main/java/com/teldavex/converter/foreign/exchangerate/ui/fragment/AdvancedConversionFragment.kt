@@ -95,7 +95,7 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
         when (requestCode) {
             ChooseSingleCurrencyActivity.REQUEST_ADD_CURRENCY -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    val add = data.getSerializableExtra("DATA") as ChooseCurrency
+                    val addedCurrency = data.getSerializableExtra("DATA") as ChooseCurrency
                     val canShowAds = data.getBooleanExtra("SHOW_ADS", true)
 
                     // The duplicate check and the preference write run on the main thread, which
@@ -103,14 +103,14 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
                     // through hanUi.
                     hanUi.post(Runnable {
                         list.forEach {
-                            if (it.symbolTo == add.symbol.normalizeSymbol()) {
+                            if (it.symbolTo == addedCurrency.symbol.normalizeSymbol()) {
                                 hanUi.post { showToast(getString(R.string.item_exists)) }
                                 // This leaves only the Runnable. The interstitial and analytics
                                 // below still run for a duplicate pick.
                                 return@Runnable
                             }
                         }
-                        val currencyChoose = SharePreferencesHelper.get(KEY_FORM_CURRENCY, "USD") + "-" + add.symbol
+                        val currencyChoose = SharePreferencesHelper.get(KEY_FORM_CURRENCY, "USD") + "-" + addedCurrency.symbol
                         // The new pair goes first, matching onSuccessResult(Currency), which
                         // inserts the loaded row at index 0.
                         currencyRawData.add(0, currencyChoose)
@@ -129,7 +129,7 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
                     Answers.getInstance()
                         .logContentView(
                             ContentViewEvent()
-                                .putContentName("Add new currency " + add.symbol.normalizeSymbol())
+                                .putContentName("Add new currency " + addedCurrency.symbol.normalizeSymbol())
                                 .putContentType("Advanced Conversion Tab")
                                 .putContentId("Add new currency")
                         )
