@@ -118,8 +118,7 @@ class ExchangeRateAdapter(
                     this.findViewById<IText>(R.id.tv_change).visible()
                     this.findViewById<ImageView>(R.id.im_trend).visible()
                     this.findViewById<IText>(R.id.tv_example_conventer).run {
-                        val formToAmount = data.getExampleChange()
-                        this.text = formToAmount
+                        this.text = data.getExampleChange()
                     }
 
                     this.findViewById<IText>(R.id.tv_price).run {
@@ -153,16 +152,14 @@ class ExchangeRateAdapter(
                     // gets the up colour and icon.
                     if (data.exchangeData.change < 0) {
                         this.findViewById<IText>(R.id.tv_change).run {
-                            val color = App.instance.getColors(R.color.trend_down)
-                            this.setTextColor(color)
+                            this.setTextColor(App.instance.getColors(R.color.trend_down))
                         }
                         this.findViewById<ImageView>(R.id.im_trend).run {
                             this.loadResource(R.drawable.ic_trending_down)
                         }
                     } else {
                         this.findViewById<IText>(R.id.tv_change).run {
-                            val color = App.instance.getColors(R.color.trend_up)
-                            this.setTextColor(color)
+                            this.setTextColor(App.instance.getColors(R.color.trend_up))
                         }
                         this.findViewById<ImageView>(R.id.im_trend).run {
                             this.loadResource(R.drawable.ic_trending_up)

@@ -78,8 +78,7 @@ class MoreSettingActivity : ThemeActivity(), MoreSettingContract.View {
 
     companion object {
         fun start(context: Context) {
-            val i = Intent(context, MoreSettingActivity::class.java)
-            context.startActivity(i)
+            context.startActivity(Intent(context, MoreSettingActivity::class.java))
         }
     }
 

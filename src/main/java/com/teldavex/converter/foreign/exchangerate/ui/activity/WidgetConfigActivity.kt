@@ -45,7 +45,6 @@ class WidgetConfigActivity : ThemeActivity(), WidgetConfigContract.View {
     override fun onCreated() {
         // Search observers and touch handlers are attached before the presenter loads data.
         listener()
-        val intent = intent
         // This assumes extras are present. A missing widget id becomes INVALID_APPWIDGET_ID.
         presenter.initWidgetHelper(this, intent.extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID))
         // The as? cast checks only that the value is a Pair. Its element types are erased and are
