@@ -1,5 +1,6 @@
 package com.teldavex.converter.foreign.exchangerate.ui.activity
 
+import android.content.Context
 import android.widget.ImageView
 import android.widget.Toast
 import com.base.BaseApp
@@ -187,7 +188,7 @@ class SplashActivity : ThemeActivity() {
 
 
     internal fun isStartTutorial(): Boolean {
-        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, 0)
+        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
         // The flag is stored as a string. A missing key defaults to "true", so the tutorial shows
         // until Get Started is tapped.
         return (pref.getString("key_show_carousel", true.toString()) ?: "").toBoolean()
@@ -213,7 +214,7 @@ class SplashActivity : ThemeActivity() {
 
         btn_get_started.setOnClickListener {
             startMain()
-            val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, 0)
+            val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
             val editor = pref.edit()
             editor.putString("key_show_carousel", false.toString())
             editor.apply()
@@ -252,7 +253,7 @@ class SplashActivity : ThemeActivity() {
     }
 
     private fun getCountOpen(): Int {
-        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, 0)
+        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
         // Stored as a string. A missing key reads as 0.
         return (pref.getString("key_value_open_apps", 0.toString()) ?: "").toInt()
     }
@@ -263,7 +264,7 @@ class SplashActivity : ThemeActivity() {
         // Wraps to 0 past 10000.
         if (count > 10_000) count = 0
 
-        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, 0)
+        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
         val editor = pref.edit()
         editor.putString("key_value_open_apps", count.toString())
         editor.apply()

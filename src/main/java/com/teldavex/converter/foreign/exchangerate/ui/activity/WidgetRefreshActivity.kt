@@ -78,7 +78,7 @@ class WidgetRefreshActivity : ThemeActivity(), WidgetRefreshContract.View {
         val currency = intent.getSerializableExtra("widgetDataCurrency") as? Currency
         // A missing extra defaults to 0, which equals INVALID_APPWIDGET_ID, so it is treated as
         // invalid.
-        val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+        val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID && null != currency) {
             val intent = Intent(this, WidgetReceiver::class.java)
             intent.setAction("action.widget.start.refresh")
