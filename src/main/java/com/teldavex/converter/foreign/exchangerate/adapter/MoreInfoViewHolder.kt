@@ -32,6 +32,8 @@ import com.teldavex.converter.foreign.exchangerate.utils.changeTint
 import com.teldavex.converter.foreign.exchangerate.view.IText
 import com.github.mikephil.charting.charts.CandleStickChart
 import com.github.mikephil.charting.charts.LineChart
+import com.teldavex.converter.foreign.chart.contans.CANDLE_CHART
+import com.teldavex.converter.foreign.chart.contans.LINE_CHART
 import com.teldavex.converter.foreign.chart.contans.TimeContans
 import me.grantland.widget.AutofitTextView
 
@@ -50,13 +52,13 @@ class MoreInfoViewHolder(itemView: View, val callback: OnConverterListener?) :
                 // The listener receives whether the load overlay is currently visible, so it can
                 // react differently while a chart is still loading.
                 val isLoadingChart = itemView.findViewById<FrameLayout>(R.id.layout_load_chart).visibility == View.VISIBLE
-                it.onStyleChartClicked(1, isLoadingChart)
+                it.onStyleChartClicked(CANDLE_CHART, isLoadingChart)
             }
         }
         itemView.findViewById<FrameLayout>(R.id.fr_chart_line).setOnClickListener {
             callback?.let {
                 val isLoadingChart = itemView.findViewById<FrameLayout>(R.id.layout_load_chart).visibility == View.VISIBLE
-                it.onStyleChartClicked(0, isLoadingChart)
+                it.onStyleChartClicked(LINE_CHART, isLoadingChart)
             }
         }
         itemView.findViewById<FrameLayout>(R.id.fr_see_full_chart).setOnClickListener {
@@ -100,7 +102,7 @@ class MoreInfoViewHolder(itemView: View, val callback: OnConverterListener?) :
             val currency = item.dataItem["data_currency"] as? Currency
             val listChart = item.dataItem["data_chart"] as? ArrayList<ChartData>
             val currentTimePosition = item.dataItem["data_current_chart_time"] as? Int ?: 3
-            val currentStyleChart = item.dataItem["data_current_style_chart"] as? Int ?: 0
+            val currentStyleChart = item.dataItem["data_current_style_chart"] as? Int ?: LINE_CHART
             // Info is refreshed only when a Currency is present. A partial bind must also set
             // KEY_UPDATE_INFO for this to run.
             if (currency != null && (bundle == null || bundle.getBoolean(KEY_UPDATE_INFO))) {
@@ -255,7 +257,7 @@ class MoreInfoViewHolder(itemView: View, val callback: OnConverterListener?) :
      */
     private fun updateStyleChart(view: View, style: Int) {
         when (style) {
-            1 -> {
+            CANDLE_CHART -> {
                 // Passing false switches views without animation, so rebinding a recycled holder
                 // does not replay the transition.
                 startChartAnim(

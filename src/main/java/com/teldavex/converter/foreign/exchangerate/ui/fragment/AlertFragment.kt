@@ -390,6 +390,6 @@ class AlertFragment : BaseFragment(),
     }
 
     companion object {
-        private const val REQUEST_CODE_ADD_ALERT = 11011
+        private const val REQUEST_CODE_ADD_ALERT = AddAlertActivity.REQ_ADD_ALERT
     }
 }
