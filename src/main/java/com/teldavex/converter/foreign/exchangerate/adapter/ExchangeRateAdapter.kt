@@ -28,7 +28,7 @@ import me.grantland.widget.AutofitTextView
 
 class ExchangeRateAdapter(
     private var list: MutableList<Currency>,
-    private var onItemLister: OnListListener,
+    private var onItemListener: OnListListener,
     private var callback: OnItemTouchListener
 ) : RecyclerView.Adapter<ExchangeRateAdapter.Holder>(),
         ItemTouchHelperAdapter{
@@ -75,10 +75,10 @@ class ExchangeRateAdapter(
                 this.findViewById<ImageView>(R.id.im_menu).setOnClickListener {
                     // adapterPosition is read at click time rather than bind time, so it follows
                     // items moved by dragging.
-                    onItemLister.onMenuClick(it, adapterPosition)
+                    onItemListener.onMenuClick(it, adapterPosition)
                 }
                 this.setOnClickListener {
-                    onItemLister.onItemClick(it, adapterPosition)
+                    onItemListener.onItemClick(it, adapterPosition)
                 }
                 // Storing the holder lets onItemCancel clear its animation later. Returning true
                 // consumes the long press, so no click listener fires after it.
@@ -118,8 +118,7 @@ class ExchangeRateAdapter(
                     this.findViewById<IText>(R.id.tv_change).visible()
                     this.findViewById<ImageView>(R.id.im_trend).visible()
                     this.findViewById<IText>(R.id.tv_example_conventer).run {
-                        val formToAmount = data.getExampleChange()
-                        this.text = formToAmount
+                        this.text = data.getExampleChange()
                     }
 
                     this.findViewById<IText>(R.id.tv_price).run {
@@ -153,16 +152,14 @@ class ExchangeRateAdapter(
                     // gets the up colour and icon.
                     if (data.exchangeData.change < 0) {
                         this.findViewById<IText>(R.id.tv_change).run {
-                            val color = App.instance.getColors(R.color.trend_down)
-                            this.setTextColor(color)
+                            this.setTextColor(App.instance.getColors(R.color.trend_down))
                         }
                         this.findViewById<ImageView>(R.id.im_trend).run {
                             this.loadResource(R.drawable.ic_trending_down)
                         }
                     } else {
                         this.findViewById<IText>(R.id.tv_change).run {
-                            val color = App.instance.getColors(R.color.trend_up)
-                            this.setTextColor(color)
+                            this.setTextColor(App.instance.getColors(R.color.trend_up))
                         }
                         this.findViewById<ImageView>(R.id.im_trend).run {
                             this.loadResource(R.drawable.ic_trending_up)

@@ -27,17 +27,16 @@ import com.teldavex.converter.foreign.exchangerate.utils.getColorAttrAsString
 import ads.AdClosedListener
 import ads.AdNetwork
 import ads.AdSize
-import ads.AdManager as CombinedAdsHelper
+import ads.AdManager
 import ads.NativeAdStyle
 import kotlinx.android.synthetic.main.activity_add_alert.*
-import sakout.mehdi.StateViews.StateView
 
 /**
  * Screen for adding a currency alert.
  */
 class AddAlertActivity : ThemeActivity(), AddAlertContract.View {
     private val mPresenter = AddAlertPresenterImpl(this)
-    private val combinedAdsHelper = CombinedAdsHelper(this::canShowAds, AdNetwork.ADMOB)
+    private val combinedAdsHelper = AdManager(this::canShowAds, AdNetwork.ADMOB)
 
     override fun getLayoutID() = R.layout.activity_add_alert
 
@@ -96,12 +95,12 @@ class AddAlertActivity : ThemeActivity(), AddAlertContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 4: primary (from) currency, 3: secondary (to) currency
-        if (resultCode == Activity.RESULT_OK && (requestCode == 4 || requestCode == 3)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM || requestCode == ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO)) {
             val result = data?.getSerializableExtra("DATA")
             val currency = result as? ChooseCurrency
             // Request code 4 means the "from" side and 3 the "to" side; the codes must match those
             // passed in listener().
-            val isPrimaryCurrency = requestCode == 4
+            val isPrimaryCurrency = requestCode == ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM
 
             mPresenter.handleResultChangeCurrency(currency, isPrimaryCurrency)
         }
@@ -207,7 +206,7 @@ class AddAlertActivity : ThemeActivity(), AddAlertContract.View {
     }
 
     private fun listener() {
-        (state_pager as StateView).setOnStateButtonClicked {
+        state_pager.setOnStateButtonClicked {
             mPresenter.load()
         }
         toolbar_back.setOnClickListener {
@@ -218,12 +217,12 @@ class AddAlertActivity : ThemeActivity(), AddAlertContract.View {
         }
         flag_view_from_container.setOnClickListener {
             // Code 4 is read back in onActivityResult as the primary currency.
-            ChooseSingleCurrencyActivity.start(this, 4)
+            ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM)
         }
         flag_view_to_container.setOnClickListener {
             ChooseSingleCurrencyActivity.start(
                 this,
-                3
+                ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO
             )
         }
         btn_reverser.setOnClickListener {

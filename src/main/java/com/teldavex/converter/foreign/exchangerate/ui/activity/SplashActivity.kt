@@ -1,5 +1,6 @@
 package com.teldavex.converter.foreign.exchangerate.ui.activity
 
+import android.content.Context
 import android.widget.ImageView
 import android.widget.Toast
 import com.base.BaseApp
@@ -59,8 +60,8 @@ class SplashActivity : ThemeActivity() {
     override fun onCreated() {
         mWidgetServiceEnableUseCase.enable(this)
 
-        val scuc: ShortCutUseCase = ShortCutUseCaseImpl()
-        scuc.createEventActionShortCut(intent?.dataString)
+        val shortCutUseCase: ShortCutUseCase = ShortCutUseCaseImpl()
+        shortCutUseCase.createEventActionShortCut(intent?.dataString)
         AdsInterstitialHelperImpl().updateLastTime()
 
         initData()
@@ -113,7 +114,7 @@ class SplashActivity : ThemeActivity() {
     // navigates or calls back into a destroyed activity.
     override fun onDestroy() {
         hanUi.removeCallbacksAndMessages(null)
-        combinedAdsHelper.setAdLoadListener(null as? AdLoadListener)
+        combinedAdsHelper.setAdLoadListener(null)
         combinedAdsHelper.destroy()
         disposable?.dispose()
 
@@ -144,11 +145,11 @@ class SplashActivity : ThemeActivity() {
 
     }
 
-    private fun onInitializationSuccess(success: Long) {
+    private fun onInitializationSuccess(initializationDuration: Long) {
         // Count 0 fails hasEnoughOpenCountToShowAds, so the first open and the open after a
         // wrap-around never load ads.
         if (isStartTutorial() || !canShowAds() || !hasEnoughOpenCountToShowAds() || !isOnline()) {
-            redirectScreen(TIME_REDIRECT_SPLASH_MIN - success)
+            redirectScreen(TIME_REDIRECT_SPLASH_MIN - initializationDuration)
             return
         }
         if (getCountOpen() % TIME_SHOW_ADS == 0) {
@@ -157,7 +158,7 @@ class SplashActivity : ThemeActivity() {
             combinedAdsHelper.setAdLoadListener(interstitialAdsListener)
             // A fallback capped at 3000 ms from the start of init. The ad listener replaces it
             // when loading ends sooner.
-            redirectScreen(TIME_REDIRECT_SPLASH_MAX - success)
+            redirectScreen(TIME_REDIRECT_SPLASH_MAX - initializationDuration)
         } else {
             // This branch waits the full minimum without subtracting the init time.
             redirectScreen(TIME_REDIRECT_SPLASH_MIN)
@@ -187,7 +188,7 @@ class SplashActivity : ThemeActivity() {
 
 
     internal fun isStartTutorial(): Boolean {
-        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, 0)
+        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
         // The flag is stored as a string. A missing key defaults to "true", so the tutorial shows
         // until Get Started is tapped.
         return (pref.getString("key_show_carousel", true.toString()) ?: "").toBoolean()
@@ -213,7 +214,7 @@ class SplashActivity : ThemeActivity() {
 
         btn_get_started.setOnClickListener {
             startMain()
-            val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, 0)
+            val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
             val editor = pref.edit()
             editor.putString("key_show_carousel", false.toString())
             editor.apply()
@@ -252,7 +253,7 @@ class SplashActivity : ThemeActivity() {
     }
 
     private fun getCountOpen(): Int {
-        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, 0)
+        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
         // Stored as a string. A missing key reads as 0.
         return (pref.getString("key_value_open_apps", 0.toString()) ?: "").toInt()
     }
@@ -263,7 +264,7 @@ class SplashActivity : ThemeActivity() {
         // Wraps to 0 past 10000.
         if (count > 10_000) count = 0
 
-        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, 0)
+        val pref = BaseApp.context.getSharedPreferences(BaseApp.context.packageName, Context.MODE_PRIVATE)
         val editor = pref.edit()
         editor.putString("key_value_open_apps", count.toString())
         editor.apply()

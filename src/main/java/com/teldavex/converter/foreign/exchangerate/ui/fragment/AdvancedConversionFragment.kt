@@ -93,9 +93,9 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            1 -> {
+            ChooseSingleCurrencyActivity.REQUEST_ADD_CURRENCY -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    val add = data.getSerializableExtra("DATA") as ChooseCurrency
+                    val addedCurrency = data.getSerializableExtra("DATA") as ChooseCurrency
                     val canShowAds = data.getBooleanExtra("SHOW_ADS", true)
 
                     // The duplicate check and the preference write run on the main thread, which
@@ -103,14 +103,14 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
                     // through hanUi.
                     hanUi.post(Runnable {
                         list.forEach {
-                            if (it.symbolTo == add.symbol.normalizeSymbol()) {
+                            if (it.symbolTo == addedCurrency.symbol.normalizeSymbol()) {
                                 hanUi.post { showToast(getString(R.string.item_exists)) }
                                 // This leaves only the Runnable. The interstitial and analytics
                                 // below still run for a duplicate pick.
                                 return@Runnable
                             }
                         }
-                        val currencyChoose = SharePreferencesHelper.get(KEY_FORM_CURRENCY, "USD") + "-" + add.symbol
+                        val currencyChoose = SharePreferencesHelper.get(KEY_FORM_CURRENCY, "USD") + "-" + addedCurrency.symbol
                         // The new pair goes first, matching onSuccessResult(Currency), which
                         // inserts the loaded row at index 0.
                         currencyRawData.add(0, currencyChoose)
@@ -129,14 +129,14 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
                     Answers.getInstance()
                         .logContentView(
                             ContentViewEvent()
-                                .putContentName("Add new currency " + add.symbol.normalizeSymbol())
+                                .putContentName("Add new currency " + addedCurrency.symbol.normalizeSymbol())
                                 .putContentType("Advanced Conversion Tab")
                                 .putContentId("Add new currency")
                         )
                 }
             }
 
-            2 -> {
+            ChooseSingleCurrencyActivity.REQUEST_CHANGE_TARGET_CURRENCY -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val chooseCurrency = data.getSerializableExtra("DATA") as ChooseCurrency
                     val canShowAds = data.getBooleanExtra("SHOW_ADS", true)
@@ -255,7 +255,7 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
     fun onAddNew() {
         if (isVisible) {
             // Request code 1 adds a pair. Code 2 in onActivityResult changes the base currency.
-            ChooseSingleCurrencyActivity.start(this, 1)
+            ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_ADD_CURRENCY)
         }
     }
 
@@ -267,21 +267,21 @@ class AdvancedConversionFragment : BaseFragment(), CurrencyTaskLoader, CurrencyL
     private fun getRawDataPref() {
         currencyRawData.clear()
         val form = SharePreferencesHelper.get(KEY_FORM_CURRENCY, "USD")
-        val cV = SharePreferencesHelper.get(KEY_SAVE_CURRENCY, "*-AUD,*-CAD,*-GBP,*-JPY,*-CHF,*-NZD,*-SEK")
+        val savedPairs = SharePreferencesHelper.get(KEY_SAVE_CURRENCY, "*-AUD,*-CAD,*-GBP,*-JPY,*-CHF,*-NZD,*-SEK")
         // Expands the "*" placeholder to the current base currency and drops empty entries. For
         // example, base "USD" and "*-AUD,*-CAD" give ["USD-AUD", "USD-CAD"]. An empty saved string
         // gives an empty list, not [""].
-        currencyRawData.addAll(cV.trim().replace("*", form).split(",").filter { it.isNotEmpty() })
+        currencyRawData.addAll(savedPairs.trim().replace("*", form).split(",").filter { it.isNotEmpty() })
         log("get Raw data: $currencyRawData")
     }
 
     private
     fun updateRawDataToPref() {
         val formPref = SharePreferencesHelper.get(KEY_FORM_CURRENCY, "USD")
-        val cV = currencyRawData.joinToString(",")
+        val savedPairs = currencyRawData.joinToString(",")
         // Turns the base code back into "*" so the pairs follow later base changes. For example,
         // "USD-AUD,USD-CAD" with base "USD" is stored as "*-AUD,*-CAD".
-        SharePreferencesHelper.put(KEY_SAVE_CURRENCY, cV.replace(formPref, "*"))
+        SharePreferencesHelper.put(KEY_SAVE_CURRENCY, savedPairs.replace(formPref, "*"))
         // The offline copy is dropped once no pairs remain, so an error fallback cannot bring back
         // removed rows.
         if (currencyRawData.isEmpty()) {

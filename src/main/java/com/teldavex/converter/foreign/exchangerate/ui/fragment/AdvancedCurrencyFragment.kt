@@ -31,6 +31,7 @@ import com.teldavex.converter.foreign.exchangerate.adapter.DetailAdapter
 import com.teldavex.converter.foreign.exchangerate.analytics.logInterstitialAds
 import com.teldavex.converter.foreign.exchangerate.analytics.logScreenEvent
 import com.teldavex.converter.foreign.exchangerate.analytics.logSimpleEvent
+import com.teldavex.converter.foreign.exchangerate.contans.POSITION_TAB_ADVANCED
 import com.teldavex.converter.foreign.exchangerate.custom.LockableLinearLayoutManager
 import com.teldavex.converter.foreign.exchangerate.entity.ConverterViewItem
 import com.teldavex.converter.foreign.exchangerate.entity.FullChartWrapper
@@ -132,7 +133,7 @@ class AdvancedCurrencyFragment : BaseFragment()
         ) { canShowAds() }
 
         // This fragment reports itself as tab index 1 to the set-as-default view.
-        root?.findViewById<SetAsDefaultView>(R.id.layout_set_as_default)?.setIndexTab(1)
+        root?.findViewById<SetAsDefaultView>(R.id.layout_set_as_default)?.setIndexTab(POSITION_TAB_ADVANCED)
         root?.findViewById<SetAsDefaultView>(R.id.layout_set_as_default)?.setListener {
             if (it) {
                 logScreenEvent("Advanced Tab", "Accept advanced tab as default")
@@ -210,7 +211,7 @@ class AdvancedCurrencyFragment : BaseFragment()
         if (resultCode != Activity.RESULT_OK) return
 
         when (requestCode) {
-            3, 4 -> {
+            ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM -> {
                 // While offline the picked currency is dropped and only a toast is shown, so the
                 // presenter is never told of the change.
                 if (!requireContext().isOnline()) {
@@ -311,11 +312,11 @@ class AdvancedCurrencyFragment : BaseFragment()
     }
 
     override fun onChangeCurrencyFromClicked() {
-        ChooseSingleCurrencyActivity.start(this, 4)
+        ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_FROM)
     }
 
     override fun onChangeCurrencyToClicked() {
-        ChooseSingleCurrencyActivity.start(this, 3)
+        ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO)
     }
 
     override fun onTimeChartClicked(index: Int, timeConverter: Boolean) {
@@ -414,9 +415,9 @@ class AdvancedCurrencyFragment : BaseFragment()
             setContentView(R.layout.dialog_edit_adjustment)
 
             (this.findViewById<AppCompatCheckBox>(R.id.chk_exchage))
-                .setOnCheckedChangeListener { _, b ->
-                    findViewById<IEdit>(R.id.edt_form).isEnabled = b
-                    findViewById<IEdit>(R.id.edt_form_reverser).isEnabled = b
+                .setOnCheckedChangeListener { _, isChecked ->
+                    findViewById<IEdit>(R.id.edt_form).isEnabled = isChecked
+                    findViewById<IEdit>(R.id.edt_form_reverser).isEnabled = isChecked
                     restoreConverterData(this.findViewById(R.id.edt_form),
                         this.findViewById(R.id.edt_form_reverser))
                 }
@@ -481,6 +482,6 @@ class AdvancedCurrencyFragment : BaseFragment()
     fun setNewConverterData(symbolFrom: String, symbolTo: String) {
         // Before onViewReady (a notification opening the app) the pair is saved for the first load.
         presenter?.handleSetNewLoadCurrency(symbolFrom, symbolTo)
-            ?: SharePreferencesHelper.run { saveString("converter_form", symbolFrom); saveString("converter_to", symbolTo) }
+            ?: SharePreferencesHelper.run { saveString(KEY_FROM, symbolFrom); saveString(KEY_TO, symbolTo) }
     }
 }

@@ -300,7 +300,7 @@ class AlertFragment : BaseFragment(),
                     ItemTouchHelper(
                             SwipeDismissTouchHelper(
                                     0,
-                                    4,
+                                    ItemTouchHelper.LEFT,
                                     this@AlertFragment
                             )
                     ).attachToRecyclerView(this)
@@ -390,6 +390,6 @@ class AlertFragment : BaseFragment(),
     }
 
     companion object {
-        private const val REQUEST_CODE_ADD_ALERT = 11011
+        private const val REQUEST_CODE_ADD_ALERT = AddAlertActivity.REQ_ADD_ALERT
     }
 }
