@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.google.android.gms.ads.VideoController
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import cu.chuoi.huhusdk.Resources2
+import cu.chuoi.huhusdk.R
 import ads.AdSize
 import ads.NativeAdStyle
 import cu.chuoi.huhusdk.utils.DimensConverter
@@ -75,14 +75,14 @@ class NativeAdRenderer2 : NativeAdRenderer {
 
             // Inflate the custom loading layout
             val shimmerView = inflater.inflate(
-                Resources2.Layouts.native_ad_loading,
+                R.layout.native_ad_loading,
                 container,
                 false
             )
             val dots = listOfNotNull(
-                shimmerView.findViewById<ImageView?>(Resources2.Ids.dot1),
-                shimmerView.findViewById<ImageView?>(Resources2.Ids.dot2),
-                shimmerView.findViewById<ImageView?>(Resources2.Ids.dot3)
+                shimmerView.findViewById<ImageView?>(R.id.dot1),
+                shimmerView.findViewById<ImageView?>(R.id.dot2),
+                shimmerView.findViewById<ImageView?>(R.id.dot3)
             )
             val currentIndex = Ref.IntRef()
             currentIndex.element = 0
@@ -118,8 +118,8 @@ class NativeAdRenderer2 : NativeAdRenderer {
                 when (nativeAdType) {
                     // Only the small banner gets the compact layout. Every other size uses the
                     // medium one.
-                    AdSize.BANNER_SMALL -> Resources2.Layouts.native_ad_failed
-                    else -> Resources2.Layouts.native_ad_failed_medium
+                    AdSize.BANNER_SMALL -> R.layout.native_ad_failed
+                    else -> R.layout.native_ad_failed_medium
                 }
             val adView = inflater.inflate(
                 layoutId,
@@ -127,8 +127,8 @@ class NativeAdRenderer2 : NativeAdRenderer {
                 false
             )
 
-            val headline = adView.findViewById<TextView>(Resources2.Ids.ad_headline)
-            val body = adView.findViewById<TextView>(Resources2.Ids.ad_body)
+            val headline = adView.findViewById<TextView>(R.id.ad_headline)
+            val body = adView.findViewById<TextView>(R.id.ad_body)
             // Apply theme colors
             adView.setBackgroundColor(Color.parseColor(style.primaryColor))
             headline.setTextColor(Color.parseColor(style.titleColor))
@@ -171,17 +171,17 @@ class NativeAdRenderer2 : NativeAdRenderer {
         theme: NativeAdStyle
     ) {
         // Assign views
-        adView.mediaView = adView.findViewById(Resources2.Ids.ad_media)
-        adView.headlineView = adView.findViewById(Resources2.Ids.ad_headline)
-        adView.bodyView = adView.findViewById(Resources2.Ids.ad_body)
-        adView.callToActionView = adView.findViewById(Resources2.Ids.ad_call_to_action)
-        adView.iconView = adView.findViewById(Resources2.Ids.ad_app_icon)
-        adView.priceView = adView.findViewById(Resources2.Ids.ad_price)
-        adView.starRatingView = adView.findViewById(Resources2.Ids.ad_stars)
-        adView.storeView = adView.findViewById(Resources2.Ids.ad_store)
-        adView.advertiserView = adView.findViewById(Resources2.Ids.ad_advertiser)
+        adView.mediaView = adView.findViewById(R.id.ad_media)
+        adView.headlineView = adView.findViewById(R.id.ad_headline)
+        adView.bodyView = adView.findViewById(R.id.ad_body)
+        adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
+        adView.iconView = adView.findViewById(R.id.ad_app_icon)
+        adView.priceView = adView.findViewById(R.id.ad_price)
+        adView.starRatingView = adView.findViewById(R.id.ad_stars)
+        adView.storeView = adView.findViewById(R.id.ad_store)
+        adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
 
-        val adLabel = adView.findViewById<TextView?>(Resources2.Ids.ad_label)
+        val adLabel = adView.findViewById<TextView?>(R.id.ad_label)
         if (adLabel != null) {
             adLabel.setTextColor(Color.parseColor(theme.ctaTextColor))
             val adLabelBackground = adLabel.getBackground()
@@ -190,7 +190,7 @@ class NativeAdRenderer2 : NativeAdRenderer {
             }
         }
 
-        val mainBackground = adView.findViewById<View?>(Resources2.Ids.native_main_container)
+        val mainBackground = adView.findViewById<View?>(R.id.native_main_container)
         // A positive templateId is used as a background resource. Zero or a negative value falls
         // back to the primary color.
         if (theme.templateId > 0) {
@@ -327,13 +327,13 @@ class NativeAdRenderer2 : NativeAdRenderer {
             iconView?.requestLayout()
 
             val headlineContainer =
-                adView.findViewById<View?>(Resources2.Ids.ad_headline_container_medium)
+                adView.findViewById<View?>(R.id.ad_headline_container_medium)
             val headlineParams: ViewGroup.LayoutParams? = headlineContainer?.getLayoutParams()
             if (headlineParams is ViewGroup.MarginLayoutParams) {
                 // The headline starts right after the icon plus a small gap. With the example
                 // above that is 120 px plus the _0p5 dimension.
                 val left = iconSize + adView.getContext().getResources()
-                    .getDimensionPixelSize(Resources2.Dimen._0p5)
+                    .getDimensionPixelSize(R.dimen._0p5)
                 headlineParams.leftMargin = left
                 // setMarginStart only exists from API 17. It keeps the offset correct in
                 // right-to-left layouts, while leftMargin covers older versions.
@@ -359,9 +359,9 @@ class NativeAdRenderer2 : NativeAdRenderer {
          * The base icon size is 42 dp, converted to pixels for the current display.
          */
         val iconSize = DimensConverter.dpToPixels(42f, context)
-        val iconView = adView.findViewById<ImageView?>(Resources2.Ids.ad_app_icon)
-        val layout = adView.findViewById<LinearLayout?>(Resources2.Ids.ads_top_content_container)
-        val mainContainer = adView.findViewById<View?>(Resources2.Ids.native_main_container)
+        val iconView = adView.findViewById<ImageView?>(R.id.ad_app_icon)
+        val layout = adView.findViewById<LinearLayout?>(R.id.ads_top_content_container)
+        val mainContainer = adView.findViewById<View?>(R.id.native_main_container)
         /**
          * INVISIBLE rather than GONE keeps the container in layout, so the top container still
          * gets measured before LayoutPoster runs.

@@ -1,7 +1,7 @@
 package ads
 
 import android.content.Context
-import cu.chuoi.huhusdk.Resources2
+import cu.chuoi.huhusdk.R
 import cu.chuoi.huhusdk.utils.DimensConverter
 
 /**
@@ -9,9 +9,9 @@ import cu.chuoi.huhusdk.utils.DimensConverter
  * acts as the fallback. Its layoutRes stays -1.
  */
 enum class AdSize(private val heightDp: Float, private val layoutRes: Int = -1) {
-    BANNER_SMALL(80f, Resources2.Layouts.native_ad_admob_small),
-    BANNER_MEDIUM(180f, Resources2.Layouts.native_ad_admob_medium),
-    BANNER_LARGE(340f, Resources2.Layouts.native_ad_admob_large),
+    BANNER_SMALL(80f, R.layout.native_ad_admob_small),
+    BANNER_MEDIUM(180f, R.layout.native_ad_admob_medium),
+    BANNER_LARGE(340f, R.layout.native_ad_admob_large),
     SMART_BANNER(-1f)
     ;
 

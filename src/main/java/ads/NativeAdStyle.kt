@@ -1,6 +1,6 @@
 package ads
 
-import cu.chuoi.huhusdk.Resources2
+import cu.chuoi.huhusdk.R
 
 class NativeAdStyle private constructor(
     val primaryColor: String,
@@ -143,7 +143,7 @@ class NativeAdStyle private constructor(
          * Must stay declared before DEFAULT_STYLE. The builder reads it while the companion
          * initialises, and if the order were swapped it would see 0 instead of the drawable.
          */
-        private val DEFAULT_BACKGROUND_RES = Resources2.Drawables.admob_native_ads_install_background
+        private val DEFAULT_BACKGROUND_RES = R.drawable.admob_native_ads_install_background
 
         /**
          * Built once and shared by every getDefaultStyle caller.

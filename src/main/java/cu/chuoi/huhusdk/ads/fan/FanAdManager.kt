@@ -15,7 +15,7 @@ import com.facebook.ads.NativeAdListener
 import com.facebook.ads.NativeBannerAd
 
 import cu.chuoi.huhusdk.HuhuSdk
-import cu.chuoi.huhusdk.Resources2
+import cu.chuoi.huhusdk.R
 import ads.AdClosedListener
 import ads.AdHelper
 import ads.AdLoadListener
@@ -129,7 +129,7 @@ class FanAdManager(private val canShowAds: () -> Boolean) : AdHelper {
     ) {
         if (canShowAds().not()) return
 
-        val adContainerId = Resources2.id.ads_native_container
+        val adContainerId = R.id.ads_native_container
         val context = rootView.context
 
         // BANNER_SMALL uses the native banner placement; every other size uses the full native

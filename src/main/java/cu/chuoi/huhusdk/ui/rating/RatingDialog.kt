@@ -7,7 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 
-import cu.chuoi.huhusdk.Resources2
+import cu.chuoi.huhusdk.R
 import cu.chuoi.huhusdk.rating.RatingListener
 
 /**
@@ -69,7 +69,7 @@ class RatingDialog private constructor() {
 
                 // show rate dialog
                 val alertDialog1 =
-                    AlertDialog.Builder(context, Resources2.style.MyAlertDialogStyle)
+                    AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
                 alertDialog1.setTitle(title)
 
                 // set message

@@ -24,7 +24,6 @@ import com.teldavex.converter.foreign.chart.entity.Currency
 import com.teldavex.converter.foreign.chart.entity.ExchangeData
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.helper.AdsInterstitialHelperImpl
-import cu.chuoi.huhusdk.Resources2
 import cu.chuoi.huhusdk.ads.admob.nativeads.NativeAdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,7 +93,7 @@ class AdsTest {
         // After the loading dots, the slot holds native_ad_failed in their place.
         val slot = container.getChildAt(0) as NativeAdView
         assertEquals(1, slot.childCount)
-        assertNotNull(slot.getChildAt(0).findViewById<View>(Resources2.Ids.ad_headline))
+        assertNotNull(slot.getChildAt(0).findViewById<View>(R.id.ad_headline))
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.teldavex.converter.foreign.exchangerate.ui.activity.*
 import com.teldavex.converter.foreign.exchangerate.usecase.GetCurrencyUseCaseImpl
 import com.teldavex.converter.foreign.exchangerate.utils.*
 import com.teldavex.converter.foreign.exchangerate.view.DialogUpgradePurchase
-import cu.chuoi.huhusdk.Resources2
 import org.greenrobot.eventbus.EventBus
 import org.junit.*
 import org.junit.Assert.*
@@ -100,8 +99,8 @@ class AlertsTest {
     @Test
     fun theAdSlotTextStandsOutFromItsBackground() {
         val (_, fragment) = alertTab()
-        runUntil { fragment.root.findViewById<View>(Resources2.Ids.ad_body) != null }
-        val body = fragment.root.findViewById<TextView>(Resources2.Ids.ad_body)
+        runUntil { fragment.root.findViewById<View>(R.id.ad_body) != null }
+        val body = fragment.root.findViewById<TextView>(R.id.ad_body)
         val card = generateSequence(body as View) { it.parent as? View }.first { it.background is ColorDrawable }
         assertNotEquals((card.background as ColorDrawable).color, body.currentTextColor)
     }
