@@ -22,7 +22,7 @@ class NativeAdController(private val canShowAds: () -> Boolean) : AdHelper {
     private val slots: MutableList<BannerWrapper> = mutableListOf()
     private var nativeAdViews: MutableList<NativeAdView> = mutableListOf()
     private val adLoaderPool: AdHolder = AdHolder(adIds)
-    private val renderer: NativeAdRenderer2 = NativeAdRenderer2()
+    private val renderer: DefaultNativeAdRenderer = DefaultNativeAdRenderer()
     private var adManager: InterstitialHelper? = null
 
     override fun destroy() {

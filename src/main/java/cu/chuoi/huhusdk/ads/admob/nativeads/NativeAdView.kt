@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import admob.NativeAdRenderer2
+import admob.DefaultNativeAdRenderer
 import ads.AdSize
 import ads.NativeAdStyle
 import java.lang.ref.WeakReference
@@ -19,7 +19,7 @@ class NativeAdView(context: Context) : FrameLayout(context) {
     var adType: AdSize = AdSize.SMART_BANNER
     var adStyle: NativeAdStyle = NativeAdStyle.getDefaultStyle()
 
-    private val adViewHelper: NativeAdRenderer2 = NativeAdRenderer2()
+    private val adViewHelper: DefaultNativeAdRenderer = DefaultNativeAdRenderer()
     private var nativeAd : UnifiedNativeAd? = null
 
     /**

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import admob.AdmobIds
-import admob.NativeAdRenderer2
+import admob.DefaultNativeAdRenderer
 import ads.AdLoadListener
 import ads.AdManager
 import ads.AdNetwork
@@ -136,7 +136,7 @@ class AdsTest {
     @Test
     fun interstitialHelperRequestsItsAdsWhenCreated() {
         val failures = Failures()
-        InterstitialHelper(RuntimeEnvironment.getApplication(), NativeAdRenderer2(), HuhuSdk.adManager, false, false).loadListener = failures
+        InterstitialHelper(RuntimeEnvironment.getApplication(), DefaultNativeAdRenderer(), HuhuSdk.adManager, false, false).loadListener = failures
         idle(100)
         assertEquals(1, failures.count)
     }
@@ -145,7 +145,7 @@ class AdsTest {
     fun interstitialHelperWithOnlyTheNativeBackupReportsItsResult() {
         val failures = Failures()
         val ids = AdmobIds("", "", HuhuSdk.adManager!!.nativeInterstitialId, "", "", emptyList())
-        val helper = InterstitialHelper(RuntimeEnvironment.getApplication(), NativeAdRenderer2(), ids, false, true)
+        val helper = InterstitialHelper(RuntimeEnvironment.getApplication(), DefaultNativeAdRenderer(), ids, false, true)
         helper.loadListener = failures
         helper.reload()
         idle(100)

@@ -24,7 +24,7 @@ import ads.NativeAdStyle
 import cu.chuoi.huhusdk.utils.DimensConverter
 import kotlin.jvm.internal.Ref
 
-class NativeAdRenderer2 : NativeAdRenderer {
+class DefaultNativeAdRenderer : NativeAdRenderer {
     internal class DotAnimator(
         private val dots: List<ImageView>,
         private val index: Ref.IntRef
