@@ -18,7 +18,7 @@ import cu.chuoi.huhusdk.adcontrol.InterstitialHelper
 import cu.chuoi.huhusdk.ads.admob.nativeads.NativeAdView
 
 class NativeAdController(private val canShowAds: () -> Boolean) : AdHelper {
-    private val adIds: AdmobIds? = HuhuSdk.adManager
+    private val adIds: AdmobIds? = HuhuSdk.admobIds
     private val slots: MutableList<BannerWrapper> = mutableListOf()
     private var nativeAdViews: MutableList<NativeAdView> = mutableListOf()
     private val adLoaderPool: AdHolder = AdHolder(adIds)

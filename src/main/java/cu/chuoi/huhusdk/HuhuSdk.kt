@@ -23,9 +23,9 @@ object HuhuSdk {
     /** SharedPreferences file of the SDK's own state (rating counters). */
     const val prefname = "huhusdk.pref.private"
 
-    var fanAdLoader: AdIds? = null
+    var fanIds: AdIds? = null
         private set
-    var adManager: AdmobIds? = null
+    var admobIds: AdmobIds? = null
         private set
 
     /**
@@ -50,7 +50,7 @@ object HuhuSdk {
     ) {
         // Each call replaces the previous AdmobIds. With useTestIds the five passed ids are
         // ignored for fixed test ids, but testDevices is used in both branches.
-        adManager = if(useTestIds){
+        admobIds = if(useTestIds){
             AdmobIds(bannerId = "ca-app-pub-3940256099942544/6300978111" , interstitialId = "ca-app-pub-3940256099942544/1033173712", nativeInterstitialId ="ca-app-pub-3940256099942544/2247696110" , rewardId = "ca-app-pub-3940256099942544/5224354917" , nativeId = "ca-app-pub-3940256099942544/2247696110", testDevices =  testDevices)
         }else{
             AdmobIds(bannerId = bannerId , interstitialId = interstitialId, nativeInterstitialId =  nativeInterstitialId , rewardId = rewardId , nativeId = nativeId, testDevices =  testDevices)

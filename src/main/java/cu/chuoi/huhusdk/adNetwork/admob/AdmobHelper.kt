@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
-    private val admobIDs = HuhuSdk.adManager
+    private val admobIDs = HuhuSdk.admobIds
 
     private var interstitialAds: InterstitialAd? = null
     private var rewardedVideoAds: RewardedVideoAd? = null

@@ -39,7 +39,7 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
     /**
      * When fanIDs is null, every ad object is created with a null placement ID.
      */
-    private val fanIDs = HuhuSdk.fanAdLoader
+    private val fanIDs = HuhuSdk.fanIds
 
     // Ads Object
     private var interstitialAds: InterstitialAd? = null

@@ -37,7 +37,7 @@ class FanAdManager(private val canShowAds: () -> Boolean) : AdHelper {
     private var showListener: AdClosedListener? = null
 
     private val lock = AdLock()
-    private val adIds = HuhuSdk.fanAdLoader
+    private val adIds = HuhuSdk.fanIds
     private val bannerWrappers = mutableListOf<BannerWrapper>()
     private val rewardWrapper = RewardWrapper()
 

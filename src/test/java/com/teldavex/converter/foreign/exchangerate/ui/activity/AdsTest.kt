@@ -136,7 +136,7 @@ class AdsTest {
     @Test
     fun interstitialHelperRequestsItsAdsWhenCreated() {
         val failures = Failures()
-        InterstitialHelper(RuntimeEnvironment.getApplication(), DefaultNativeAdRenderer(), HuhuSdk.adManager, false, false).loadListener = failures
+        InterstitialHelper(RuntimeEnvironment.getApplication(), DefaultNativeAdRenderer(), HuhuSdk.admobIds, false, false).loadListener = failures
         idle(100)
         assertEquals(1, failures.count)
     }
@@ -144,7 +144,7 @@ class AdsTest {
     @Test
     fun interstitialHelperWithOnlyTheNativeBackupReportsItsResult() {
         val failures = Failures()
-        val ids = AdmobIds("", "", HuhuSdk.adManager!!.nativeInterstitialId, "", "", emptyList())
+        val ids = AdmobIds("", "", HuhuSdk.admobIds!!.nativeInterstitialId, "", "", emptyList())
         val helper = InterstitialHelper(RuntimeEnvironment.getApplication(), DefaultNativeAdRenderer(), ids, false, true)
         helper.loadListener = failures
         helper.reload()
