@@ -17,7 +17,7 @@ import java.io.IOException
  */
 object HuhuSdk {
     // Stays true until the init request has been sent once
-    private var initialized = true
+    private var initPending = true
     private val JSON_TYPE = MediaType.parse("application/json; charset=utf-8")
 
     /** SharedPreferences file of the SDK's own state (rating counters). */
@@ -33,8 +33,8 @@ object HuhuSdk {
      * before sending.
      */
     fun init(context: Context) {
-        if (initialized) {
-            initialized = false
+        if (initPending) {
+            initPending = false
             sendInitRequest(context)
         }
     }
