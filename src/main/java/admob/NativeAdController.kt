@@ -21,9 +21,9 @@ class NativeAdController(private val canShowAds: () -> Boolean) : AdHelper {
     private val adIds: AdmobIds? = HuhuSdk.admobIds
     private val slots: MutableList<BannerWrapper> = mutableListOf()
     private var nativeAdViews: MutableList<NativeAdView> = mutableListOf()
-    private val adLoaderPool: AdHolder = AdHolder(adIds)
+    private val adHolder: AdHolder = AdHolder(adIds)
     private val renderer: DefaultNativeAdRenderer = DefaultNativeAdRenderer()
-    private var adManager: InterstitialHelper? = null
+    private var interstitialHelper: InterstitialHelper? = null
 
     override fun destroy() {
         // Each list is cleared after destroying its items, so a second destroy() does not destroy
@@ -32,8 +32,8 @@ class NativeAdController(private val canShowAds: () -> Boolean) : AdHelper {
         slots.clear()
         nativeAdViews.forEach(NativeAdView::destroy)
         nativeAdViews.clear()
-        adManager?.destroy()
-        adLoaderPool.clearAd()
+        interstitialHelper?.destroy()
+        adHolder.clearAd()
     }
 
     override fun showNativeAd(rootView: View, nativeAdType: AdSize, loadFirst: Boolean, style: NativeAdStyle) {
@@ -92,7 +92,7 @@ class NativeAdController(private val canShowAds: () -> Boolean) : AdHelper {
         if (!canShowAds()) {
             return
         }
-        adManager = InterstitialHelper(context, renderer, adIds, reloadOnClose, withBackup)
+        interstitialHelper = InterstitialHelper(context, renderer, adIds, reloadOnClose, withBackup)
         if (loadFirst) {
             loadAds()
         }
@@ -102,24 +102,24 @@ class NativeAdController(private val canShowAds: () -> Boolean) : AdHelper {
         if (!canShowAds()) {
             return
         }
-        adManager?.show(listener)
+        interstitialHelper?.show(listener)
     }
 
     override fun loadAds() {
         if (!canShowAds()) {
             return
         }
-        adManager?.reload()
+        interstitialHelper?.reload()
     }
 
     override fun isLoaded(): Boolean {
         // Stays false when initInterstitial returned early and no helper exists.
-        return adManager?.isReady() ?: false
+        return interstitialHelper?.isReady() ?: false
     }
 
     override fun setAdLoadListener(listener: AdLoadListener?) {
         // A listener set before initInterstitial is dropped.
-        adManager?.loadListener = listener
+        interstitialHelper?.loadListener = listener
     }
 
     private fun buildRequest(): AdRequest {
