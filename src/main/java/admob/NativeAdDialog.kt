@@ -45,13 +45,13 @@ class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRend
         return nativeAd != null
     }
 
-    fun isAdLoaded(): Boolean {
+    fun isLoading(): Boolean {
         return adLoader?.isLoading() ?: false
     }
 
     fun release() {
         nativeAd?.destroy()
-        // With adLoader cleared, isAdLoaded() returns false until the next loadAd().
+        // With adLoader cleared, isLoading() returns false until the next loadAd().
         nativeAd = null
         adLoader = null
     }

@@ -67,7 +67,7 @@ class InterstitialHelper(context: Context,
         if (interstitialAd?.isLoaded() == false && interstitialAd?.isLoading() == false)
             interstitialAd?.loadAd(buildAdRequest())
         // The backup is only reloaded when fallbackEnabled, though init loads it regardless.
-        if (fallbackEnabled && backupAd?.hasNativeAd() == false && backupAd?.isAdLoaded() == false)
+        if (fallbackEnabled && backupAd?.hasNativeAd() == false && backupAd?.isLoading() == false)
             backupAd?.loadAd()
     }
 
@@ -102,7 +102,7 @@ class InterstitialHelper(context: Context,
                     if (backupAd?.hasNativeAd() == true) {
                         waitingForAd = false
                         loadListener?.onAdLoaded()
-                    } else if (backupAd?.isAdLoaded() == true) {
+                    } else if (backupAd?.isLoading() == true) {
                         //Esperar a que cargue backupAd, es llamado desde onAdFailedToLoad de backupAd
                     } else {
                         waitingForAd = false
