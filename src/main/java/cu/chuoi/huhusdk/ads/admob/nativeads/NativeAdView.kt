@@ -19,7 +19,7 @@ class NativeAdView(context: Context) : FrameLayout(context) {
     var adType: AdSize = AdSize.SMART_BANNER
     var adStyle: NativeAdStyle = NativeAdStyle.getDefaultStyle()
 
-    private val adViewHelper: DefaultNativeAdRenderer = DefaultNativeAdRenderer()
+    private val renderer: DefaultNativeAdRenderer = DefaultNativeAdRenderer()
     private var nativeAd : UnifiedNativeAd? = null
 
     /**
@@ -61,14 +61,14 @@ class NativeAdView(context: Context) : FrameLayout(context) {
         // When no size fits the measured height, nothing is shown or requested.
         if (adSize == null) return
 
-        adViewHelper.showLoading(this, adSize.toPixels(context), adStyle)
+        renderer.showLoading(this, adSize.toPixels(context), adStyle)
 
         // The loader gets the application context and both listeners hold this view only weakly,
         // so a pending load does not keep the view reachable.
         context?.applicationContext?.let {
             AdLoader.Builder(it, adUnitId)
                 .forUnifiedNativeAd(NativeAdLoadedListener(this))
-                .withAdListener(NativeAdListener2(this))
+                .withAdListener(NativeAdFailedListener(this))
                 .withNativeAdOptions(NativeAdOptions.Builder()
                     .setVideoOptions(VideoOptions.Builder()
                     .setStartMuted(true)
@@ -83,16 +83,16 @@ class NativeAdView(context: Context) : FrameLayout(context) {
         destroy()
         this.nativeAd = nativeAd
         AdSize.FINDER.findLayoutRes(context, adType, measuredHeight)?.let{
-            adViewHelper.render(this,
+            renderer.render(this,
                 it.toInt(),
                 nativeAd,
                 adStyle)
         }
     }
 
-    fun renderAd() {
+    fun showFailedAd() {
         AdSize.FINDER.pickSize(context, adType, measuredHeight)?.let{
-            adViewHelper.showFailedAd(this, it, it.toPixels(context), adStyle)
+            renderer.showFailedAd(this, it, it.toPixels(context), adStyle)
         }
     }
 
@@ -109,7 +109,7 @@ class NativeAdView(context: Context) : FrameLayout(context) {
         }
     }
 
-    private class NativeAdListener2(nativeAdsView: NativeAdView) : AdListener(){
+    private class NativeAdFailedListener(nativeAdsView: NativeAdView) : AdListener(){
         private val viewRef = WeakReference(nativeAdsView)
         /**
          * A failed load shows the failed-ad layout at the same size lookup used for loading.
@@ -118,7 +118,7 @@ class NativeAdView(context: Context) : FrameLayout(context) {
             val view = viewRef.get()
             val context = view?.context
             if (view == null || context == null) return
-            view.renderAd()
+            view.showFailedAd()
         }
     }
 }
