@@ -16,6 +16,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.android.gms.ads.reward.RewardedVideoAdListener
 import cu.chuoi.huhusdk.HuhuSdk
 import cu.chuoi.huhusdk.R
+import cu.chuoi.huhusdk.adNetwork.AD_VIEW_INDEX_NOT_FOUND
 import cu.chuoi.huhusdk.adNetwork.BaseAdsHelper
 import cu.chuoi.huhusdk.adNetwork.InterstitialAdsListener
 import cu.chuoi.huhusdk.adNetwork.RewardVideoAdsListener
@@ -45,7 +46,7 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
     override fun initAdView(rootView: View, showAfterInit: Boolean): Int {
         if (!canShowAds())
-            return -1
+            return AD_VIEW_INDEX_NOT_FOUND
 
         return try {
             // A missing container or a container of another view type throws here; the catch turns
@@ -89,7 +90,7 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             index
         } catch (ex: Exception) {
             ex.printStackTrace()
-            -1
+            AD_VIEW_INDEX_NOT_FOUND
         }
     }
 

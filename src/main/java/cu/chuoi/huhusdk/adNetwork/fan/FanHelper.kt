@@ -26,6 +26,7 @@ import com.facebook.ads.RewardedVideoAd
 import com.facebook.ads.RewardedVideoAdListener
 import cu.chuoi.huhusdk.HuhuSdk
 import cu.chuoi.huhusdk.R
+import cu.chuoi.huhusdk.adNetwork.AD_VIEW_INDEX_NOT_FOUND
 import cu.chuoi.huhusdk.adNetwork.BaseAdsHelper
 import cu.chuoi.huhusdk.adNetwork.InterstitialAdsListener
 import cu.chuoi.huhusdk.adNetwork.RewardVideoAdsListener
@@ -209,7 +210,7 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
      */
     override fun initAdView(rootView: View, showAfterInit: Boolean): Int {
         if (!canShowAds())
-            return -1
+            return AD_VIEW_INDEX_NOT_FOUND
 
         try {
             val adViewContainer = rootView.findViewById<View>(R.id.ads_banner_container) as FrameLayout
@@ -258,7 +259,7 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             return index
         } catch (ex: Exception) {
             ex.printStackTrace()
-            return -1
+            return AD_VIEW_INDEX_NOT_FOUND
         }
     }
 
