@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 
+import cu.chuoi.huhusdk.HuhuSdk
 import cu.chuoi.huhusdk.R
 import cu.chuoi.huhusdk.rating.RatingListener
 
@@ -39,8 +40,7 @@ class RatingDialog private constructor() {
 
         val rated: Boolean
 
-        // Mode 0 is MODE_PRIVATE.
-        val preferences = context?.getSharedPreferences("huhusdk.pref.private", 0)
+        val preferences = context?.getSharedPreferences(HuhuSdk.prefname, Context.MODE_PRIVATE)
         val editor = preferences?.edit()
         val isRated = preferences?.getBoolean("key_is_rated_app", false) ?: false
 
