@@ -38,14 +38,14 @@ class RatingDialog private constructor() {
     fun showIfNeeded(): Boolean {
         if (context == null) return false
 
-        val rated: Boolean
+        val shown: Boolean
 
         val preferences = context?.getSharedPreferences(HuhuSdk.prefname, Context.MODE_PRIVATE)
         val editor = preferences?.edit()
         val isRated = preferences?.getBoolean("key_is_rated_app", false) ?: false
 
         if (isRated) {
-            rated = false
+            shown = false
         } else {
 
             // get number call rate app
@@ -55,31 +55,31 @@ class RatingDialog private constructor() {
             val curNumberCall = numberCall!! + 1
 
             if (curNumberCall < launchThreshold) {
-                rated = false
+                shown = false
                 editor?.putInt("key_number_call_rated_app", curNumberCall)
                 editor?.apply()
             } else {
                 // The count is reset before the dialog appears, so choosing Later waits another
                 // full launchThreshold calls.
-                rated = true
+                shown = true
 
                 // reset number call
                 editor?.putInt("key_number_call_rated_app", 0)
                 editor?.apply()
 
                 // show rate dialog
-                val alertDialog1 =
+                val dialogBuilder =
                     AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-                alertDialog1.setTitle(title)
+                dialogBuilder.setTitle(title)
 
                 // set message
-                alertDialog1.setMessage(message)
+                dialogBuilder.setMessage(message)
 
                 // Yes listener
-                alertDialog1.setPositiveButton(positiveText, RateYesListener(editor!!, this))
+                dialogBuilder.setPositiveButton(positiveText, RateYesListener(editor!!, this))
 
                 // Cancel listener
-                alertDialog1.setNegativeButton(
+                dialogBuilder.setNegativeButton(
                     negativeText,
                     DialogInterface.OnClickListener { dialog, _ ->
                         dialogListener?.onCancel()
@@ -87,10 +87,10 @@ class RatingDialog private constructor() {
                         dialog.dismiss()
                     })
                 // show needs a context that can host a window, such as an Activity.
-                alertDialog1.create().show()
+                dialogBuilder.create().show()
             }
         }
-        return rated
+        return shown
     }
 
     internal fun openStore() {
