@@ -39,7 +39,7 @@ enum class AdSize(private val heightDp: Float, private val layoutRes: Int = -1) 
                         }
                     }
 
-                    else -> AdSize.values().sortedByDescending { it -> it.heightDp }
+                    else -> AdSize.values().sortedByDescending { it.heightDp }
                         .firstOrNull { height >= it.toPixels(context) }
                 }
             }

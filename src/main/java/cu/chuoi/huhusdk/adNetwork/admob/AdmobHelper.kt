@@ -58,8 +58,7 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             val adView = AdView(rootView.context).apply {
                 adUnitId = admobIDs?.bannerId
                 // The banner size is applied to the view, which a load requires
-                val size = AdSize.BANNER
-                adSize = size
+                adSize = AdSize.BANNER
                 adListener = object : AdListener() {
                     override fun onAdLoaded() {
                         super.onAdLoaded()

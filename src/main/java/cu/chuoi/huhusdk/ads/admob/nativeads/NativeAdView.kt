@@ -84,7 +84,7 @@ class NativeAdView(context: Context) : FrameLayout(context) {
         this.nativeAd = nativeAd
         AdSize.FINDER.findLayoutRes(context, adType, measuredHeight)?.let{
             renderer.render(this,
-                it.toInt(),
+                it,
                 nativeAd,
                 adStyle)
         }
