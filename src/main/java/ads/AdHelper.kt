@@ -14,10 +14,10 @@ interface AdHelper {
      */
     fun initInterstitial(
         context: Context,
-        isDebug: Boolean,
+        loadFirst: Boolean,
         autoReload: Boolean = true,
         autoShow: Boolean = true)
-    fun showNativeAd(rootView: View, nativeAdType: AdSize, isSmallAd: Boolean, style: NativeAdStyle)
+    fun showNativeAd(rootView: View, nativeAdType: AdSize, loadFirst: Boolean, style: NativeAdStyle)
     fun showInterstitial(callback: AdClosedListener? = null)
     fun setAdLoadListener(listener: AdLoadListener?)
     fun isLoaded(): Boolean

@@ -45,7 +45,7 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
         networkTypes.clear()
     }
 
-    override fun showNativeAd(rootView: View, nativeAdType: AdSize, isSmallAd:Boolean, style: NativeAdStyle) {
+    override fun showNativeAd(rootView: View, nativeAdType: AdSize, loadFirst:Boolean, style: NativeAdStyle) {
         if (!canShowAds()) {
             return
         }
@@ -53,7 +53,7 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
         // Native ads and the banner position go to the first non-APPLOVIN network only; with no
         // such network the call returns.
         val networkType = networkTypes.firstOrNull { it != AdNetwork.APPLOVIN } ?: return
-        adHelperList[networkType]?.showNativeAd(rootView, nativeAdType, isSmallAd, style)
+        adHelperList[networkType]?.showNativeAd(rootView, nativeAdType, loadFirst, style)
     }
 
     override fun setBannerPosition(bannerPosition: Int) {
@@ -61,12 +61,12 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
         adHelperList[networkType]?.setBannerPosition(bannerPosition)
     }
 
-    override fun initInterstitial(context: Context, isDebug: Boolean, autoReload: Boolean, autoShow: Boolean) {
+    override fun initInterstitial(context: Context, loadFirst: Boolean, autoReload: Boolean, autoShow: Boolean) {
         if (!canShowAds()) {
             return
         }
 
-        networkTypes.forEach { adHelperList[it]?.initInterstitial(context, isDebug, autoReload, autoShow) }
+        networkTypes.forEach { adHelperList[it]?.initInterstitial(context, loadFirst, autoReload, autoShow) }
     }
 
     override fun showInterstitial(callback: AdClosedListener?) {

@@ -35,10 +35,10 @@ class ApplovinAdManager(private val canShowAds: () -> Boolean) : AdHelper {
     override fun setBannerPosition(position: Int) {}
 
 
-    override fun initInterstitial(context: Context, animate: Boolean, progress: Boolean, allowSkip: Boolean) {
+    override fun initInterstitial(context: Context, loadFirst: Boolean, autoReload: Boolean, autoShow: Boolean) {
         if (!canShowAds()) return
-        interstitial.initialize(context, this, progress)
-        if (animate) loadAds()
+        interstitial.initialize(context, this, autoReload)
+        if (loadFirst) loadAds()
     }
 
     /**
@@ -69,7 +69,7 @@ class ApplovinAdManager(private val canShowAds: () -> Boolean) : AdHelper {
         interstitial.setAdListener(listener)
     }
 
-    override fun showNativeAd(rootView: View, nativeAdType: AdSize, animate: Boolean, style: NativeAdStyle) {
+    override fun showNativeAd(rootView: View, nativeAdType: AdSize, loadFirst: Boolean, style: NativeAdStyle) {
 
     }
 }

@@ -124,7 +124,7 @@ class FanAdManager(private val canShowAds: () -> Boolean) : AdHelper {
     override fun showNativeAd(
         rootView: View,
         nativeAdType: AdSize,
-        forceHide: Boolean,
+        loadFirst: Boolean,
         style: NativeAdStyle
     ) {
         if (canShowAds().not()) return
@@ -161,9 +161,9 @@ class FanAdManager(private val canShowAds: () -> Boolean) : AdHelper {
         })
 
         nativeContainers.add(Pair(nativeAdLayout, nativeAd))
-        // With forceHide true the container is made visible and loading starts at once; otherwise
+        // With loadFirst true the container is made visible and loading starts at once; otherwise
         // it is only registered and waits for showNativeAd(index).
-        if (forceHide) {
+        if (loadFirst) {
             showNativeAd(currentIndex)
         }
     }
