@@ -12,7 +12,7 @@ import cu.chuoi.huhusdk.R
 import ads.NativeAdStyle
 import java.lang.ref.WeakReference
 
-class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRenderer) : Dialog(context) {
+class NativeAdDialog(context: Context, private val renderer: NativeAdRenderer) : Dialog(context) {
     private val container: FrameLayout = FrameLayout(context)
     private var adLoader: AdLoader? = null
     var nativeAd: UnifiedNativeAd? = null
@@ -59,7 +59,7 @@ class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRend
     override fun show() {
         // Without a held ad, show() does nothing, so the dialog never opens empty.
         nativeAd?.let { ad ->
-            admobViewHelper.render(
+            renderer.render(
                 container,
                 R.layout.native_ad_admob_large,
                 ad,

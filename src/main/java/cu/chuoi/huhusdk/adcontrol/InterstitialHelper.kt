@@ -11,7 +11,7 @@ import ads.AdClosedListener
 import ads.AdLoadListener
 
 class InterstitialHelper(context: Context,
-                         admobViewHelper: NativeAdRenderer,
+                         renderer: NativeAdRenderer,
                          private val adConfig: AdmobIds?,
                          private val reloadOnClose: Boolean,
                          private val fallbackEnabled: Boolean) {
@@ -31,7 +31,7 @@ class InterstitialHelper(context: Context,
         if (adConfig?.interstitialId?.isNotBlank() == true)
             loadInterstitial(context, adConfig)
         if (adConfig?.nativeInterstitialId?.isNotBlank() == true)
-            loadBackupAd(context, admobViewHelper, adConfig)
+            loadBackupAd(context, renderer, adConfig)
     }
 
     fun show(listener: AdClosedListener?) {
@@ -114,8 +114,8 @@ class InterstitialHelper(context: Context,
         }
     }
 
-    private fun  loadBackupAd(context: Context, admobViewHelper: NativeAdRenderer, ids: AdmobIds) {
-        backupAd = NativeAdDialog(context, admobViewHelper).apply {
+    private fun  loadBackupAd(context: Context, renderer: NativeAdRenderer, ids: AdmobIds) {
+        backupAd = NativeAdDialog(context, renderer).apply {
             adUnitId = ids.nativeInterstitialId
             adListener = object : AdListener() {
                 override fun onAdLoaded() {
