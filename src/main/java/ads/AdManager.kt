@@ -16,7 +16,7 @@ import cu.chuoi.huhusdk.ads.fan.FanAdManager
  */
 class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: AdNetwork) : AdProvider {
     private val networkTypes = mutableListOf<AdNetwork>()
-    private val adHelperList = hashMapOf<AdNetwork, AdHelper>()
+    private val adHelpers = hashMapOf<AdNetwork, AdHelper>()
     private val pendingNetworks = mutableListOf<Any>()
     private val loadFailures = FailureTracker()
     private val showFailures = FailureTracker()
@@ -25,7 +25,7 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
     init {
         adNetworkTypes.distinct().forEach {
             networkTypes += it
-            adHelperList[it] = when (it) {
+            adHelpers[it] = when (it) {
                 AdNetwork.ADMOB -> NativeAdController(canShowAds)
                 AdNetwork.FAN -> FanAdManager(canShowAds)
                 else -> ApplovinAdManager(canShowAds)
@@ -38,10 +38,10 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
     // ------------------------------------------------------------------------
     override fun destroy() {
         // Clearing both collections turns every later call into a no-op.
-        adHelperList.values.forEach { adHelper ->
+        adHelpers.values.forEach { adHelper ->
             adHelper.destroy()
         }
-        adHelperList.clear()
+        adHelpers.clear()
         networkTypes.clear()
     }
 
@@ -53,12 +53,12 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
         // Native ads and the banner position go to the first non-APPLOVIN network only; with no
         // such network the call returns.
         val networkType = networkTypes.firstOrNull { it != AdNetwork.APPLOVIN } ?: return
-        adHelperList[networkType]?.showNativeAd(rootView, nativeAdType, loadFirst, style)
+        adHelpers[networkType]?.showNativeAd(rootView, nativeAdType, loadFirst, style)
     }
 
     override fun setBannerPosition(bannerPosition: Int) {
         val networkType = networkTypes.firstOrNull { it != AdNetwork.APPLOVIN } ?: return
-        adHelperList[networkType]?.setBannerPosition(bannerPosition)
+        adHelpers[networkType]?.setBannerPosition(bannerPosition)
     }
 
     override fun initInterstitial(context: Context, loadFirst: Boolean, autoReload: Boolean, autoShow: Boolean) {
@@ -66,7 +66,7 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
             return
         }
 
-        networkTypes.forEach { adHelperList[it]?.initInterstitial(context, loadFirst, autoReload, autoShow) }
+        networkTypes.forEach { adHelpers[it]?.initInterstitial(context, loadFirst, autoReload, autoShow) }
     }
 
     override fun showInterstitial(callback: AdClosedListener?) {
@@ -75,19 +75,19 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
         }
 
         // Shows from the first network, in list order, that reports a loaded ad.
-        val networkType = networkTypes.firstOrNull { adHelperList[it]?.isLoaded() == true }
-        networkType?.let { adHelperList[it]?.showInterstitial(callback) }
+        val networkType = networkTypes.firstOrNull { adHelpers[it]?.isLoaded() == true }
+        networkType?.let { adHelpers[it]?.showInterstitial(callback) }
 
         // Reloads every other network that is not ready. Its old failure is removed first, so the
         // all-failed count waits for the new result. Networks without a helper give null, not
         // false, and are skipped.
-        networkTypes.filter { it != networkType && adHelperList[it]?.isLoaded() == false }.forEach {
+        networkTypes.filter { it != networkType && adHelpers[it]?.isLoaded() == false }.forEach {
             loadFailures.failedMap.remove(it)
-            adHelperList[it]?.loadAds()
+            adHelpers[it]?.loadAds()
         }
     }
 
-    override fun isLoaded(): Boolean = networkTypes.any { adHelperList[it]?.isLoaded() == true }
+    override fun isLoaded(): Boolean = networkTypes.any { adHelpers[it]?.isLoaded() == true }
 
     override fun loadAds() {
         if (!canShowAds()) {
@@ -96,14 +96,14 @@ class AdManager(private val canShowAds: () -> Boolean, vararg adNetworkTypes: Ad
 
         // Starts a fresh round, so failures from an earlier round never combine with new ones.
         loadFailures.failedMap.clear()
-        networkTypes.forEach { adHelperList[it]?.loadAds() }
+        networkTypes.forEach { adHelpers[it]?.loadAds() }
     }
 
     override fun setAdLoadListener(listener: AdLoadListener?) {
         networkTypes.forEach {
             when (listener) {
-                null -> adHelperList[it]?.setAdLoadListener(null)
-                else -> adHelperList[it]?.setAdLoadListener(LoadCallbackWrapper(it, listener))
+                null -> adHelpers[it]?.setAdLoadListener(null)
+                else -> adHelpers[it]?.setAdLoadListener(LoadCallbackWrapper(it, listener))
             }
         }
     }

@@ -17,21 +17,21 @@ class CombinedAdsHelperImpl(
      * Index 0 is preferred whenever several networks have an ad ready.
      */
     private val priorityQueue = mutableListOf<AdNetworkType>()
-    private var adHelperList = hashMapOf<AdNetworkType,BaseAdsHelper>()
+    private var adHelpers = hashMapOf<AdNetworkType,BaseAdsHelper>()
 
     init {
         adNetworkTypes.forEach {
             if(it == AdNetworkType.ADMOB){
                 if(!priorityQueue.contains(AdNetworkType.ADMOB)){
                     priorityQueue.add(AdNetworkType.ADMOB)
-                    adHelperList[AdNetworkType.ADMOB] = AdmobHelper(canShowAds)
+                    adHelpers[AdNetworkType.ADMOB] = AdmobHelper(canShowAds)
                 }
             }
 
             if(it == AdNetworkType.FAN){
                 if(!priorityQueue.contains(AdNetworkType.FAN)){
                     priorityQueue.add(AdNetworkType.FAN)
-                    adHelperList[AdNetworkType.FAN] = FanHelper(canShowAds)
+                    adHelpers[AdNetworkType.FAN] = FanHelper(canShowAds)
                 }
             }
         }
@@ -40,12 +40,12 @@ class CombinedAdsHelperImpl(
 
     override fun onDestroy() {
 
-        for (helper in adHelperList.values){
+        for (helper in adHelpers.values){
            helper.onDestroy()
         }
 
         // After clearing, calls do nothing, return false, or return AD_VIEW_INDEX_NOT_FOUND.
-        adHelperList.clear()
+        adHelpers.clear()
         priorityQueue.clear()
     }
 
@@ -55,7 +55,7 @@ class CombinedAdsHelperImpl(
         if(canShowAds()) {
             // Only the top-priority network serves banners. With no networks, or after onDestroy,
             // this gives AD_VIEW_INDEX_NOT_FOUND.
-            val index = adHelperList[priorityQueue.firstOrNull()]?.initAdView(rootView, showAfterInit) ?: AD_VIEW_INDEX_NOT_FOUND
+            val index = adHelpers[priorityQueue.firstOrNull()]?.initAdView(rootView, showAfterInit) ?: AD_VIEW_INDEX_NOT_FOUND
             if(index != AD_VIEW_INDEX_NOT_FOUND){
                 return index
             }
@@ -65,24 +65,24 @@ class CombinedAdsHelperImpl(
 
     override fun showBanner(index: Int) {
         if(canShowAds()) {
-            adHelperList[priorityQueue.firstOrNull()]?.showBanner(index)
+            adHelpers[priorityQueue.firstOrNull()]?.showBanner(index)
         }
     }
 
     override fun hideBanner(index: Int) {
         // Hiding skips the canShowAds check, so banners can still be hidden once ads are turned
         // off.
-        adHelperList[priorityQueue.firstOrNull()]?.hideBanner(index)
+        adHelpers[priorityQueue.firstOrNull()]?.hideBanner(index)
     }
 
     override fun isBannerLoaded(index: Int): Boolean {
-        return adHelperList[priorityQueue.firstOrNull()]?.isBannerLoaded(index)?:false
+        return adHelpers[priorityQueue.firstOrNull()]?.isBannerLoaded(index)?:false
     }
 
     override fun initInterstitial(context: Context, cacheAfterInit: Boolean) {
         if(canShowAds()) {
             for (type in priorityQueue) {
-                val helper = adHelperList[type]
+                val helper = adHelpers[type]
                 helper?.initInterstitial(context, cacheAfterInit)
             }
         }
@@ -92,22 +92,22 @@ class CombinedAdsHelperImpl(
         if(canShowAds()) {
             // Display Ads If Can
             val loadedAdType = priorityQueue.firstOrNull { type ->
-                adHelperList[type]?.isInterstitialLoaded() == true
+                adHelpers[type]?.isInterstitialLoaded() == true
             }
 
             // Example: with queue [ADMOB, FAN] and both loaded, only ADMOB is shown. FAN keeps its
             // cached ad, and ADMOB is not reloaded here.
             if(loadedAdType != null) {
-                adHelperList[loadedAdType]?.showInterstitial()
+                adHelpers[loadedAdType]?.showInterstitial()
             }
 
             //Request new Ad
             priorityQueue.filter { type ->
-                val adHelper = adHelperList[type]
+                val adHelper = adHelpers[type]
                 //Fill again, if Request failed and current cached Ad was displayed
                 type != loadedAdType && adHelper != null && !adHelper.isInterstitialLoaded()
             }.forEach { type ->
-                adHelperList[type]?.loadInterstitial()
+                adHelpers[type]?.loadInterstitial()
             }
         }
     }
@@ -115,7 +115,7 @@ class CombinedAdsHelperImpl(
     override fun loadInterstitial() {
        if(canShowAds()) {
            for (type in priorityQueue) {
-               val helper = adHelperList[type]
+               val helper = adHelpers[type]
                helper?.loadInterstitial()
            }
        }
@@ -126,7 +126,7 @@ class CombinedAdsHelperImpl(
      */
     override fun isInterstitialLoaded(): Boolean {
         return priorityQueue.any{ type ->
-            adHelperList[type]?.isInterstitialLoaded() == true
+            adHelpers[type]?.isInterstitialLoaded() == true
         }
     }
 
@@ -135,7 +135,7 @@ class CombinedAdsHelperImpl(
      */
     override fun setInterstitialListener(listener: InterstitialAdsListener?) {
         for (type in priorityQueue) {
-            adHelperList[type]?.setInterstitialListener(listener)
+            adHelpers[type]?.setInterstitialListener(listener)
         }
     }
 
@@ -144,47 +144,47 @@ class CombinedAdsHelperImpl(
      */
     override fun initRewardAds(context: Context, cacheAfterInit: Boolean) {
         for (type in priorityQueue) {
-            adHelperList[type]?.initRewardAds(context, cacheAfterInit)
+            adHelpers[type]?.initRewardAds(context, cacheAfterInit)
         }
     }
 
     override fun showRewardVideo() {
         // Display Ads If Can
         val loadedAdType = priorityQueue.firstOrNull { type ->
-            adHelperList[type]?.isRewardVideoLoaded() == true
+            adHelpers[type]?.isRewardVideoLoaded() == true
         }
 
         if(loadedAdType != null) {
-            adHelperList[loadedAdType]?.showRewardVideo()
+            adHelpers[loadedAdType]?.showRewardVideo()
         }
 
         //Request new Ad
         priorityQueue.filter { type ->
-            val adHelper = adHelperList[type]
+            val adHelper = adHelpers[type]
             // The network just shown is excluded, and networks already holding a video are left
             // alone. Only empty ones are asked to load.
             type != loadedAdType && adHelper != null && !adHelper.isRewardVideoLoaded()
         }.forEach { type ->
-            adHelperList[type]?.loadRewardVideo()
+            adHelpers[type]?.loadRewardVideo()
         }
     }
 
     override fun isRewardVideoLoaded(): Boolean {
         return priorityQueue.any{ type ->
-            adHelperList[type]?.isRewardVideoLoaded() == true
+            adHelpers[type]?.isRewardVideoLoaded() == true
         }
     }
 
     override fun loadRewardVideo() {
         for (type in priorityQueue) {
-            val helper = adHelperList[type]
+            val helper = adHelpers[type]
             helper?.loadRewardVideo()
         }
     }
 
     override fun setRewardVideoAdsListener(listener: RewardVideoAdsListener?) {
         for (type in priorityQueue) {
-            val helper = adHelperList[type]
+            val helper = adHelpers[type]
             helper?.setRewardVideoAdsListener(listener)
         }
     }
