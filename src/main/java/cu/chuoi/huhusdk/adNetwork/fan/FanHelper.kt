@@ -20,7 +20,6 @@ import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAd
-import com.facebook.ads.NativeAdBase
 import com.facebook.ads.NativeAdListener
 import com.facebook.ads.RewardedVideoAd
 import com.facebook.ads.RewardedVideoAdListener
@@ -195,8 +194,6 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
     fun showNative() {
         if (!canShowAds() || nativeAds == null)
             return
-
-        val set: NativeAdBase.MediaCacheFlag = NativeAdBase.MediaCacheFlag.ALL
     }
 
 
