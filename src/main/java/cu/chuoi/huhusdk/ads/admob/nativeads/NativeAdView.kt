@@ -98,8 +98,8 @@ class NativeAdView(context: Context) : FrameLayout(context) {
 
     data class PostponesLoadAdToOnMeasure(val adRequest: AdRequest)
 
-    private class NativeAdLoadedListener(nativeAdsView: NativeAdView) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener{
-        private val viewRef = WeakReference(nativeAdsView)
+    private class NativeAdLoadedListener(nativeAdView: NativeAdView) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener{
+        private val viewRef = WeakReference(nativeAdView)
         override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd?) {
             val view = viewRef.get()
             val context = view?.context
@@ -109,8 +109,8 @@ class NativeAdView(context: Context) : FrameLayout(context) {
         }
     }
 
-    private class NativeAdFailedListener(nativeAdsView: NativeAdView) : AdListener(){
-        private val viewRef = WeakReference(nativeAdsView)
+    private class NativeAdFailedListener(nativeAdView: NativeAdView) : AdListener(){
+        private val viewRef = WeakReference(nativeAdView)
         /**
          * A failed load shows the failed-ad layout at the same size lookup used for loading.
          */
