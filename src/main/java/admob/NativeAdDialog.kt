@@ -12,7 +12,7 @@ import cu.chuoi.huhusdk.R
 import ads.NativeAdStyle
 import java.lang.ref.WeakReference
 
-class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRenderer) : Dialog(context) {
+class NativeAdDialog(context: Context, private val renderer: NativeAdRenderer) : Dialog(context) {
     private val container: FrameLayout = FrameLayout(context)
     private var adLoader: AdLoader? = null
     var nativeAd: UnifiedNativeAd? = null
@@ -45,13 +45,13 @@ class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRend
         return nativeAd != null
     }
 
-    fun isAdLoaded(): Boolean {
+    fun isLoading(): Boolean {
         return adLoader?.isLoading() ?: false
     }
 
     fun release() {
         nativeAd?.destroy()
-        // With adLoader cleared, isAdLoaded() returns false until the next loadAd().
+        // With adLoader cleared, isLoading() returns false until the next loadAd().
         nativeAd = null
         adLoader = null
     }
@@ -59,7 +59,7 @@ class NativeAdDialog(context: Context, private val admobViewHelper: NativeAdRend
     override fun show() {
         // Without a held ad, show() does nothing, so the dialog never opens empty.
         nativeAd?.let { ad ->
-            admobViewHelper.render(
+            renderer.render(
                 container,
                 R.layout.native_ad_admob_large,
                 ad,

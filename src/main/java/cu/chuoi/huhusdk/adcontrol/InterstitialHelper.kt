@@ -11,7 +11,7 @@ import ads.AdClosedListener
 import ads.AdLoadListener
 
 class InterstitialHelper(context: Context,
-                         admobViewHelper: NativeAdRenderer,
+                         renderer: NativeAdRenderer,
                          private val adConfig: AdmobIds?,
                          private val reloadOnClose: Boolean,
                          private val fallbackEnabled: Boolean) {
@@ -31,7 +31,7 @@ class InterstitialHelper(context: Context,
         if (adConfig?.interstitialId?.isNotBlank() == true)
             loadInterstitial(context, adConfig)
         if (adConfig?.nativeInterstitialId?.isNotBlank() == true)
-            loadBackupAd(context, admobViewHelper, adConfig)
+            loadBackupAd(context, renderer, adConfig)
     }
 
     fun show(listener: AdClosedListener?) {
@@ -67,7 +67,7 @@ class InterstitialHelper(context: Context,
         if (interstitialAd?.isLoaded() == false && interstitialAd?.isLoading() == false)
             interstitialAd?.loadAd(buildAdRequest())
         // The backup is only reloaded when fallbackEnabled, though init loads it regardless.
-        if (fallbackEnabled && backupAd?.hasNativeAd() == false && backupAd?.isAdLoaded() == false)
+        if (fallbackEnabled && backupAd?.hasNativeAd() == false && backupAd?.isLoading() == false)
             backupAd?.loadAd()
     }
 
@@ -102,7 +102,7 @@ class InterstitialHelper(context: Context,
                     if (backupAd?.hasNativeAd() == true) {
                         waitingForAd = false
                         loadListener?.onAdLoaded()
-                    } else if (backupAd?.isAdLoaded() == true) {
+                    } else if (backupAd?.isLoading() == true) {
                         //Esperar a que cargue backupAd, es llamado desde onAdFailedToLoad de backupAd
                     } else {
                         waitingForAd = false
@@ -114,8 +114,8 @@ class InterstitialHelper(context: Context,
         }
     }
 
-    private fun  loadBackupAd(context: Context, admobViewHelper: NativeAdRenderer, ids: AdmobIds) {
-        backupAd = NativeAdDialog(context, admobViewHelper).apply {
+    private fun  loadBackupAd(context: Context, renderer: NativeAdRenderer, ids: AdmobIds) {
+        backupAd = NativeAdDialog(context, renderer).apply {
             adUnitId = ids.nativeInterstitialId
             adListener = object : AdListener() {
                 override fun onAdLoaded() {

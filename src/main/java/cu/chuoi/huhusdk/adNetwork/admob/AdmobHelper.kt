@@ -16,6 +16,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.android.gms.ads.reward.RewardedVideoAdListener
 import cu.chuoi.huhusdk.HuhuSdk
 import cu.chuoi.huhusdk.R
+import cu.chuoi.huhusdk.adNetwork.AD_VIEW_INDEX_NOT_FOUND
 import cu.chuoi.huhusdk.adNetwork.BaseAdsHelper
 import cu.chuoi.huhusdk.adNetwork.InterstitialAdsListener
 import cu.chuoi.huhusdk.adNetwork.RewardVideoAdsListener
@@ -27,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
-    private val admobIDs = HuhuSdk.adManager
+    private val admobIDs = HuhuSdk.admobIds
 
     private var interstitialAds: InterstitialAd? = null
     private var rewardedVideoAds: RewardedVideoAd? = null
@@ -45,7 +46,7 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
 
     override fun initAdView(rootView: View, showAfterInit: Boolean): Int {
         if (!canShowAds())
-            return -1
+            return AD_VIEW_INDEX_NOT_FOUND
 
         return try {
             // A missing container or a container of another view type throws here; the catch turns
@@ -57,8 +58,7 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             val adView = AdView(rootView.context).apply {
                 adUnitId = admobIDs?.bannerId
                 // The banner size is applied to the view, which a load requires
-                val size = AdSize.BANNER
-                adSize = size
+                adSize = AdSize.BANNER
                 adListener = object : AdListener() {
                     override fun onAdLoaded() {
                         super.onAdLoaded()
@@ -89,7 +89,7 @@ class AdmobHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             index
         } catch (ex: Exception) {
             ex.printStackTrace()
-            -1
+            AD_VIEW_INDEX_NOT_FOUND
         }
     }
 

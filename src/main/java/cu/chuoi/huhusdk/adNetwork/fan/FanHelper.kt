@@ -20,12 +20,12 @@ import com.facebook.ads.InterstitialAd
 import com.facebook.ads.InterstitialAdListener
 import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAd
-import com.facebook.ads.NativeAdBase
 import com.facebook.ads.NativeAdListener
 import com.facebook.ads.RewardedVideoAd
 import com.facebook.ads.RewardedVideoAdListener
 import cu.chuoi.huhusdk.HuhuSdk
 import cu.chuoi.huhusdk.R
+import cu.chuoi.huhusdk.adNetwork.AD_VIEW_INDEX_NOT_FOUND
 import cu.chuoi.huhusdk.adNetwork.BaseAdsHelper
 import cu.chuoi.huhusdk.adNetwork.InterstitialAdsListener
 import cu.chuoi.huhusdk.adNetwork.RewardVideoAdsListener
@@ -39,7 +39,7 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
     /**
      * When fanIDs is null, every ad object is created with a null placement ID.
      */
-    private val fanIDs = HuhuSdk.fanAdLoader
+    private val fanIDs = HuhuSdk.fanIds
 
     // Ads Object
     private var interstitialAds: InterstitialAd? = null
@@ -194,8 +194,6 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
     fun showNative() {
         if (!canShowAds() || nativeAds == null)
             return
-
-        val set: NativeAdBase.MediaCacheFlag = NativeAdBase.MediaCacheFlag.ALL
     }
 
 
@@ -209,7 +207,7 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
      */
     override fun initAdView(rootView: View, showAfterInit: Boolean): Int {
         if (!canShowAds())
-            return -1
+            return AD_VIEW_INDEX_NOT_FOUND
 
         try {
             val adViewContainer = rootView.findViewById<View>(R.id.ads_banner_container) as FrameLayout
@@ -258,7 +256,7 @@ class FanHelper(private val canShowAds: () -> Boolean) : BaseAdsHelper {
             return index
         } catch (ex: Exception) {
             ex.printStackTrace()
-            return -1
+            return AD_VIEW_INDEX_NOT_FOUND
         }
     }
 

@@ -15,7 +15,7 @@ import com.facebook.ads.NativeAdListener
 import com.facebook.ads.NativeBannerAd
 
 import cu.chuoi.huhusdk.HuhuSdk
-import cu.chuoi.huhusdk.Resources2
+import cu.chuoi.huhusdk.R
 import ads.AdClosedListener
 import ads.AdHelper
 import ads.AdLoadListener
@@ -37,7 +37,7 @@ class FanAdManager(private val canShowAds: () -> Boolean) : AdHelper {
     private var showListener: AdClosedListener? = null
 
     private val lock = AdLock()
-    private val adIds = HuhuSdk.fanAdLoader
+    private val adIds = HuhuSdk.fanIds
     private val bannerWrappers = mutableListOf<BannerWrapper>()
     private val rewardWrapper = RewardWrapper()
 
@@ -124,12 +124,12 @@ class FanAdManager(private val canShowAds: () -> Boolean) : AdHelper {
     override fun showNativeAd(
         rootView: View,
         nativeAdType: AdSize,
-        forceHide: Boolean,
+        loadFirst: Boolean,
         style: NativeAdStyle
     ) {
         if (canShowAds().not()) return
 
-        val adContainerId = Resources2.id.ads_native_container
+        val adContainerId = R.id.ads_native_container
         val context = rootView.context
 
         // BANNER_SMALL uses the native banner placement; every other size uses the full native
@@ -161,9 +161,9 @@ class FanAdManager(private val canShowAds: () -> Boolean) : AdHelper {
         })
 
         nativeContainers.add(Pair(nativeAdLayout, nativeAd))
-        // With forceHide true the container is made visible and loading starts at once; otherwise
+        // With loadFirst true the container is made visible and loading starts at once; otherwise
         // it is only registered and waits for showNativeAd(index).
-        if (forceHide) {
+        if (loadFirst) {
             showNativeAd(currentIndex)
         }
     }

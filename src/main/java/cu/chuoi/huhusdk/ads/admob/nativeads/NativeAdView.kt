@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import admob.NativeAdRenderer2
+import admob.DefaultNativeAdRenderer
 import ads.AdSize
 import ads.NativeAdStyle
 import java.lang.ref.WeakReference
@@ -19,7 +19,7 @@ class NativeAdView(context: Context) : FrameLayout(context) {
     var adType: AdSize = AdSize.SMART_BANNER
     var adStyle: NativeAdStyle = NativeAdStyle.getDefaultStyle()
 
-    private val adViewHelper: NativeAdRenderer2 = NativeAdRenderer2()
+    private val renderer: DefaultNativeAdRenderer = DefaultNativeAdRenderer()
     private var nativeAd : UnifiedNativeAd? = null
 
     /**
@@ -61,14 +61,14 @@ class NativeAdView(context: Context) : FrameLayout(context) {
         // When no size fits the measured height, nothing is shown or requested.
         if (adSize == null) return
 
-        adViewHelper.showLoading(this, adSize.toPixels(context), adStyle)
+        renderer.showLoading(this, adSize.toPixels(context), adStyle)
 
         // The loader gets the application context and both listeners hold this view only weakly,
         // so a pending load does not keep the view reachable.
         context?.applicationContext?.let {
             AdLoader.Builder(it, adUnitId)
                 .forUnifiedNativeAd(NativeAdLoadedListener(this))
-                .withAdListener(NativeAdListener2(this))
+                .withAdListener(NativeAdFailedListener(this))
                 .withNativeAdOptions(NativeAdOptions.Builder()
                     .setVideoOptions(VideoOptions.Builder()
                     .setStartMuted(true)
@@ -83,23 +83,23 @@ class NativeAdView(context: Context) : FrameLayout(context) {
         destroy()
         this.nativeAd = nativeAd
         AdSize.FINDER.findLayoutRes(context, adType, measuredHeight)?.let{
-            adViewHelper.render(this,
-                it.toInt(),
+            renderer.render(this,
+                it,
                 nativeAd,
                 adStyle)
         }
     }
 
-    fun renderAd() {
+    fun showFailedAd() {
         AdSize.FINDER.pickSize(context, adType, measuredHeight)?.let{
-            adViewHelper.showFailedAd(this, it, it.toPixels(context), adStyle)
+            renderer.showFailedAd(this, it, it.toPixels(context), adStyle)
         }
     }
 
     data class PostponesLoadAdToOnMeasure(val adRequest: AdRequest)
 
-    private class NativeAdLoadedListener(nativeAdsView: NativeAdView) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener{
-        private val viewRef = WeakReference(nativeAdsView)
+    private class NativeAdLoadedListener(nativeAdView: NativeAdView) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener{
+        private val viewRef = WeakReference(nativeAdView)
         override fun onUnifiedNativeAdLoaded(nativeAd: UnifiedNativeAd?) {
             val view = viewRef.get()
             val context = view?.context
@@ -109,8 +109,8 @@ class NativeAdView(context: Context) : FrameLayout(context) {
         }
     }
 
-    private class NativeAdListener2(nativeAdsView: NativeAdView) : AdListener(){
-        private val viewRef = WeakReference(nativeAdsView)
+    private class NativeAdFailedListener(nativeAdView: NativeAdView) : AdListener(){
+        private val viewRef = WeakReference(nativeAdView)
         /**
          * A failed load shows the failed-ad layout at the same size lookup used for loading.
          */
@@ -118,7 +118,7 @@ class NativeAdView(context: Context) : FrameLayout(context) {
             val view = viewRef.get()
             val context = view?.context
             if (view == null || context == null) return
-            view.renderAd()
+            view.showFailedAd()
         }
     }
 }

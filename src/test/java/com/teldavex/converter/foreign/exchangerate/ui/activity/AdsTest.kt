@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import admob.AdmobIds
-import admob.NativeAdRenderer2
+import admob.DefaultNativeAdRenderer
 import ads.AdLoadListener
 import ads.AdManager
 import ads.AdNetwork
@@ -24,7 +24,6 @@ import com.teldavex.converter.foreign.chart.entity.Currency
 import com.teldavex.converter.foreign.chart.entity.ExchangeData
 import com.teldavex.converter.foreign.exchangerate.R
 import com.teldavex.converter.foreign.exchangerate.helper.AdsInterstitialHelperImpl
-import cu.chuoi.huhusdk.Resources2
 import cu.chuoi.huhusdk.ads.admob.nativeads.NativeAdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,7 +93,7 @@ class AdsTest {
         // After the loading dots, the slot holds native_ad_failed in their place.
         val slot = container.getChildAt(0) as NativeAdView
         assertEquals(1, slot.childCount)
-        assertNotNull(slot.getChildAt(0).findViewById<View>(Resources2.Ids.ad_headline))
+        assertNotNull(slot.getChildAt(0).findViewById<View>(R.id.ad_headline))
     }
 
     @Test
@@ -137,7 +136,7 @@ class AdsTest {
     @Test
     fun interstitialHelperRequestsItsAdsWhenCreated() {
         val failures = Failures()
-        InterstitialHelper(RuntimeEnvironment.getApplication(), NativeAdRenderer2(), HuhuSdk.adManager, false, false).loadListener = failures
+        InterstitialHelper(RuntimeEnvironment.getApplication(), DefaultNativeAdRenderer(), HuhuSdk.admobIds, false, false).loadListener = failures
         idle(100)
         assertEquals(1, failures.count)
     }
@@ -145,8 +144,8 @@ class AdsTest {
     @Test
     fun interstitialHelperWithOnlyTheNativeBackupReportsItsResult() {
         val failures = Failures()
-        val ids = AdmobIds("", "", HuhuSdk.adManager!!.nativeInterstitialId, "", "", emptyList())
-        val helper = InterstitialHelper(RuntimeEnvironment.getApplication(), NativeAdRenderer2(), ids, false, true)
+        val ids = AdmobIds("", "", HuhuSdk.admobIds!!.nativeInterstitialId, "", "", emptyList())
+        val helper = InterstitialHelper(RuntimeEnvironment.getApplication(), DefaultNativeAdRenderer(), ids, false, true)
         helper.loadListener = failures
         helper.reload()
         idle(100)
