@@ -21,9 +21,9 @@ interface OnConverterListener {
 
     fun onChangeCurrencyToClicked()
 
-    fun onTimeChartClicked(index: Int, timeConverter: Boolean)
+    fun onTimeChartClicked(index: Int, isLoadingChart: Boolean)
 
-    fun onStyleChartClicked(index: Int, isStyle: Boolean)
+    fun onStyleChartClicked(index: Int, isLoadingChart: Boolean)
 
     fun onReloadChartClicked()
 

@@ -319,15 +319,15 @@ class AdvancedCurrencyFragment : BaseFragment()
         ChooseSingleCurrencyActivity.start(this, ChooseSingleCurrencyActivity.REQUEST_CHOOSE_TO)
     }
 
-    override fun onTimeChartClicked(index: Int, timeConverter: Boolean) {
-        // Clicks flagged as timeConverter are ignored.
-        if (timeConverter) return
+    override fun onTimeChartClicked(index: Int, isLoadingChart: Boolean) {
+        // Clicks while a chart is loading are ignored.
+        if (isLoadingChart) return
 
         presenter?.changeTimeChart(index)
     }
 
-    override fun onStyleChartClicked(index: Int, isStyle: Boolean) {
-        presenter?.changeStyleChart(index, isStyle)
+    override fun onStyleChartClicked(index: Int, isLoadingChart: Boolean) {
+        presenter?.changeStyleChart(index, isLoadingChart)
     }
 
     override fun onReloadChartClicked() {
